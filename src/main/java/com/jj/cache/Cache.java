@@ -1,0 +1,5 @@
+package com.jj.cache;
+
+public class Cache {
+	public static boolean check = true;
+}
