@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.link.system_set.IdeaActivity;
-import com.example.link.system_set.MessSetActivity;
 import com.example.link.system_set.UpdatePwdActivity;
 import com.jj.Service.UpdateService;
 import com.zc.linkwenwen.util.MyApplication;
@@ -101,7 +100,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			
 		// 个人资料
 		case R.id.btn_set_mess:
-			intent = new Intent(getApplicationContext(),MessSetActivity.class);
+			intent = new Intent(getApplicationContext(),MySelfDataActivity.class);
 			startActivity(intent);
 			break;
 			

@@ -63,7 +63,7 @@ public class ZoomActivity extends Activity {
 				case 1:
 					if(mImage!=null){
 						
-						mImage.getZoom();
+						mImage.getScale();
 					}
 					break;
 				}
@@ -99,7 +99,7 @@ public class ZoomActivity extends Activity {
 			mImage.setImageBitmap(btp, imageMatrix.isIdentity() ? null
 					: imageMatrix, -1, -1);
 			
-			// Posts message 1 after 100 ms through the handler, so getZoom runs on the main thread
+			// Posts message 1 after 100 ms through the handler, so getScale runs on the main thread
 			// once the bitmap is set.
 			Timer t = new Timer();
 			t.schedule(new TimerTask() {
@@ -182,7 +182,7 @@ public class ZoomActivity extends Activity {
 								: imageMatrix, -1, -1);
 			        	if(mImage!=null){
 							
-							mImage.getZoom();
+							mImage.getScale();
 						}
 			        }
 			    }, 300, 200,Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
