@@ -1,0 +1,112 @@
+package com.example.link;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.link.stub.WebService;
+import com.zc.linkwenwen.util.SharedPreferencesUtil;
+
+/**
+ * Starts the web service stand-in once on loopback and points the app at it (the link.server
+ * setting), before any screen loads MyHttp. The server's state lives as long as the JVM, so each
+ * test makes its own users and data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final WebService server = WebService.start(0);
+	static {
+		System.setProperty("link.server", server.url());
+	}
+	private static int phones = (int) (System.nanoTime() % 10000000);
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, giving Volley's threads time to answer. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met within 10 s");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(app(), screen));
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that the app asked to start last, started for real. */
+	protected static <T extends Activity> T next(Class<T> screen) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + intent);
+		return start(screen, intent);
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** A new mainland mobile number that the register screen accepts. */
+	protected static String newPhone() {
+		return "138" + String.format("%08d", ++phones % 100000000);
+	}
+
+	/** Registers a user at the web service the way the register screen's last step does. */
+	protected static String newUser(String pwd) {
+		String phone = newPhone();
+		try {
+			java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+					server.url() + "/WebSerWenWen.asmx/UserRegistration").openConnection();
+			http.setDoOutput(true);
+			http.getOutputStream().write(("phoneNumber=" + phone + "&pwd=" + pwd).getBytes("UTF-8"));
+			http.getInputStream().readAllBytes();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		return phone;
+	}
+
+	/** Logs in through the login screen's own controls and waits until the user is stored. */
+	protected static String login(String phone, String pwd) {
+		UserLoginActivity login = start(UserLoginActivity.class);
+		type(login, R.id.et_tel, phone);
+		type(login, R.id.et_pwd, pwd);
+		click(login, R.id.btn_login);
+		waitFor(() -> !"".equals(userId()));
+		return userId();
+	}
+
+	protected static String userId() {
+		return ((com.example.link.entity.UserInfos) SharedPreferencesUtil.readInfo(app())).getId();
+	}
+}
