@@ -132,7 +132,7 @@ public class UserLoginActivity extends Activity implements Handler.Callback,
 									SharedPreferencesUtil.writeInfo(
 											getApplicationContext(), userInfos);
 									MySelfActivity.reumeStuta = 2;
-
+									setResult(RESULT_OK);
 									finish();
 								}
 

@@ -1,0 +1,75 @@
+package com.example.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.example.link.entity.UserInfos;
+import com.zc.linkwenwen.util.SharedPreferencesUtil;
+
+/** Editing the profile (个人资料), from the personal tab's avatar and from the settings. */
+public class MySelfDataActivityTest extends AppTestBase {
+
+	@Test
+	public void editFromAvatarShowsOnPersonalTab() {
+		String phone = newUser("pass123");
+		login(phone, "pass123");
+		MySelfActivity me = start(MySelfActivity.class);
+		waitFor(() -> phone.equals(MySelfActivityTest.text(me, R.id.tv_name)));
+		click(me, R.id.iv_heard_icon);
+		MySelfDataActivity data = next(MySelfDataActivity.class);
+		assertEquals(phone, MySelfActivityTest.text(data, R.id.et_name));
+		type(data, R.id.et_name, "王掌柜");
+		type(data, R.id.et_area, "杭州");
+		click(data, R.id.btn_submit);
+		waitFor(data::isFinishing);
+
+		shadowOf(me).receiveResult(data.getIntent(), shadowOf(data).getResultCode(), null);
+		waitFor(() -> "王掌柜".equals(MySelfActivityTest.text(me, R.id.tv_name)));
+		assertEquals("杭州", user().getArea());
+	}
+
+	@Test
+	public void newAvatarFromSettingsShowsOnPersonalTab() throws Exception {
+		login(newUser("pass123"), "pass123");
+		SetActivity set = start(SetActivity.class);
+		click(set, R.id.btn_set_mess);
+		MySelfDataActivity data = next(MySelfDataActivity.class);
+		click(data, R.id.iv_heard_icon);
+		ShadowActivity.IntentForResult pick = shadowOf(data).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		Uri picture = Uri.parse("content://media/external/images/1");
+		shadowOf(app().getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(Files.readAllBytes(Path.of("src/main/res/drawable/iv_default.png"))));
+		shadowOf(data).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		click(data, R.id.btn_submit);
+		waitFor(data::isFinishing);
+		assertTrue(user().getImages().startsWith(server.url() + "/images/"));
+		ImageView avatar = (ImageView) start(MySelfActivity.class).findViewById(R.id.iv_heard_icon);
+		waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1);
+	}
+
+	@Test
+	public void loggedOutSaveAsksForLogIn() {
+		MySelfDataActivity data = start(MySelfDataActivity.class);
+		click(data, R.id.btn_submit);
+		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	private static UserInfos user() {
+		return (UserInfos) SharedPreferencesUtil.readInfo(app());
+	}
+}

@@ -1,0 +1,68 @@
+package com.example.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.example.link.entity.UserInfos;
+import com.zc.linkwenwen.util.SharedPreferencesUtil;
+
+/** Jobs 3 and 4: log in with phone and password, or through QZone / Sina Weibo (fault C1). */
+public class UserLoginActivityTest extends AppTestBase {
+
+	@Test
+	public void phoneLogInStoresUserAndReturnsOk() {
+		String phone = newUser("pass123");
+		UserLoginActivity login = start(UserLoginActivity.class);
+		type(login, R.id.et_tel, phone);
+		type(login, R.id.et_pwd, "pass123");
+		click(login, R.id.btn_login);
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(phone, user().getName());
+		assertEquals(phone, SharedPreferencesUtil.readAutoUserPwd(app()).getTel());
+	}
+
+	@Test
+	public void thirdPartyLogIn() {
+		for (int button : new int[] { R.id.btn_qq, R.id.btn_sina }) {
+			UserLoginActivity login = start(UserLoginActivity.class);
+			click(login, button);
+			waitFor(login::isFinishing);
+			assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+			assertEquals(app().getString(R.string.auth_complete), ShadowToast.getTextOfLatestToast());
+			assertEquals(button == R.id.btn_qq ? "QZone用户" : "SinaWeibo用户", user().getName());
+			assertTrue(user().getImages().startsWith(server.url() + "/images/"));
+		}
+	}
+
+	@Test
+	public void logInChecks() {
+		UserLoginActivity login = start(UserLoginActivity.class);
+		type(login, R.id.et_tel, newUser("pass123"));
+		click(login, R.id.btn_login);
+		assertEquals(app().getString(R.string.please_input_null), ShadowToast.getTextOfLatestToast());
+
+		type(login, R.id.et_pwd, "wrong1");
+		click(login, R.id.btn_login);
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertEquals("", userId());
+
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(login, R.id.btn_login);
+		assertEquals(app().getString(R.string.network_state), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static UserInfos user() {
+		return (UserInfos) SharedPreferencesUtil.readInfo(app());
+	}
+}
