@@ -192,12 +192,12 @@ public class PleaseQueryActivity extends AbsListViewBaseActivity implements
 	 */
 	private void writeCache() {
 		if (arrayTmp != null) {
-			myCache.put("money_answer_list", arrayTmp, Integer.MAX_VALUE);
+			myCache.put("please_answer_list", arrayTmp, Integer.MAX_VALUE);
 		}
 	}
 
 	private void readCache() {
-		JSONArray testJsonArray = myCache.getAsJSONArray("money_answer_list");
+		JSONArray testJsonArray = myCache.getAsJSONArray("please_answer_list");
 		if (testJsonArray != null) {
 			simpleQueryList = MyJson.getProblemMoneyList(testJsonArray
 					.toString());

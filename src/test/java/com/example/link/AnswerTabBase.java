@@ -1,0 +1,77 @@
+package com.example.link;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/** Helpers for the Answer tab's tests: test data made at the web service, list rows, results. */
+public abstract class AnswerTabBase extends AppTestBase {
+	/** The seeded expert (ProblemsType "0") that the login tests use. */
+	protected static final String EXPERT_PHONE = "13900000001";
+
+	/** Posts form fields (name, value, ...) to one web service method and returns the reply. */
+	protected static String api(String method, String... kv) {
+		StringBuilder form = new StringBuilder();
+		try {
+			for (int i = 0; i < kv.length; i += 2)
+				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+			java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+					server.url() + "/WebSerWenWen.asmx/" + method).openConnection();
+			http.setDoOutput(true);
+			http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+			return new String(http.getInputStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The id of a registered user, read from the web service's login reply. */
+	protected static String idOf(String phone) {
+		try {
+			return new JSONArray(api("UserLoginInfo", "phoneNumber", phone, "pwd", "123456")).getJSONObject(1)
+					.getJSONArray("T1").getJSONObject(0).getString("Id");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new question by a fresh user, with this text, reward, category keyword and ask-experts box. */
+	protected static String ask(String text, int reward, String type, boolean experts) {
+		String id = idOf(newUser("123456"));
+		api("GetProblem", "NameId", id, "Problem", text, "Images", "", "CaiFuZhi", "" + reward, "WenTiFeiLei", type, "ZhuanJia",
+				experts ? "1" : "0");
+		return text;
+	}
+
+	/** The text of view id in each row the list's adapter binds (rows without that view are skipped). */
+	protected static List<String> rows(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView text = (TextView) adapter.getView(i, null, list).findViewById(id);
+			if (text != null)
+				texts.add(text.getText().toString());
+		}
+		return texts;
+	}
+
+	/** Hands the result that callee finished with back to caller, as the system would. */
+	protected static void result(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	protected static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+}

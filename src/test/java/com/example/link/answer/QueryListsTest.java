@@ -1,0 +1,72 @@
+package com.example.link.answer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.link.AnswerActivity;
+import com.example.link.AnswerTabBase;
+import com.example.link.R;
+
+/** Jobs 18-20: the newcomers', reward and ask-the-experts question lists of the Answer tab. */
+public class QueryListsTest extends AnswerTabBase {
+
+	@Test
+	public void newcomersListShowsTheLatestQuestions() {
+		String text = ask("新店开业第一个月怎么做活动？", 0, "mendian", false);
+		click(start(AnswerActivity.class), R.id.btn_new_answer);
+		ListView list = (ListView) next(NewQueryActivity.class).findViewById(android.R.id.list);
+		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
+	}
+
+	@Test
+	public void rewardListShowsRewardedQuestions() {
+		String text = ask("加盟费一般怎么谈？", 99999, "jiameng", false);
+		click(start(AnswerActivity.class), R.id.btn_high_money);
+		ListView list = (ListView) next(MoneyQueryActivity.class).findViewById(android.R.id.list);
+		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
+	}
+
+	@Test
+	public void expertsSeeTheQuestionsPutToExperts() {
+		String text = ask("中央厨房什么时候建合适？", 0, "mendian", true);
+		login(EXPERT_PHONE, "123456");
+		AnswerActivity answer = start(AnswerActivity.class);
+		assertEquals(View.VISIBLE, answer.findViewById(R.id.btn_please).getVisibility());
+		click(answer, R.id.btn_please);
+		ListView list = (ListView) next(PleaseQueryActivity.class).findViewById(android.R.id.list);
+		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
+	}
+
+	@Test
+	public void askTheExpertsButtonOnlyForExperts() {
+		assertEquals(View.GONE, start(AnswerActivity.class).findViewById(R.id.btn_please).getVisibility());
+		login(newUser("123456"), "123456");
+		assertEquals(View.GONE, start(AnswerActivity.class).findViewById(R.id.btn_please).getVisibility());
+	}
+
+	/** C6: offline, the experts' list shows its own last rows, not the reward list's. */
+	@Test
+	public void expertsListKeepsItsOwnRowsOffline() {
+		String forExperts = ask("督导体系怎么搭？", 0, "mendian", true);
+		String rewarded = ask("外卖平台抽成太高怎么办？", 99998, "yingxiao", false);
+		ActivityController<PleaseQueryActivity> please = Robolectric.buildActivity(PleaseQueryActivity.class).setup();
+		waitFor(() -> rows((ListView) please.get().findViewById(android.R.id.list), R.id.tv_query_content).contains(forExperts));
+		please.pause().stop().destroy();
+		ActivityController<MoneyQueryActivity> money = Robolectric.buildActivity(MoneyQueryActivity.class).setup();
+		waitFor(() -> rows((ListView) money.get().findViewById(android.R.id.list), R.id.tv_query_content).contains(rewarded));
+		money.pause().stop().destroy();
+
+		offline();
+		ListView list = (ListView) start(PleaseQueryActivity.class).findViewById(android.R.id.list);
+		assertTrue(rows(list, R.id.tv_query_content).contains(forExperts));
+		assertFalse(rows(list, R.id.tv_query_content).contains(rewarded));
+	}
+}
