@@ -67,11 +67,12 @@ public class AddSexTypeActivity extends Activity implements View.OnClickListener
 		Map<String, String> map = new HashMap<String, String>();
 		List<ProblemType> list = new ArrayList<ProblemType>();
 		int j=listviewType.getCount();
+		int first=listviewType.getFirstVisiblePosition();
 		for(int i=0;i<j;i++){
-			// Row i of the list view is paired with problemList entry i, so the two must stay in
-			// the same order.
-			CheckBox checkBox=(CheckBox) listviewType.getChildAt(i).findViewById(R.id.checkbox_type);
-			if (checkBox.isChecked()) {
+			// Only the rows on screen have a view (entry i is child i-first); an entry off screen
+			// keeps the choice it was shown with.
+			View row=listviewType.getChildAt(i-first);
+			if (row==null?"yes".equals(problemList.get(i).getIsSex()):((CheckBox) row.findViewById(R.id.checkbox_type)).isChecked()) {
 				problemList.get(i).setIsSex("yes");
 			}else {
 				problemList.get(i).setIsSex("no");
