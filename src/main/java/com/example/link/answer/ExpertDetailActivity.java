@@ -562,7 +562,6 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 							//设置列
 							((GridView) listView).setNumColumns(simpleExpertList.size());
 							((GridView) listView).setAdapter(adapter2);
-							arrayTmp = response;
 							}
 					},
 					new Response.ErrorListener() {

@@ -1,0 +1,148 @@
+package com.example.link.answer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.link.AnswerActivity;
+import com.example.link.AnswerTabBase;
+import com.example.link.R;
+import com.example.link.UserLoginActivity;
+
+/** Jobs 22-25: browse and search experts, an expert's detail, favourite and invite an expert. */
+public class ExpertActivityTest extends AnswerTabBase {
+	private static final String EXPERT = "李晓梅", EXPERT_PHONE2 = "13900000002";
+
+	@Test
+	public void browseAndSearchExperts() {
+		click(start(AnswerActivity.class), R.id.btn_high_ren);
+		ExpertActivity experts = next(ExpertActivity.class);
+		ListView list = (ListView) experts.findViewById(android.R.id.list);
+		waitFor(() -> rows(list, R.id.tv_expert_name).containsAll(List.of("王建国", EXPERT, "陈志远")));
+		EditText search = (EditText) experts.findViewById(R.id.et_seach_expert);
+		search.setText("猎头");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(list, R.id.tv_expert_name).equals(List.of(EXPERT)));
+	}
+
+	@Test
+	public void expertDetailShowsProfileIntroAndAnsweredQuestions() {
+		String answer = answerByExpert("店长流失率高怎么办？", "先把带教和晋升通道做清楚。");
+		login(newUser("123456"), "123456");
+		ExpertDetailActivity detail = openExpert();
+		assertEquals(EXPERT, ((TextView) detail.findViewById(R.id.tv_expert_name)).getText().toString());
+		ListView answers = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> rows(answers, R.id.tv_answer_content).contains(answer));
+		WebView intro = (WebView) detail.findViewById(R.id.wv_recommend_content);
+		waitFor(() -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("资深猎头顾问"));
+	}
+
+	@Test
+	public void favouriteAnExpert() {
+		login(newUser("123456"), "123456");
+		ExpertDetailActivity detail = openExpert();
+		click(detail, R.id.btn_store);
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
+	}
+
+	@Test
+	public void inviteAnExpert() {
+		login(newUser("123456"), "123456");
+		click(openExpert(), R.id.btn_invite);
+		InviteExpertActivity invite = next(InviteExpertActivity.class);
+		type(invite, R.id.et_name, "赵磊");
+		type(invite, R.id.et_phone, "13911112222");
+		type(invite, R.id.et_wcng, "某餐饮集团");
+		type(invite, R.id.et_post, "运营总监");
+		type(invite, R.id.et_answer, "请教多品牌门店的督导怎么分工。");
+		click(invite, R.id.btn_submit_invite);
+		waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((EditText) invite.findViewById(R.id.et_answer)).getText().toString());
+		assertEquals("赵磊", ((EditText) invite.findViewById(R.id.et_name)).getText().toString());
+	}
+
+	@Test
+	public void loggedOutDetailAskToLogInAndASecondFavouriteIsRefused() {
+		ExpertDetailActivity detail = openExpert();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		click(detail, R.id.btn_store);
+		loginDialogOpensLogin();
+		click(detail, R.id.btn_invite);
+		InviteExpertActivity invite = next(InviteExpertActivity.class);
+		click(invite, R.id.btn_submit_invite);
+		loginDialogOpensLogin();
+
+		login(newUser("123456"), "123456");
+		click(openExpert(), R.id.btn_store);
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(openExpert(), R.id.btn_store);
+		waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** C7: once the favourite-expert grid has loaded, the answers cached for the next visit are still the answers. */
+	@Test
+	public void answersStayCachedAfterTheFavouriteGridLoads() {
+		String answer = answerByExpert("门店排班用什么工具？", "先用表格，人多了再上系统。");
+		login(newUser("123456"), "123456");
+		ActivityController<ExpertDetailActivity> visit = Robolectric.buildActivity(ExpertDetailActivity.class, expertIntent()).setup();
+		ListView answers = (ListView) visit.get().findViewById(android.R.id.list);
+		GridView grid = (GridView) visit.get().findViewById(R.id.gridview);
+		waitFor(() -> rows(answers, R.id.tv_answer_content).contains(answer) && grid.getAdapter() != null);
+		visit.pause().stop().destroy();
+
+		offline();
+		ListView cached = (ListView) start(ExpertDetailActivity.class, expertIntent()).findViewById(android.R.id.list);
+		assertTrue(rows(cached, R.id.tv_answer_content).contains(answer));
+	}
+
+	/** A new question answered by the expert; returns the answer's text. */
+	private static String answerByExpert(String question, String answer) {
+		ask(question, 0, "renli", false);
+		String id = api("GetBeInterestedLike", "ProblemLike", question, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
+		api("GetZuiFuProblem", "WenTiId", id, "NameId", idOf(EXPERT_PHONE2), "Problem", answer, "Images", "");
+		return answer;
+	}
+
+	/** The detail screen, opened from the expert's row in the expert list. */
+	private static ExpertDetailActivity openExpert() {
+		ExpertActivity experts = start(ExpertActivity.class);
+		ListView list = (ListView) experts.findViewById(android.R.id.list);
+		waitFor(() -> rows(list, R.id.tv_expert_name).contains(EXPERT));
+		int row = rows(list, R.id.tv_expert_name).indexOf(EXPERT);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		return next(ExpertDetailActivity.class);
+	}
+
+	private static Intent expertIntent() {
+		return new Intent(app(), ExpertDetailActivity.class).putExtra("id", idOf(EXPERT_PHONE2)).putExtra("name", EXPERT);
+	}
+
+	private static void loginDialogOpensLogin() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请先登录", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(UserLoginActivity.class);
+	}
+}
