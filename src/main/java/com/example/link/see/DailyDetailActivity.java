@@ -272,8 +272,8 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REFRESH:
-				// The page index is reset, but status keeps its last value, so the reply is bound
-				// according to the last refresh mode.
+				// The comments are reloaded from page 1 as a first load, replacing the list.
+				status = 0;
 				pageIndex = 1;
 				uploadProBlem();
 				break;
@@ -370,9 +370,9 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 
 						if (map != null) {
 							tv_ok_counter.setText(map.get("counts"));
-							// A count other than "0" is taken to mean the like was already given,
-							// so the button is locked. "0" unlocks it.
-							if (!"0".equals(map.get("counts"))) {
+							// ZanType tells whether this user has already liked the item: anything
+							// other than "0" locks the button, "0" unlocks it.
+							if (!"0".equals(map.get("ZanType"))) {
 								btn_ok.setClickable(false);
 								btn_ok.setBackgroundResource(R.drawable.icon_good_no);
 							} else {

@@ -136,9 +136,8 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 			// The slide's ImageView is found by an id equal to its index, because
 			// getSlideImageLayout sets iv.setId(position).
 			ImageView iv = (ImageView) list.get(c_id).findViewById(c_id);
-			// This reads the list-page data in simpleLinkDailyList, while the slides were built
-			// from simpleLinkDailyList2, so the two lists are indexed with the same c_id.
-			imageLoader.displayImage(simpleLinkDailyList.get(c_id).getImgAdd(), iv,
+			// The slides were built from simpleLinkDailyList2, so c_id indexes that list.
+			imageLoader.displayImage(simpleLinkDailyList2.get(c_id).getImgAdd(), iv,
 					options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {

@@ -1,0 +1,183 @@
+package com.example.link.see;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.link.AppTestBase;
+import com.example.link.R;
+import com.example.link.SeeActivity;
+import com.example.link.UserLoginActivity;
+import com.example.link.view.PullRefreshView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/** Helpers shared by the Discover tab's tests: every job starts from its button on SeeActivity. */
+abstract class SeeTestBase extends AppTestBase {
+
+	/** In the app the home tab, always shown first, sets up the image loader the Discover screens use. */
+	@Before
+	public void homeTabLoadedImages() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
+	}
+
+	/** Taps a button on the Discover tab and returns the screen it opens. */
+	static <T extends Activity> T fromSee(int button, Class<T> screen) {
+		click(start(SeeActivity.class), button);
+		return next(screen);
+	}
+
+	/** A fresh user, logged in through the login screen; returns its id. */
+	static String loggedIn() {
+		return login(newUser("123456"), "123456");
+	}
+
+	/** A fresh user that is not logged in on this device; returns its id. */
+	static String someone() {
+		String phone = newUser("123456");
+		Matcher m = Pattern.compile("\"Id\":\"(\\d+)\"").matcher(call("UserLoginInfo", "phoneNumber", phone, "pwd", "123456"));
+		m.find();
+		return m.group(1);
+	}
+
+	/** Posts a form straight to the web service, to set up what other users did. */
+	static String call(String api, String... kv) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/WebSerWenWen.asmx/" + api).openConnection();
+			http.setDoOutput(true);
+			http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+			return new String(http.getInputStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(android.R.id.list);
+	}
+
+	static ListView list(View page) {
+		return (ListView) page.findViewById(android.R.id.list);
+	}
+
+	/** The list's rows without its header, as the adapter draws them. */
+	static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		ListAdapter adapter = list.getAdapter();
+		if (adapter != null)
+			for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++)
+				rows.add(adapter.getView(i, null, list));
+		return rows;
+	}
+
+	static int count(ListView list) {
+		return rows(list).size();
+	}
+
+	/** The texts of one view id over all rows. */
+	static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(list))
+			texts.add(text(row, id));
+		return texts;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row at this position (header rows included), as a finger on the list does. */
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a Toast with this text. */
+	static void waitForToast(String text) {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The "请先登录" dialog is up, and its OK opens the login screen. */
+	static void loginAsked() {
+		org.junit.Assert.assertEquals("请先登录", shadowOf(dialog()).getMessage().toString());
+		ok(dialog());
+		next(UserLoginActivity.class);
+	}
+
+	/** Presses the dialog's OK button; the dialog hands the press on through the main looper. */
+	static void ok(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String string(int id) {
+		return app().getString(id);
+	}
+
+	/** Drags the pull-refresh list by dy pixels (down &gt; 0 refreshes, up &lt; 0 loads more) and waits for the reply. */
+	static void pull(View page, int dy) {
+		final PullRefreshView pull = (PullRefreshView) page.findViewById(R.id.four_pull_refresh_view);
+		// A pull-up starts only at the list's end, so the list is first scrolled there.
+		ListView list = (ListView) pull.findViewById(android.R.id.list);
+		for (int i = 0; i < 50 && list.canScrollList(dy < 0 ? 1 : -1); i++)
+			list.scrollListBy(dy < 0 ? 100 : -100);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 0, dy / 2, dy, dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 200 + ys[i], 0));
+		waitFor(() -> !busy(pull));
+	}
+
+	static void pull(Activity screen, int dy) {
+		pull(screen.getWindow().getDecorView(), dy);
+	}
+
+	private static boolean busy(View view) {
+		if (view instanceof TextView) {
+			String s = ((TextView) view).getText().toString();
+			return s.equals("正在刷新") || s.equals("正在加载");
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (busy(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
+	}
+}
