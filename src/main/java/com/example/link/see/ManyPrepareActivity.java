@@ -521,6 +521,7 @@ public class ManyPrepareActivity extends FragmentActivity implements
 				position = position % list.size();
 
 			}
+			c_id = position;
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position]
 						.setBackgroundResource(R.drawable.dot_selected);
@@ -529,9 +530,8 @@ public class ManyPrepareActivity extends FragmentActivity implements
 					imageViews[i].setBackgroundResource(R.drawable.dot_none);
 				}
 			}
-			// Only at raw position 8 is the image for slide c_id loaded again and its click
-			// handler bound again. c_id is static and is never assigned in this class, so it stays
-			// 0.
+			// Only at raw position 8 is the image for slide c_id, the slide now shown, loaded
+			// again and its click handler bound again.
 			if (originalPosition == 8) {
 				// This lookup works because getSlideImageLayout gives each ImageView an id equal
 				// to its slide index.
