@@ -73,8 +73,8 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 		mPullToRefreshView = (PullRefreshView) findViewById(R.id.four_pull_refresh_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
-        // Shows the header spinner before any request is made; every path that finishes a load
-        // sends message 1 or 2 to the handler to close it again, except the not-logged-in branch.
+        // Shows the header spinner and loads page 1; every path that finishes a load sends
+        // message 1 or 2 to the handler to close it again, except the not-logged-in branch.
         mPullToRefreshView.headerRefreshing();
 		listView = (ListView) findViewById(R.id.my_listview);
 		btn_return = (Button) findViewById(R.id.btn_return);
@@ -84,9 +84,6 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 				getApplicationContext(),
 				simpleQueryList);
 		listView.setAdapter(adapter);
-
-	    // Runs with status 1, so the first load replaces the list and ends the header refresh.
-	    uploadProBlem();
 		commonListen();
 	}
 
@@ -142,7 +139,7 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 	private void writeCache() {
 		if (arrayTmp != null) {
 			// Only a page-1 response is stored here; appended pages are never cached.
-			myCache.put("money_answer_list", arrayTmp,Integer.MAX_VALUE);
+			myCache.put("my_query_list", arrayTmp,Integer.MAX_VALUE);
 		}
 	}
 	/**
@@ -150,7 +147,7 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 	 * are parsed with getProblemAdoptList.
 	 */
 	private void readCache() {
-		JSONArray testJsonArray = myCache.getAsJSONArray("money_answer_list");
+		JSONArray testJsonArray = myCache.getAsJSONArray("my_query_list");
 		if (testJsonArray != null) {
 			simpleQueryList = MyJson.getProblemList(testJsonArray.toString());
 			adapter = new MySelfQueryAdapter(getApplicationContext(),

@@ -391,9 +391,8 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 				  holder.btn_thank.setVisibility(View.VISIBLE);
 				  holder.iv_adopt.setVisibility(View.GONE);
 					// Not yet thanked: this button adopts the answer through
-					// uploadAcceptExpertBlem, not a thank.
+					// uploadAcceptExpertBlem.
 					if("0".equals(list.get(position).getIsThank())){
-						  holder.btn_thank.setText(getResources().getString(R.string.thank_ta));
 						  holder.btn_thank.setTextColor(getResources().getColor(R.color.ribao_green));
 						  Drawable drawable=getResources().getDrawable(R.drawable.icon_no_thank);
 						  drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

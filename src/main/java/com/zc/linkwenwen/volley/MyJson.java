@@ -709,11 +709,7 @@ public class MyJson {
 						answer.setIsHight(json1.getString("ProblemsType"));//高级会员
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						Date date = null;
-						answer.setIsHight("Lv" + answer.getIsHight());
 						try {
-							if("0".equals(answer.getIsHight())||"".equals(answer.getIsHight())){
-								answer.setIsHight("Lv1");
-							}
 							String createTime = json1.getString("CreateDate");
 							date = sdf.parse(createTime);
 						} catch (ParseException e) {

@@ -1,0 +1,117 @@
+package com.example.link.myself;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.link.MySelfActivity;
+import com.example.link.R;
+import com.example.link.answer.PleaseQueryActivity;
+
+/** Jobs 47 (my questions), 15 (accept an answer) and 16 (thank an answerer). */
+public class MyQueryActivityTest extends PersonalTestBase {
+
+	@Test
+	public void myQuestionsOpenWithTheirAnswers() {
+		String me = me(), other = other();
+		String q = ask(me, "门店选址看哪些指标", 0);
+		answer(other, q, "先看人流和租金占比");
+		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.my_listview);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("门店选址看哪些指标", text(row(list, 0), R.id.tv_query_content));
+		assertEquals("未评价", text(row(list, 0), R.id.tv_finish));
+		tap(list, 0);
+		MyQueryDetaiActivity detail = next(MyQueryDetaiActivity.class);
+		ListView answers = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> rows(answers) == 2);
+		assertEquals("先看人流和租金占比", text(row(answers, 1), R.id.tv_query_content));
+	}
+
+	@Test
+	public void acceptingAnAnswerPaysTheReward() {
+		String me = me(), other = other();
+		String q = ask(me, "加盟费一般多少", 30);
+		answer(other, q, "十万左右");
+		MyQueryDetaiActivity detail = openDetail();
+		ListView answers = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> rows(answers) == 2);
+		View row = row(answers, 1);
+		assertEquals("采纳TA", text(row, R.id.btn_thank));
+		row.findViewById(R.id.btn_thank).performClick();
+		waitFor(() -> row(answers, 1).findViewById(R.id.iv_adopt).getVisibility() == View.VISIBLE);
+		assertEquals("采纳成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, row(answers, 1).findViewById(R.id.btn_thank).getVisibility());
+		assertEquals("30", value(post("UserInfo", "nameId", other), "caifuzhi"));
+	}
+
+	@Test
+	public void thankingAnswerersAfterAccepting() {
+		String me = me(), chosen = other(), plain = other(), expert = other();
+		server.setProblemsType(expert, "0");
+		String q = ask(me, "员工流失怎么办", 0);
+		answer(chosen, q, "提高提成");
+		answer(plain, q, "做好培训");
+		answer(expert, q, "建立晋升通道");
+		post("GetAddCaiNa", "NameId", chosen, "WenTiId", q);
+		MyQueryDetaiActivity detail = openDetail();
+		ListView answers = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> rows(answers) == 4);
+		View expertRow = row(answers, 1);
+		assertEquals(View.VISIBLE, expertRow.findViewById(R.id.rela_expert).getVisibility());
+		expertRow.findViewById(R.id.btn_expert_thank).performClick();
+		waitFor(() -> "已感谢".equals(text(row(answers, 1), R.id.btn_expert_thank)));
+		View plainRow = row(answers, 2);
+		assertEquals("感谢TA", text(plainRow, R.id.btn_thank));
+		plainRow.findViewById(R.id.btn_thank).performClick();
+		waitFor(() -> "已感谢".equals(text(row(answers, 2), R.id.btn_thank)));
+		assertEquals(View.VISIBLE, row(answers, 3).findViewById(R.id.iv_adopt).getVisibility());
+	}
+
+	@Test
+	public void pullingUpAppendsTheNextPage() {
+		String me = me();
+		for (int i = 1; i <= 21; i++)
+			ask(me, "第" + i + "个问题", 0);
+		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.my_listview);
+		waitFor(() -> rows(list) == 20);
+		pullUp(list);
+		waitFor(() -> rows(list) == 21);
+		assertEquals("第1个问题", text(row(list, 20), R.id.tv_query_content));
+	}
+
+	@Test
+	public void ownQuestionsDoNotShowUpOfflineAsExpertQuestions() {
+		String me = me();
+		ask(me, "只属于我的提问", 0);
+		click(start(MySelfActivity.class), R.id.btn_my_query);
+		ActivityController<MyQueryActivity> mine = Robolectric.buildActivity(MyQueryActivity.class,
+				shadowOf(app()).getNextStartedActivity()).setup();
+		ListView list = (ListView) mine.get().findViewById(R.id.my_listview);
+		waitFor(() -> rows(list) == 1);
+		mine.pause().stop().destroy();
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView cached = (ListView) start(PleaseQueryActivity.class).findViewById(android.R.id.list);
+		for (int i = 0; i < rows(cached); i++)
+			assertNotEquals("只属于我的提问", text(row(cached, i), R.id.tv_query_content));
+	}
+
+	private static MyQueryDetaiActivity openDetail() {
+		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.my_listview);
+		waitFor(() -> rows(list) == 1);
+		tap(list, 0);
+		return next(MyQueryDetaiActivity.class);
+	}
+}
