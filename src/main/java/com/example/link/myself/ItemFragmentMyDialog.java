@@ -144,7 +144,8 @@ public class ItemFragmentMyDialog extends MyFragment implements View.OnClickList
 		bundle.putString("QueryTime", query.getQueryTime());
 		bundle.putString("QueryId", query.getQueryId());
 		bundle.putString("QueryImageAdd", query.getQueryImageAdd());
-		bundle.putString("QueryPersonalId", query.getQueryPersonId());
+		bundle.putString("QueryIsFinish", query.getIsFinish());
+		bundle.putString("QueryPersonId", query.getQueryPersonId());
 		intent.putExtras(bundle);
 		
 		startActivity(intent);

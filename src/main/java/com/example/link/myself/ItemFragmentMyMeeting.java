@@ -252,8 +252,8 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 		Intent intent = new Intent(getActivity(), ManyPrepareDetailActivity.class);
 		Bundle bundle = new Bundle();
 		
-		// Positions index simpleManyPrepareList, which is only filled by uploadDaily; after
-		// readCache for type 2 the adapter gets its own parsed list and this field stays unset.
+		// Positions index simpleManyPrepareList, the list behind adapter2 (from uploadDaily or
+		// readCache).
 		SimpleManyPrepare mony = simpleManyPrepareList.get(realPosition);
 		
 		bundle.putString("id", mony.getId());
@@ -296,10 +296,12 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 		
 		if(type == 2 )
 		{
-			adapter2 = new MyActivityManyPrepareAdapter(getActivity(), MyJson.getManyPrepareList(myCache.getAsString("my_activity"+type)));
+			simpleManyPrepareList = MyJson.getManyPrepareList(myCache.getAsString("my_activity"+type));
+			adapter2 = new MyActivityManyPrepareAdapter(getActivity(), simpleManyPrepareList);
 			((ListView) listView).setAdapter(adapter2);
 		}else{
-			adapter = new MyActivityMeetAdapter2(getActivity(), MyJson.getMeetActivityList2(myCache.getAsString("my_activity"+type)));
+			simpleMeet = MyJson.getMeetActivityList2(myCache.getAsString("my_activity"+type));
+			adapter = new MyActivityMeetAdapter2(getActivity(), simpleMeet);
 			((ListView) listView).setAdapter(adapter);
 		}
 	}
@@ -337,8 +339,7 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * Type 2 goes through uploadDaily, which skips the network and login checks and whose error
-	 * listener sends no message, so a failure leaves the spinner running.
+	 * Type 2 goes through uploadDaily, which skips the network and login checks.
 	 */
 	@Override
 	public void onHeaderRefresh(PullRefreshView view)
@@ -406,6 +407,7 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				sendEmptyMessages();
 			}
 		})
 		{

@@ -56,6 +56,21 @@ public class MyQueryActivityTest extends PersonalTestBase {
 	}
 
 	@Test
+	public void acceptingIsRefusedOnceAnAnswerWasAccepted() {
+		String me = me(), first = other(), second = other();
+		String q = ask(me, "店长工资怎么定", 10);
+		answer(first, q, "底薪加提成");
+		answer(second, q, "按毛利分成");
+		MyQueryDetaiActivity detail = openDetail();
+		ListView answers = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> rows(answers) == 3);
+		post("GetAddCaiNa", "NameId", first, "WenTiId", q);
+		row(answers, 1).findViewById(R.id.btn_thank).performClick();
+		waitFor(() -> "已采纳过".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", value(post("UserInfo", "nameId", second), "caifuzhi"));
+	}
+
+	@Test
 	public void thankingAnswerersAfterAccepting() {
 		String me = me(), chosen = other(), plain = other(), expert = other();
 		server.setProblemsType(expert, "0");

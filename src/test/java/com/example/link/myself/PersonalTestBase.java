@@ -7,11 +7,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.link.AppTestBase;
 import com.example.link.MySelfActivity;
+import com.example.link.R;
 
 /**
  * Helpers for the personal-centre tests: the other users' actions (and data that no working
@@ -51,6 +56,15 @@ abstract class PersonalTestBase extends AppTestBase {
 		return m.group(1);
 	}
 
+	/** Every value of a key in a reply, in order. */
+	static List<String> values(String reply, String key) {
+		List<String> all = new ArrayList<>();
+		Matcher m = Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(reply);
+		while (m.find())
+			all.add(m.group(1));
+		return all;
+	}
+
 	/** A new user logged in through the login screen; returns its id. */
 	static String me() {
 		return login(newUser(PWD), PWD);
@@ -79,6 +93,12 @@ abstract class PersonalTestBase extends AppTestBase {
 		return next(screen);
 	}
 
+	/** The list of a pager tab, once the pager has made the tab's fragment. */
+	static ListView tab(FragmentActivity screen, int position) {
+		Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(android.R.id.list);
+	}
+
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
@@ -90,6 +110,10 @@ abstract class PersonalTestBase extends AppTestBase {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static void tap(ListView list, int position) {

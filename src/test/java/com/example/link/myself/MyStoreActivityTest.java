@@ -1,0 +1,67 @@
+package com.example.link.myself;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.link.ProblemDetailActivity;
+import com.example.link.R;
+import com.example.link.answer.ExpertDetailActivity;
+import com.example.link.see.DailyDetailActivity;
+
+/** Job 50: favourite questions, experts and daily items, and deleting one with a long press. */
+public class MyStoreActivityTest extends PersonalTestBase {
+
+	@Test
+	public void favouritesOpenTheirDetails() {
+		String asker = other(), expert = other(), me = me();
+		server.setProblemsType(expert, "0");
+		String q = ask(asker, "社区店做团购靠谱吗", 0);
+		String daily = value(post("RibaoInfo", "pageIndex", "1", "count", "1"), "Id");
+		post("GetShouCWenTi", "Rid", q, "PersonalId", me);
+		post("GetShouCZhuanJia", "Rid", expert, "PersonalId", me);
+		post("GetShouCRiBao", "Rid", daily, "PersonalId", me);
+		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
+		ListView questions = tab(screen, 0);
+		waitFor(() -> rows(questions) == 1);
+		assertEquals("社区店做团购靠谱吗", text(row(questions, 0), R.id.tv_query_content));
+		tap(questions, 0);
+		assertEquals(View.GONE, next(ProblemDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
+		ListView experts = tab(screen, 1);
+		waitFor(() -> rows(experts) == 1);
+		assertEquals(value(post("UserInfo", "nameId", expert), "Name"), text(row(experts, 0), R.id.tv_expert_name));
+		tap(experts, 0);
+		next(ExpertDetailActivity.class);
+		click(screen, R.id.btn_daily_store);
+		waitFor(() -> tab(screen, 2) != null && rows(tab(screen, 2)) == 1);
+		assertEquals(value(post("RibaoInfo", "pageIndex", "1", "count", "1"), "RiBaoTitle"), text(row(tab(screen, 2), 0), R.id.tv_titile));
+		tap(tab(screen, 2), 0);
+		next(DailyDetailActivity.class);
+	}
+
+	@Test
+	public void longPressDeletesAFavourite() {
+		String asker = other(), me = me();
+		String kept = ask(asker, "留着的收藏", 0), gone = ask(asker, "要删的收藏", 0);
+		post("GetShouCWenTi", "Rid", kept, "PersonalId", me);
+		post("GetShouCWenTi", "Rid", gone, "PersonalId", me);
+		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
+		ListView list = tab(screen, 0);
+		waitFor(() -> rows(list) == 2);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否删除此项收藏", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(list) == 1);
+		assertEquals("留着的收藏", text(row(list, 0), R.id.tv_query_content));
+		assertFalse(post("ShouChangWenTi", "pageIndex", "1", "count", "20", "nameId", me).contains("要删的收藏"));
+	}
+}
