@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,12 +44,12 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		waitFor(() -> rows(experts) == 1);
 		assertEquals(value(post("UserInfo", "nameId", expert), "Name"), text(row(experts, 0), R.id.tv_expert_name));
 		tap(experts, 0);
-		next(ExpertDetailActivity.class);
+		assertEquals(View.GONE, next(ExpertDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
 		click(screen, R.id.btn_daily_store);
 		waitFor(() -> tab(screen, 2) != null && rows(tab(screen, 2)) == 1);
 		assertEquals(value(post("RibaoInfo", "pageIndex", "1", "count", "1"), "RiBaoTitle"), text(row(tab(screen, 2), 0), R.id.tv_titile));
 		tap(tab(screen, 2), 0);
-		next(DailyDetailActivity.class);
+		assertEquals(View.GONE, next(DailyDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
 	}
 
 	@Test
@@ -56,12 +61,23 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
 		ListView list = tab(screen, 0);
 		waitFor(() -> rows(list) == 2);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		longPress(list, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此项收藏", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("留着的收藏", text(row(list, 0), R.id.tv_query_content));
 		assertFalse(post("ShouChangWenTi", "pageIndex", "1", "count", "20", "nameId", me).contains("要删的收藏"));
+	}
+
+	/** Holds a finger on a row of the list for a second. */
+	private static void longPress(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
