@@ -433,12 +433,12 @@ public class QueryCircleActivity extends AbsListViewBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful submit resets to page 1 and replaces the list.
+		// Only a successful submit resets to page 1 and replaces the list; headerRefreshing sends
+		// the request through onHeaderRefresh.
 		if (resultCode == RESULT_OK && requestCode == SUBMIT_POST) {
 			status = 1;
 			pageIndex = 1;
 			mPullToRefreshView.headerRefreshing();
-			uploadProBlem();
 		}
 	}
 

@@ -153,6 +153,7 @@ abstract class SeeTestBase extends AppTestBase {
 	/** Drags the pull-refresh list by dy pixels (down &gt; 0 refreshes, up &lt; 0 loads more) and waits for the reply. */
 	static void pull(View page, int dy) {
 		final PullRefreshView pull = (PullRefreshView) page.findViewById(R.id.four_pull_refresh_view);
+		waitFor(() -> !busy(pull));
 		// A pull-up starts only at the list's end, so the list is first scrolled there.
 		ListView list = (ListView) pull.findViewById(android.R.id.list);
 		for (int i = 0; i < 50 && list.canScrollList(dy < 0 ? 1 : -1); i++)
@@ -167,6 +168,11 @@ abstract class SeeTestBase extends AppTestBase {
 
 	static void pull(Activity screen, int dy) {
 		pull(screen.getWindow().getDecorView(), dy);
+	}
+
+	/** Waits until the screen's pull-refresh list has its reply. */
+	static void settled(Activity screen) {
+		waitFor(() -> !busy(screen.findViewById(R.id.four_pull_refresh_view)));
 	}
 
 	private static boolean busy(View view) {
