@@ -26,14 +26,6 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 		return crowd;
 	}
 
-	/** The list on the pager's page for this type tab, once the fragment has loaded it. */
-	private static ListView tab(ManyPrepareActivity crowd, int position) {
-		waitFor(() -> crowd.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position) != null);
-		View page = crowd.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-		waitFor(() -> count(list(page)) > 0);
-		return list(page);
-	}
-
 	/** Opens the newest 门店众筹 project, 精品咖啡馆众筹 (20 shares of a 200000 target). */
 	private static ManyPrepareDetailActivity cafe(ListView stores) {
 		tapRow(stores, 0);

@@ -8,16 +8,13 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.example.link.R;
 
@@ -42,15 +39,6 @@ public class QueryCircleActivityTest extends SeeTestBase {
 	private static PostDetailActivity newestPost(QueryCircleActivity forum) {
 		tapRow(list(forum), 0);
 		return next(PostDetailActivity.class);
-	}
-
-	/** The list on the pager's page at this position, once its fragment has loaded it. */
-	private static ListView tab(FragmentActivity screen, int position) {
-		String tag = "android:switcher:" + R.id.pager + ":" + position;
-		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		View page = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
-		waitFor(() -> count(list(page)) > 0);
-		return list(page);
 	}
 
 	@Test
@@ -118,7 +106,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		assertEquals("回复  1楼:", text(detail, R.id.et_answer));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(detail, R.id.btn_camera);
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		dialog().getListView().performItemClick(null, 0, 0);
 		IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
 		shadowOf(app().getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"),
 				new ByteArrayInputStream(android.util.Base64.decode(JPEG, android.util.Base64.DEFAULT)));

@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,14 +147,19 @@ abstract class SeeTestBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String string(int id) {
-		return app().getString(id);
+	/** The list on a pager's page, once the page's fragment has loaded it. */
+	static ListView tab(FragmentActivity screen, int position) {
+		String tag = "android:switcher:" + R.id.pager + ":" + position;
+		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		View page = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		waitFor(() -> count(list(page)) > 0);
+		return list(page);
 	}
 
-	/** Drags the pull-refresh list by dy pixels (down &gt; 0 refreshes, up &lt; 0 loads more) and waits for the reply. */
-	static void pull(View page, int dy) {
-		final PullRefreshView pull = (PullRefreshView) page.findViewById(R.id.four_pull_refresh_view);
-		waitFor(() -> !busy(pull));
+	/** Drags the pull-refresh list by dy pixels (down refreshes, up loads more) and waits for the reply. */
+	static void pull(Activity screen, int dy) {
+		settled(screen);
+		PullRefreshView pull = (PullRefreshView) screen.findViewById(R.id.four_pull_refresh_view);
 		// A pull-up starts only at the list's end, so the list is first scrolled there.
 		ListView list = (ListView) pull.findViewById(android.R.id.list);
 		for (int i = 0; i < 50 && list.canScrollList(dy < 0 ? 1 : -1); i++)
@@ -163,11 +169,7 @@ abstract class SeeTestBase extends AppTestBase {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < ys.length; i++)
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 200 + ys[i], 0));
-		waitFor(() -> !busy(pull));
-	}
-
-	static void pull(Activity screen, int dy) {
-		pull(screen.getWindow().getDecorView(), dy);
+		settled(screen);
 	}
 
 	/** Waits until the screen's pull-refresh list has its reply. */
