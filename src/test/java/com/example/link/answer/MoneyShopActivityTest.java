@@ -1,0 +1,96 @@
+package com.example.link.answer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.link.AnswerActivity;
+import com.example.link.AnswerTabBase;
+import com.example.link.R;
+import com.example.link.UserLoginActivity;
+import com.example.link.entity.UserInfos;
+import com.zc.linkwenwen.util.SharedPreferencesUtil;
+
+/** Jobs 28-29: the points shop (browse, exchange) and the goods the user has exchanged. */
+public class MoneyShopActivityTest extends AnswerTabBase {
+	private static final String NOTEBOOK = "领客定制笔记本"; // 30 points
+
+	@Test
+	public void exchangeGoodsForPoints() {
+		login(userWith(100), "123456");
+		click(start(AnswerActivity.class), R.id.btn_shop);
+		MoneyShopActivity shop = next(MoneyShopActivity.class);
+		assertEquals("100", ((TextView) shop.findViewById(R.id.tv_my_money)).getText().toString());
+		View exchange = open(shop, NOTEBOOK).findViewById(R.id.btn_exchange);
+		exchange.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("兑换成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("70", ((UserInfos) SharedPreferencesUtil.readInfo(app())).getCaifuzhi());
+	}
+
+	@Test
+	public void myExchangedGoods() {
+		String phone = userWith(50);
+		api("GetCaifuDH", "nameId", idOf(phone), "Mallid", goodsId(NOTEBOOK));
+		login(phone, "123456");
+		click(start(MoneyShopActivity.class), R.id.btn_my_shop);
+		GridView mine = (GridView) next(MyShopActivity.class).findViewById(R.id.gridview);
+		waitFor(() -> rows(mine, R.id.tv_goods_name).contains(NOTEBOOK));
+	}
+
+	@Test
+	public void exchangeNeedsLoginAndEnoughPoints() {
+		MoneyShopActivity shop = start(MoneyShopActivity.class);
+		assertEquals("0", ((TextView) shop.findViewById(R.id.tv_my_money)).getText().toString());
+		open(shop, NOTEBOOK).findViewById(R.id.btn_exchange).performClick();
+		loginDialogOpensLogin();
+		click(shop, R.id.btn_my_shop);
+		loginDialogOpensLogin();
+
+		login(newUser("123456"), "123456");
+		View exchange = open(start(MoneyShopActivity.class), NOTEBOOK).findViewById(R.id.btn_exchange);
+		exchange.performClick();
+		assertEquals("财富值不足，无法兑换", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A new user who has earned points: a question with that reward, answered by the user and adopted. */
+	private static String userWith(int points) {
+		String phone = newUser("123456"), asker = idOf(newUser("123456"));
+		String text = "会员储值卡怎么设计？" + phone;
+		api("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + points, "WenTiFeiLei", "caiwu", "ZhuanJia", "0");
+		String question = api("GetBeInterestedLike", "ProblemLike", text, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
+		api("GetZuiFuProblem", "WenTiId", question, "NameId", idOf(phone), "Problem", "按季度设计梯度赠送。", "Images", "");
+		api("GetAddCaiNa", "WenTiId", question, "NameId", idOf(phone));
+		return phone;
+	}
+
+	private static String goodsId(String title) {
+		return api("GetCaifuInfo", "pageIndex", "1", "count", "20").replaceAll(".*\"Id\":\"(\\d+)\",\"MallTitle\":\"" + title + "\".*", "$1");
+	}
+
+	/** Taps the goods in the shop's grid and returns the detail popup's view. */
+	private static View open(MoneyShopActivity shop, String title) {
+		GridView grid = (GridView) shop.findViewById(R.id.gridview);
+		waitFor(() -> rows(grid, R.id.tv_goods_name).contains(title));
+		int item = rows(grid, R.id.tv_goods_name).indexOf(title);
+		grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, 0);
+		return shop.popupWindow.getContentView();
+	}
+
+	private static void loginDialogOpensLogin() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请先登录", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(UserLoginActivity.class);
+	}
+}
