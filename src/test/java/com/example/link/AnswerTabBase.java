@@ -1,5 +1,6 @@
 package com.example.link;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -7,10 +8,13 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -54,6 +58,11 @@ public abstract class AnswerTabBase extends AppTestBase {
 		return text;
 	}
 
+	/** The id of the question with this text. */
+	protected static String questionId(String text) {
+		return api("GetBeInterestedLike", "ProblemLike", text, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
+	}
+
 	/** The text of view id in each row the list's adapter binds (rows without that view are skipped). */
 	protected static List<String> rows(AdapterView<?> list, int id) {
 		List<String> texts = new ArrayList<String>();
@@ -69,6 +78,15 @@ public abstract class AnswerTabBase extends AppTestBase {
 	/** Hands the result that callee finished with back to caller, as the system would. */
 	protected static void result(Activity caller, Activity callee) {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** The latest dialog asks to log in; its positive button opens the login screen. */
+	protected static void loginDialogOpensLogin() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请先登录", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(UserLoginActivity.class);
 	}
 
 	protected static void offline() {

@@ -2,16 +2,12 @@ package com.example.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,11 +54,7 @@ public class MyTaskActivityTest extends AnswerTabBase {
 	@Test
 	public void tasksNeedLoginAndUndoneTasksCannotBeClaimed() {
 		click(start(AnswerActivity.class), R.id.btn_my_task);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先登录", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		next(UserLoginActivity.class);
+		loginDialogOpensLogin();
 
 		login(newUser("123456"), "123456");
 		ListView tasks = openTasks();

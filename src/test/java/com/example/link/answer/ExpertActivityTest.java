@@ -10,12 +10,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +23,6 @@ import android.widget.TextView;
 import com.example.link.AnswerActivity;
 import com.example.link.AnswerTabBase;
 import com.example.link.R;
-import com.example.link.UserLoginActivity;
 
 /** Jobs 22-25: browse and search experts, an expert's detail, favourite and invite an expert. */
 public class ExpertActivityTest extends AnswerTabBase {
@@ -119,7 +115,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 	/** A new question answered by the expert; returns the answer's text. */
 	private static String answerByExpert(String question, String answer) {
 		ask(question, 0, "renli", false);
-		String id = api("GetBeInterestedLike", "ProblemLike", question, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
+		String id = questionId(question);
 		api("GetZuiFuProblem", "WenTiId", id, "NameId", idOf(EXPERT_PHONE2), "Problem", answer, "Images", "");
 		return answer;
 	}
@@ -136,13 +132,5 @@ public class ExpertActivityTest extends AnswerTabBase {
 
 	private static Intent expertIntent() {
 		return new Intent(app(), ExpertDetailActivity.class).putExtra("id", idOf(EXPERT_PHONE2)).putExtra("name", EXPERT);
-	}
-
-	private static void loginDialogOpensLogin() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先登录", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		next(UserLoginActivity.class);
 	}
 }

@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.example.link.AnswerActivity;
 import com.example.link.AnswerTabBase;
 import com.example.link.R;
-import com.example.link.UserLoginActivity;
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
@@ -67,7 +64,7 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 		String phone = newUser("123456"), asker = idOf(newUser("123456"));
 		String text = "会员储值卡怎么设计？" + phone;
 		api("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + points, "WenTiFeiLei", "caiwu", "ZhuanJia", "0");
-		String question = api("GetBeInterestedLike", "ProblemLike", text, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
+		String question = questionId(text);
 		api("GetZuiFuProblem", "WenTiId", question, "NameId", idOf(phone), "Problem", "按季度设计梯度赠送。", "Images", "");
 		api("GetAddCaiNa", "WenTiId", question, "NameId", idOf(phone));
 		return phone;
@@ -84,13 +81,5 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 		int item = rows(grid, R.id.tv_goods_name).indexOf(title);
 		grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, 0);
 		return shop.popupWindow.getContentView();
-	}
-
-	private static void loginDialogOpensLogin() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先登录", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		next(UserLoginActivity.class);
 	}
 }
