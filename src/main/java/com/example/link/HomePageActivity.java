@@ -145,8 +145,9 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
                         long id) {
                    
                     // Position 0 is the pager header added with addHeaderView, so the list index
-                    // is one less than the ListView position; a tap on the header itself passes
-                    // -1.
+                    // is one less than the ListView position; a tap on the header itself is
+                    // ignored.
+                    if (position < 1) return;
                     getItem(position-1);
                 }
             });

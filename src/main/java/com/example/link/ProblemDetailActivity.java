@@ -99,7 +99,6 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		pageIndex = 1;// 定义开始的页码
 		status = 1;
-		uploadProBlem();// 获取回答列表
 		commonListen();
 
 	}
@@ -158,7 +157,6 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 		mPullToRefreshView = (PullRefreshView) findViewById(R.id.four_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);// 设置监听器
 		mPullToRefreshView.setOnFooterRefreshListener(this);
-		mPullToRefreshView.headerRefreshing();// 主动调用第一次加载数据
 		
 		
 		tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
@@ -219,6 +217,8 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 			iv_query_img.setVisibility(View.GONE);
 		}
 
+		// The first load starts once queryId is read, as Volley may build the request at once.
+		mPullToRefreshView.headerRefreshing();// 主动调用第一次加载数据
 	}
 
 	@Override

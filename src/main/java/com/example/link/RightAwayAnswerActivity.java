@@ -105,7 +105,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 	ImageView iv_photo;
 	private static final String TAG = "MainActivity";
 
-	private static final String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";// 用于保存拍照图片的uri
+	private static final String IMAGE_FILE_LOCATION = "/temp.jpg";// 用于保存拍照图片的uri
 	private static final int TAKE_BIG_PICTURE = 1;
 	private static final int CROP_BIG_PICTURE = 3;
 	private static final int CHOOSE_BIG_PICTURE = 5;// 相册拍照
@@ -164,7 +164,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);// 音量键控制媒体音量
 		fileName = Environment.getExternalStorageDirectory() + "/131.spx";// 录音存放位置
 		// 设置好照片最终被保存的路径，还有名字
-		imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		imageUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + IMAGE_FILE_LOCATION);
 		initView();
 		uploadDialog();
 		handler = new Handler() {
@@ -502,7 +502,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 							}
 							// status picks how a page is applied. 0 is the first load or a load
 							// after posting, 1 is a footer refresh that reloads page 1, and 2 is a
-							// header refresh that puts the newer page in front of the old items.
+							// header refresh that puts the older page in front of the items shown.
 							switch (status) {
 							case 0:
 								simpleDialogList = tmpDialogList;
@@ -534,17 +534,10 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 								}
 								break;
 							case 2:
-								// The new page comes first and the previous items are appended
-								// after it. With 20 old items and 20 new ones, the list holds 40
-								// and the new ones sit at positions 0 to 19.
-								List<DialogInfo> oldDialogList = simpleDialogList;
-								simpleDialogList = tmpDialogList;
-								for (int i = 0; i < oldDialogList.size(); i++) {
-									simpleDialogList.add(oldDialogList.get(i));
-								}
+								// The older page goes in front of the items shown, in the same list
+								// the adapter holds.
+								simpleDialogList.addAll(0, tmpDialogList);
 								hands.sendEmptyMessage(1);
-								// The adapter still holds the old list reference, so the merged
-								// list is given to it here before the refresh.
 								adapter.notifyDataSetChanged();
 								break;
 							}
@@ -742,9 +735,9 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 								} else {
 									CustomProgressDialog.customProgressDialog
 											.dismiss();
-									// After a voice reply the dialog reloads from page 1 with the
-									// same status, and that status decides how the list is
-									// replaced.
+									// After a voice reply the dialog reloads page 1 as a first
+									// load, replacing the list.
+									status = 0;
 									pageIndex = 1;
 									uploadDialog();
 								}
@@ -875,15 +868,16 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 	}
 
 	/**
+	 * Status 1 is the footer pull, ended by what 2, and status 2 the header pull, ended by what 1.
 	 * Status 0 means no pull gesture is pending, so there is nothing to complete.
 	 */
 	private void sendEmptyMessages() {
 		switch (status) {
 		case 1:
-			hands.sendEmptyMessage(1);
+			hands.sendEmptyMessage(2);
 			break;
 		case 2:
-			hands.sendEmptyMessage(2);
+			hands.sendEmptyMessage(1);
 			break;
 		default:
 			break;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
@@ -234,15 +233,11 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 	 * @return
 	 */
 	private String getRadioName() {
-		// This walks the ListView's child views by index and maps each index straight to
-		// problemList. The mapping holds only while child index equals adapter position, that is,
-		// when every row is on screen starting from the first. It returns "" when no radio button
-		// is checked.
+		// The adapter keeps the choice by position, so a row scrolled off screen still counts. It
+		// returns "" when no radio button is checked.
 		int j = listviewType.getCount();
 		for (int i = 0; i < j; i++) {
-			View itemView = listviewType.getChildAt(i);
-			RadioButton rdoBtn = (RadioButton) itemView.findViewById(R.id.radio_type);
-			if (rdoBtn.isChecked()) {
+			if (Boolean.TRUE.equals(adapter.states.get(String.valueOf(i)))) {
 				return problemList.get(i).getKeyword();
 			}
 		}

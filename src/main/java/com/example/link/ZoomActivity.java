@@ -49,6 +49,12 @@ public class ZoomActivity extends Activity {
 		// Static handle so other classes can reach the live instance; onDestroy resets it to null.
 		ACTIVITY = this;
 		btn_return = (Button)findViewById(R.id.btn_return);
+		btn_return.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		mImage = (ImageViewTouch) findViewById(R.id.image);
 		mImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
 		SharedPreferences sp = getSharedPreferences("image_cache", MODE_PRIVATE);

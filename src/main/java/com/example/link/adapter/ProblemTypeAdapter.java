@@ -20,7 +20,7 @@ import java.util.List;
 public class ProblemTypeAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private List<ProblemType> list;
-	HashMap<String,Boolean> states= new HashMap<String,Boolean>();
+	public HashMap<String,Boolean> states= new HashMap<String,Boolean>();
 	public ProblemTypeAdapter(Context con,List<ProblemType> list) {
 		this.inflater = LayoutInflater.from(con);
 		this.list=list;

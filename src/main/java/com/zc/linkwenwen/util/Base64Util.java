@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
@@ -75,7 +76,7 @@ public class Base64Util {
 	public static String writeFileSdcard(String voiceStr,String fileName){
 		String path="";
 		if(PictureProcessingUtill.extraUse()){
-			path="/mnt/sdcard/LinkWW/"+fileName+".spx";
+			path=Environment.getExternalStorageDirectory()+"/LinkWW/"+fileName+".spx";
 			try {                                                                                                       
 				byte[] buffer1 = Base64.decode(voiceStr, Base64.DEFAULT); 
 				File f=new File(path);

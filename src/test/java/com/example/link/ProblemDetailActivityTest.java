@@ -1,0 +1,71 @@
+package com.example.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.link.view.PullRefreshView;
+
+/** Jobs 9 and 17: a question's detail with its answers, and favouriting the question. */
+public class ProblemDetailActivityTest extends QaTestBase {
+
+	@Test
+	public void detailShowsTheQuestionAndPagesItsAnswers() {
+		String asker = newUser("123456");
+		String question = unique("详情问题");
+		String id = ask(idOf(asker), question);
+		String[] answers = new String[21];
+		for (int i = 0; i < 21; i++)
+			answer(id, someone(), answers[i] = unique("回答"));
+		ProblemDetailActivity detail = openFromHome(question);
+		View screen = detail.getWindow().getDecorView();
+		assertEquals(question, text(screen, R.id.tv_query_content));
+		assertEquals(asker + "的提问", text(screen, R.id.tv_titile_name));
+		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> list.getCount() == 1 + 20);
+		assertEquals(answers[20], text(row(list, 1), R.id.tv_answer_content));
+
+		detail.onFooterRefresh((PullRefreshView) detail.findViewById(R.id.four_pull_refresh_view));
+		waitFor(() -> list.getCount() > 21);
+		assertEquals(1 + 21, list.getCount());
+		assertEquals(answers[0], text(row(list, 21), R.id.tv_answer_content));
+	}
+
+	@Test
+	public void favouriteOncePerVisit() {
+		String question = unique("收藏问题");
+		ask(someone(), question);
+		login(newUser("123456"), "123456");
+		ProblemDetailActivity detail = openFromHome(question);
+		click(detail, R.id.btn_store);
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
+
+		click(openFromHome(question), R.id.btn_store);
+		waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void loggedOutIsAskedToLogInAndTheAskerCanNeitherAnswerNorFavourite() {
+		String asker = newUser("123456");
+		String question = unique("自己的问题");
+		ask(idOf(asker), question);
+		ProblemDetailActivity detail = openFromHome(question);
+		for (int button : new int[] { R.id.btn_store, R.id.btn_anwser }) {
+			click(detail, button);
+			press(dialog("请先登录"), DialogInterface.BUTTON_POSITIVE);
+			next(UserLoginActivity.class);
+		}
+
+		login(asker, "123456");
+		ProblemDetailActivity own = openFromHome(question);
+		assertEquals(View.GONE, own.findViewById(R.id.btn_store).getVisibility());
+		assertFalse(own.findViewById(R.id.btn_anwser).isClickable());
+	}
+}

@@ -1,0 +1,38 @@
+package com.example.link;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+/** Job 8: searching questions from the home tab's search button. */
+public class SeachAnswerActivityTest extends QaTestBase {
+
+	@Test
+	public void searchShowsMatchingQuestionsWithTheirAnswerAndOpensOne() {
+		String word = unique("搜索词");
+		String question = "关于" + word + "的问题";
+		String id = ask(someone(), question);
+		answer(id, someone(), "先看这一点");
+		ask(someone(), unique("不相关"));
+
+		click(start(MainActivity.class), R.id.btn_seach);
+		SeachAnswerActivity search = next(SeachAnswerActivity.class);
+		EditText box = (EditText) search.findViewById(R.id.et_seach_answer);
+		box.setText(word);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView list = (ListView) search.findViewById(android.R.id.list);
+		waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		assertEquals(question, text(row, R.id.tv_query_content));
+		assertEquals("先看这一点", text(row, R.id.tv_answer_content));
+
+		list.performItemClick(row, 0, 0);
+		ProblemDetailActivity detail = next(ProblemDetailActivity.class);
+		assertEquals(question, text(detail.getWindow().getDecorView(), R.id.tv_query_content));
+	}
+}
