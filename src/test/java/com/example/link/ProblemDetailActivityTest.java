@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.example.link.view.PullRefreshView;
@@ -21,15 +22,22 @@ public class ProblemDetailActivityTest extends QaTestBase {
 		String question = unique("详情问题");
 		String id = ask(idOf(asker), question);
 		String[] answers = new String[21];
-		for (int i = 0; i < 21; i++)
+		for (int i = 0; i < 20; i++)
 			answer(id, someone(), answers[i] = unique("回答"));
+		String expert = someone();
+		server.setProblemsType(expert, "0");
+		answer(id, expert, answers[20] = unique("专家回答"));
 		ProblemDetailActivity detail = openFromHome(question);
 		View screen = detail.getWindow().getDecorView();
 		assertEquals(question, text(screen, R.id.tv_query_content));
 		assertEquals(asker + "的提问", text(screen, R.id.tv_titile_name));
 		ListView list = (ListView) detail.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() == 1 + 20);
-		assertEquals(answers[20], text(row(list, 1), R.id.tv_answer_content));
+		View expertRow = row(list, 1);
+		assertEquals(answers[20], text(expertRow, R.id.tv_answer_content));
+		assertEquals(View.VISIBLE, expertRow.findViewById(R.id.iv_heard_icon).getVisibility());
+		assertEquals(1, ((ViewGroup) expertRow.findViewById(R.id.viewGroup)).getChildCount());
+		assertEquals("1级", text(row(list, 2), R.id.tv_level));
 
 		detail.onFooterRefresh((PullRefreshView) detail.findViewById(R.id.four_pull_refresh_view));
 		waitFor(() -> list.getCount() > 21);

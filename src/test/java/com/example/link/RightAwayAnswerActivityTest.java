@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -35,7 +36,9 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		ask(someone(), question);
 		login(newUser("123456"), "123456");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RightAwayAnswerActivity answer = answerScreen(question);
+		ProblemDetailActivity detail = openFromHome(question);
+		click(detail, R.id.btn_anwser);
+		RightAwayAnswerActivity answer = next(RightAwayAnswerActivity.class);
 		assertEquals("问题： " + question, text(answer.getWindow().getDecorView(), R.id.tv_query_content));
 		click(answer, R.id.btn_camera);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -50,6 +53,12 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		assertEquals(text, text(thread.getChildAt(1), R.id.tv_right_content));
 		assertEquals("", text(answer.getWindow().getDecorView(), R.id.et_answer));
 		assertEquals(View.GONE, answer.findViewById(R.id.btn_del).getVisibility());
+
+		click(answer, R.id.btn_return);
+		shadowOf(detail).receiveResult(answer.getIntent(), shadowOf(answer).getResultCode(), null);
+		ListView answers = (ListView) detail.findViewById(android.R.id.list);
+		waitFor(() -> answers.getCount() == 1 + 1);
+		assertEquals(text, text(row(answers, 1), R.id.tv_answer_content));
 	}
 
 	@Test
@@ -159,15 +168,15 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		click(answer, R.id.check_voice);
 		View record = answer.findViewById(R.id.btn_recording);
 		assertEquals(View.VISIBLE, record.getVisibility());
-		touch(record, MotionEvent.ACTION_DOWN);
-		touch(record, MotionEvent.ACTION_UP);
+		touch(record, MotionEvent.ACTION_DOWN, 10);
+		touch(record, MotionEvent.ACTION_UP, 10);
 		assertEquals("小于一秒", ShadowToast.getTextOfLatestToast());
+		hold(record, -50);
+		assertEquals("按住 说话", ((Button) record).getText().toString());
 
-		touch(record, MotionEvent.ACTION_DOWN);
-		long pressed = System.currentTimeMillis();
-		waitFor(() -> System.currentTimeMillis() - pressed > 1100);
-		touch(record, MotionEvent.ACTION_UP);
+		hold(record, 10);
 		waitFor(() -> thread.getCount() == 1 + 20 && row(thread, 20).findViewById(R.id.iv_right_voice).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(thread, 19).findViewById(R.id.iv_right_voice).getVisibility());
 		thread.setSelection(20);
 		waitFor(() -> thread.getLastVisiblePosition() == 20);
 
@@ -196,9 +205,18 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		return next(RightAwayAnswerActivity.class);
 	}
 
-	private static void touch(View view, int action) {
+	/** Holds the record button for over a second, sliding to y and releasing there. */
+	private static void hold(View record, int y) {
+		touch(record, MotionEvent.ACTION_DOWN, 10);
+		long pressed = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - pressed > 1100);
+		touch(record, MotionEvent.ACTION_MOVE, y);
+		touch(record, MotionEvent.ACTION_UP, y);
+	}
+
+	private static void touch(View view, int action, int y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}

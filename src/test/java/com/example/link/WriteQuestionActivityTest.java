@@ -1,7 +1,6 @@
 package com.example.link;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,7 @@ public class WriteQuestionActivityTest extends QaTestBase {
 		types.getChildAt(1).findViewById(R.id.radio_type).performClick();
 		click(submit, R.id.check_expert);
 		click(submit, R.id.btn_submit);
-		waitFor(() -> !submit.isFinishing() && dialogShowing());
+		waitFor(QaTestBase::dialogShowing);
 		press(dialog("问题提交成功"), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(submit.isFinishing());
 		shadowOf(write).receiveResult(submit.getIntent(), shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
@@ -105,7 +104,7 @@ public class WriteQuestionActivityTest extends QaTestBase {
 		String type = text(last, R.id.tv_name);
 		last.findViewById(R.id.radio_type).performClick();
 		click(submit, R.id.btn_submit);
-		waitFor(() -> dialogShowing());
+		waitFor(QaTestBase::dialogShowing);
 		dialog("问题提交成功");
 		assertEquals(type, field(firstRow(call("MyQuestionsUnite", "nameId", idOf(phone), "pageIndex", "1", "count", "1")), "FeiLei"));
 	}
