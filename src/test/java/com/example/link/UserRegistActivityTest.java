@@ -23,6 +23,8 @@ public class UserRegistActivityTest extends AppTestBase {
 
 	@Test
 	public void registerWithSmsCodeThenLogIn() {
+		// Register screens of earlier tests are never destroyed, so their handlers would still listen.
+		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		UserLoginActivity login = start(UserLoginActivity.class);
 		click(login, R.id.btn_regster);
 		UserRegistActivity regist = next(UserRegistActivity.class);

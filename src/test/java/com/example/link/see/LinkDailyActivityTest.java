@@ -63,7 +63,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 		assertEquals("巡店、复盘与沟通：区域经理的时间分配。", text(detail, R.id.tv_daily_content));
 		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.wv_daily_content)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_daily_content)).getLastLoadDataWithBaseURL().data.contains("区域经理的时间分配"));
-		assertTrue(texts(list(detail), R.id.tv_content).contains("说得很实在"));
+		waitFor(() -> texts(list(detail), R.id.tv_content).contains("说得很实在"));
 
 		// Someone else's like leaves this user's like open.
 		int likes = Integer.parseInt(text(detail, R.id.tv_ok_counter));
