@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -28,13 +26,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zc.linkwenwen.util.Base64Util;
+import com.zc.linkwenwen.util.PictureProcessingUtill;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
 
-import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,7 +96,7 @@ public class MySelfDataActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.iv_heard_icon:
-			showPicAddDialog();
+			PictureProcessingUtill.pickPicture(this, CHOOSE_BIG_PICTURE);// 更换头像(相册选取)
 			break;
 		case R.id.btn_submit:
 			uploadProBlem();
@@ -171,32 +169,11 @@ public class MySelfDataActivity extends Activity implements View.OnClickListener
 		return 0;
 	}
 
-	/*
-	 * 更换头像(相册选取)
-	 */
-	public void showPicAddDialog() {
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-		intent.setType("image/*");
-		startActivityForResult(intent, CHOOSE_BIG_PICTURE);
-	}
-
-	// 将Uri转化为bitmap
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			bitmap = null;
-		}
-		return bitmap;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == CHOOSE_BIG_PICTURE) {
-			Bitmap bitmap = decodeUriAsBitmap(data.getData());
+			Bitmap bitmap = PictureProcessingUtill.decodeUriAsBitmap(this, data.getData());
 			iv_heard_icon.setImageBitmap(bitmap);
 			Base64Str = Base64Util.bitmapToBase64(bitmap);
 		}

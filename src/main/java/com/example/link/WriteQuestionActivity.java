@@ -3,8 +3,6 @@ package com.example.link;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,11 +12,11 @@ import android.widget.Toast;
 
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.Base64Util;
+import com.zc.linkwenwen.util.PictureProcessingUtill;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 
-import java.io.FileNotFoundException;
 
 /**
  * 我要提问 第一步: question text, reward (财富值) and an optional picture. The next button hands them
@@ -58,7 +56,7 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.iv_photo:
-			showPicAddDialog();
+			PictureProcessingUtill.pickPicture(this, CHOOSE_BIG_PICTURE);// 为问题添加图片(相册选取)
 			break;
 		case R.id.btn_next:
 			String quetuy = Util.replaceBlank(et_queruy.getText().toString());
@@ -94,27 +92,6 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	/*
-	 * 为问题添加图片(相册选取)
-	 */
-	public void showPicAddDialog() {
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-		intent.setType("image/*");
-		startActivityForResult(intent, CHOOSE_BIG_PICTURE);
-	}
-
-	// 将Uri转化为bitmap
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			bitmap = null;
-		}
-		return bitmap;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -123,7 +100,7 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
 		}
 		switch (requestCode) {
 		case CHOOSE_BIG_PICTURE:
-			Bitmap bitmap = decodeUriAsBitmap(data.getData());
+			Bitmap bitmap = PictureProcessingUtill.decodeUriAsBitmap(this, data.getData());
 			iv_photo.setImageBitmap(bitmap);
 			Base64Str = Base64Util.bitmapToBase64(bitmap);
 			break;

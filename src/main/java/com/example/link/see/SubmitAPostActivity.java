@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -27,6 +25,7 @@ import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.UserInfos;
 import com.example.link.view.CustomProgressDialog;
 import com.zc.linkwenwen.util.Base64Util;
+import com.zc.linkwenwen.util.PictureProcessingUtill;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
@@ -34,7 +33,6 @@ import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
 
-import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,7 +78,7 @@ public class SubmitAPostActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.iv_photo:
-			showPicAddDialog();
+			PictureProcessingUtill.pickPicture(this, CHOOSE_BIG_PICTURE);// 为帖子添加图片(相册选取)
 			break;
 		case R.id.btn_submit:
 			theme = Util.replaceBlank(et_theme.getText().toString());
@@ -146,32 +144,11 @@ public class SubmitAPostActivity extends Activity implements View.OnClickListene
 		return 0;
 	}
 
-	/*
-	 * 为帖子添加图片(相册选取)
-	 */
-	public void showPicAddDialog() {
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-		intent.setType("image/*");
-		startActivityForResult(intent, CHOOSE_BIG_PICTURE);
-	}
-
-	// 将Uri转化为bitmap
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			bitmap = null;
-		}
-		return bitmap;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == CHOOSE_BIG_PICTURE) {
-			Bitmap bitmap = decodeUriAsBitmap(data.getData());
+			Bitmap bitmap = PictureProcessingUtill.decodeUriAsBitmap(this, data.getData());
 			iv_photo.setImageBitmap(bitmap);
 			Base64Str = Base64Util.bitmapToBase64(bitmap);
 		}

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -13,6 +15,7 @@ import android.widget.Toast;
 import com.example.link.ZoomActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 public class PictureProcessingUtill {
@@ -21,6 +24,28 @@ public class PictureProcessingUtill {
 	 */
 	public static boolean extraUse() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * Asks the gallery for a picture; it comes back to the activity's onActivityResult under
+	 * requestCode.
+	 */
+	public static void pickPicture(Activity act, int requestCode) {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+		intent.setType("image/*");
+		act.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * The picture behind a Uri, or null when it can't be read.
+	 */
+	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
+		try {
+			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
