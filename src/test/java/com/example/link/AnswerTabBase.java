@@ -23,27 +23,10 @@ import android.widget.TextView;
 public abstract class AnswerTabBase extends AppTestBase {
 	/** The seeded expert (ProblemsType "0") that the login tests use. */
 	protected static final String EXPERT_PHONE = "13900000001";
-
-	/** Posts form fields (name, value, ...) to one web service method and returns the reply. */
-	protected static String api(String method, String... kv) {
-		StringBuilder form = new StringBuilder();
-		try {
-			for (int i = 0; i < kv.length; i += 2)
-				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
-			java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-					server.url() + "/WebSerWenWen.asmx/" + method).openConnection();
-			http.setDoOutput(true);
-			http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-			return new String(http.getInputStream().readAllBytes(), "UTF-8");
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The id of a registered user, read from the web service's login reply. */
 	protected static String idOf(String phone) {
 		try {
-			return new JSONArray(api("UserLoginInfo", "phoneNumber", phone, "pwd", "123456")).getJSONObject(1)
+			return new JSONArray(call("UserLoginInfo", "phoneNumber", phone, "pwd", "123456")).getJSONObject(1)
 					.getJSONArray("T1").getJSONObject(0).getString("Id");
 		} catch (JSONException e) {
 			throw new AssertionError(e);
@@ -53,14 +36,14 @@ public abstract class AnswerTabBase extends AppTestBase {
 	/** A new question by a fresh user, with this text, reward, category keyword and ask-experts box. */
 	protected static String ask(String text, int reward, String type, boolean experts) {
 		String id = idOf(newUser("123456"));
-		api("GetProblem", "NameId", id, "Problem", text, "Images", "", "CaiFuZhi", "" + reward, "WenTiFeiLei", type, "ZhuanJia",
+		call("GetProblem", "NameId", id, "Problem", text, "Images", "", "CaiFuZhi", "" + reward, "WenTiFeiLei", type, "ZhuanJia",
 				experts ? "1" : "0");
 		return text;
 	}
 
 	/** The id of the question with this text. */
 	protected static String questionId(String text) {
-		return api("GetBeInterestedLike", "ProblemLike", text, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
+		return call("GetBeInterestedLike", "ProblemLike", text, "pageIndex", "1", "count", "1").replaceAll(".*\"Id\":\"(\\d+)\".*", "$1");
 	}
 
 	/** The text of view id in each row the list's adapter binds (rows without that view are skipped). */

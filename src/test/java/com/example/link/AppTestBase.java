@@ -81,19 +81,33 @@ public abstract class AppTestBase {
 		return "138" + String.format("%08d", ++phones % 100000000);
 	}
 
-	/** Registers a user at the web service the way the register screen's last step does. */
-	protected static String newUser(String pwd) {
-		String phone = newPhone();
+	/** Posts form fields (name, value, ...) to one web service method, as the app's requests do, and returns the reply. */
+	protected static String call(String api, String... kv) {
 		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
 			java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-					server.url() + "/WebSerWenWen.asmx/UserRegistration").openConnection();
+					server.url() + "/WebSerWenWen.asmx/" + api).openConnection();
 			http.setDoOutput(true);
-			http.getOutputStream().write(("phoneNumber=" + phone + "&pwd=" + pwd).getBytes("UTF-8"));
-			http.getInputStream().readAllBytes();
+			http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+			return new String(http.getInputStream().readAllBytes(), "UTF-8");
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Registers a user at the web service the way the register screen's last step does. */
+	protected static String newUser(String pwd) {
+		String phone = newPhone();
+		call("UserRegistration", "phoneNumber", phone, "pwd", pwd);
 		return phone;
+	}
+
+	/** A new registered user that is not logged in on this device; returns its id. */
+	protected static String someone() {
+		String reply = call("UserLoginInfo", "phoneNumber", newUser("123456"), "pwd", "123456");
+		return reply.replaceAll("(?s).*?\"Id\":\"(\\d+)\".*", "$1");
 	}
 
 	/** Logs in through the login screen's own controls and waits until the user is stored. */

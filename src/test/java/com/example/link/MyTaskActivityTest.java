@@ -21,7 +21,7 @@ public class MyTaskActivityTest extends AnswerTabBase {
 	@Test
 	public void claimADoneTaskForItsPoints() {
 		String id = login(newUser("123456"), "123456");
-		api("GetSignIn", "nameId", id);
+		call("GetSignIn", "nameId", id);
 		ListView tasks = openTasks();
 		assertEquals("每日签到", text(tasks, 0, R.id.tv_titile));
 		assertEquals("领取", text(tasks, 0, R.id.btn_gain));

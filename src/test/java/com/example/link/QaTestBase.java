@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
@@ -43,22 +40,6 @@ abstract class QaTestBase extends AppTestBase {
 	static String unique(String prefix) {
 		return prefix + System.nanoTime() % 1000000 + "_" + ++texts;
 	}
-
-	/** Posts a form to the web service the way the app's requests do and returns the reply. */
-	static String call(String api, String... kv) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/WebSerWenWen.asmx/" + api).openConnection();
-			http.setDoOutput(true);
-			http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-			return new String(http.getInputStream().readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static JSONObject firstRow(String reply) {
 		try {
 			return new JSONArray(reply).getJSONObject(1).getJSONArray("T1").getJSONObject(0);
@@ -79,12 +60,6 @@ abstract class QaTestBase extends AppTestBase {
 	static String idOf(String phone) {
 		return field(firstRow(call("UserLoginInfo", "phoneNumber", phone, "pwd", "123456")), "Id");
 	}
-
-	/** A new registered user's id. */
-	static String someone() {
-		return idOf(newUser("123456"));
-	}
-
 	/** The user posts a question without reward or picture and gets its id back. */
 	static String ask(String userId, String text) {
 		return ask(userId, text, "");

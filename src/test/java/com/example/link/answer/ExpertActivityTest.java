@@ -116,7 +116,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 	private static String answerByExpert(String question, String answer) {
 		ask(question, 0, "renli", false);
 		String id = questionId(question);
-		api("GetZuiFuProblem", "WenTiId", id, "NameId", idOf(EXPERT_PHONE2), "Problem", answer, "Images", "");
+		call("GetZuiFuProblem", "WenTiId", id, "NameId", idOf(EXPERT_PHONE2), "Problem", answer, "Images", "");
 		return answer;
 	}
 

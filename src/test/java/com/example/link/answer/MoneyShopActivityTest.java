@@ -37,7 +37,7 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 	@Test
 	public void myExchangedGoods() {
 		String phone = userWith(50);
-		api("GetCaifuDH", "nameId", idOf(phone), "Mallid", goodsId(NOTEBOOK));
+		call("GetCaifuDH", "nameId", idOf(phone), "Mallid", goodsId(NOTEBOOK));
 		login(phone, "123456");
 		click(start(MoneyShopActivity.class), R.id.btn_my_shop);
 		GridView mine = (GridView) next(MyShopActivity.class).findViewById(R.id.gridview);
@@ -63,15 +63,15 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 	private static String userWith(int points) {
 		String phone = newUser("123456"), asker = idOf(newUser("123456"));
 		String text = "会员储值卡怎么设计？" + phone;
-		api("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + points, "WenTiFeiLei", "caiwu", "ZhuanJia", "0");
+		call("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + points, "WenTiFeiLei", "caiwu", "ZhuanJia", "0");
 		String question = questionId(text);
-		api("GetZuiFuProblem", "WenTiId", question, "NameId", idOf(phone), "Problem", "按季度设计梯度赠送。", "Images", "");
-		api("GetAddCaiNa", "WenTiId", question, "NameId", idOf(phone));
+		call("GetZuiFuProblem", "WenTiId", question, "NameId", idOf(phone), "Problem", "按季度设计梯度赠送。", "Images", "");
+		call("GetAddCaiNa", "WenTiId", question, "NameId", idOf(phone));
 		return phone;
 	}
 
 	private static String goodsId(String title) {
-		return api("GetCaifuInfo", "pageIndex", "1", "count", "20").replaceAll(".*\"Id\":\"(\\d+)\",\"MallTitle\":\"" + title + "\".*", "$1");
+		return call("GetCaifuInfo", "pageIndex", "1", "count", "20").replaceAll(".*\"Id\":\"(\\d+)\",\"MallTitle\":\"" + title + "\".*", "$1");
 	}
 
 	/** Taps the goods in the shop's grid and returns the detail popup's view. */

@@ -14,7 +14,7 @@ public class MyAnswerActivityTest extends PersonalTestBase {
 
 	@Test
 	public void myAnswersOpenTheirQuestions() {
-		String asker = other(), me = me();
+		String asker = someone(), me = me();
 		String q = ask(asker, "奶茶店怎么做会员", 0);
 		answer(me, q, "储值卡加积分");
 		MyAnswerActivity screen = open(R.id.btn_my_answer, MyAnswerActivity.class);

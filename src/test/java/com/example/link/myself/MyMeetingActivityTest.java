@@ -72,19 +72,19 @@ public class MyMeetingActivityTest extends PersonalTestBase {
 
 	/** Signs the user up for the soonest meetup, as the sign-up form does; returns its name. */
 	private static String applyForAMeetup(String me) {
-		String meetups = post("PastHuoDongPaiQi", "pageIndex", "1", "count", "1", "nameId", me);
-		post("QuMengBaoMing", "NameId", me, "Rid", value(meetups, "Id"), "Name", "张三", "Sex", "男", "Phone", "13800000000",
+		String meetups = call("PastHuoDongPaiQi", "pageIndex", "1", "count", "1", "nameId", me);
+		call("QuMengBaoMing", "NameId", me, "Rid", value(meetups, "Id"), "Name", "张三", "Sex", "男", "Phone", "13800000000",
 				"GongShiName", "", "HangYe", "", "GuiMo", "", "ZhiWu", "", "WenTi", "", "Email", "");
 		return value(meetups, "Name");
 	}
 
 	/** Joins the first crowdfunding with a seat left, as the join form does; returns its name. */
 	private static String joinACrowdfunding(String me) {
-		for (String type : values(post("ZhongChouLeiXing"), "Keyword")) {
-			String crowds = post("ZhongChouInfo", "pageIndex", "1", "count", "20", "LeiXing", type, "nameId", me);
+		for (String type : values(call("ZhongChouLeiXing"), "Keyword")) {
+			String crowds = call("ZhongChouInfo", "pageIndex", "1", "count", "20", "LeiXing", type, "nameId", me);
 			List<String> ids = values(crowds, "Id"), names = values(crowds, "Name");
 			for (int i = 0; i < ids.size(); i++)
-				if (post("AddHuoDong", "NameId", me, "Rid", ids.get(i), "Name", "张三", "phone", "13800000000", "GongShiName", "",
+				if (call("AddHuoDong", "NameId", me, "Rid", ids.get(i), "Name", "张三", "phone", "13800000000", "GongShiName", "",
 						"Address", "").contains("\"yes\""))
 					return names.get(i);
 		}

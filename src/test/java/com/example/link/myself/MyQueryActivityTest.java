@@ -23,7 +23,7 @@ public class MyQueryActivityTest extends PersonalTestBase {
 
 	@Test
 	public void myQuestionsOpenWithTheirAnswers() {
-		String me = me(), other = other();
+		String me = me(), other = someone();
 		String q = ask(me, "门店选址看哪些指标", 0);
 		answer(other, q, "先看人流和租金占比");
 		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
@@ -40,7 +40,7 @@ public class MyQueryActivityTest extends PersonalTestBase {
 
 	@Test
 	public void acceptingAnAnswerPaysTheReward() {
-		String me = me(), other = other();
+		String me = me(), other = someone();
 		String q = ask(me, "加盟费一般多少", 30);
 		answer(other, q, "十万左右");
 		MyQueryDetaiActivity detail = openDetail();
@@ -52,33 +52,33 @@ public class MyQueryActivityTest extends PersonalTestBase {
 		waitFor(() -> row(answers, 1).findViewById(R.id.iv_adopt).getVisibility() == View.VISIBLE);
 		assertEquals("采纳成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, row(answers, 1).findViewById(R.id.btn_thank).getVisibility());
-		assertEquals("30", value(post("UserInfo", "nameId", other), "caifuzhi"));
+		assertEquals("30", value(call("UserInfo", "nameId", other), "caifuzhi"));
 	}
 
 	@Test
 	public void acceptingIsRefusedOnceAnAnswerWasAccepted() {
-		String me = me(), first = other(), second = other();
+		String me = me(), first = someone(), second = someone();
 		String q = ask(me, "店长工资怎么定", 10);
 		answer(first, q, "底薪加提成");
 		answer(second, q, "按毛利分成");
 		MyQueryDetaiActivity detail = openDetail();
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
 		waitFor(() -> rows(answers) == 3);
-		post("GetAddCaiNa", "NameId", first, "WenTiId", q);
+		call("GetAddCaiNa", "NameId", first, "WenTiId", q);
 		row(answers, 1).findViewById(R.id.btn_thank).performClick();
 		waitFor(() -> "已采纳过".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", value(post("UserInfo", "nameId", second), "caifuzhi"));
+		assertEquals("0", value(call("UserInfo", "nameId", second), "caifuzhi"));
 	}
 
 	@Test
 	public void thankingAnswerersAfterAccepting() {
-		String me = me(), chosen = other(), plain = other(), expert = other();
+		String me = me(), chosen = someone(), plain = someone(), expert = someone();
 		server.setProblemsType(expert, "0");
 		String q = ask(me, "员工流失怎么办", 0);
 		answer(chosen, q, "提高提成");
 		answer(plain, q, "做好培训");
 		answer(expert, q, "建立晋升通道");
-		post("GetAddCaiNa", "NameId", chosen, "WenTiId", q);
+		call("GetAddCaiNa", "NameId", chosen, "WenTiId", q);
 		MyQueryDetaiActivity detail = openDetail();
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
 		waitFor(() -> rows(answers) == 4);

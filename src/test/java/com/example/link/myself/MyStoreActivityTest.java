@@ -27,13 +27,13 @@ public class MyStoreActivityTest extends PersonalTestBase {
 
 	@Test
 	public void favouritesOpenTheirDetails() {
-		String asker = other(), expert = other(), me = me();
+		String asker = someone(), expert = someone(), me = me();
 		server.setProblemsType(expert, "0");
 		String q = ask(asker, "社区店做团购靠谱吗", 0);
-		String daily = value(post("RibaoInfo", "pageIndex", "1", "count", "1"), "Id");
-		post("GetShouCWenTi", "Rid", q, "PersonalId", me);
-		post("GetShouCZhuanJia", "Rid", expert, "PersonalId", me);
-		post("GetShouCRiBao", "Rid", daily, "PersonalId", me);
+		String daily = value(call("RibaoInfo", "pageIndex", "1", "count", "1"), "Id");
+		call("GetShouCWenTi", "Rid", q, "PersonalId", me);
+		call("GetShouCZhuanJia", "Rid", expert, "PersonalId", me);
+		call("GetShouCRiBao", "Rid", daily, "PersonalId", me);
 		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
 		ListView questions = tab(screen, 0);
 		waitFor(() -> rows(questions) == 1);
@@ -42,22 +42,22 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		assertEquals(View.GONE, next(ProblemDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
 		ListView experts = tab(screen, 1);
 		waitFor(() -> rows(experts) == 1);
-		assertEquals(value(post("UserInfo", "nameId", expert), "Name"), text(row(experts, 0), R.id.tv_expert_name));
+		assertEquals(value(call("UserInfo", "nameId", expert), "Name"), text(row(experts, 0), R.id.tv_expert_name));
 		tap(experts, 0);
 		assertEquals(View.GONE, next(ExpertDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
 		click(screen, R.id.btn_daily_store);
 		waitFor(() -> tab(screen, 2) != null && rows(tab(screen, 2)) == 1);
-		assertEquals(value(post("RibaoInfo", "pageIndex", "1", "count", "1"), "RiBaoTitle"), text(row(tab(screen, 2), 0), R.id.tv_titile));
+		assertEquals(value(call("RibaoInfo", "pageIndex", "1", "count", "1"), "RiBaoTitle"), text(row(tab(screen, 2), 0), R.id.tv_titile));
 		tap(tab(screen, 2), 0);
 		assertEquals(View.GONE, next(DailyDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
 	}
 
 	@Test
 	public void longPressDeletesAFavourite() {
-		String asker = other(), me = me();
+		String asker = someone(), me = me();
 		String kept = ask(asker, "留着的收藏", 0), gone = ask(asker, "要删的收藏", 0);
-		post("GetShouCWenTi", "Rid", kept, "PersonalId", me);
-		post("GetShouCWenTi", "Rid", gone, "PersonalId", me);
+		call("GetShouCWenTi", "Rid", kept, "PersonalId", me);
+		call("GetShouCWenTi", "Rid", gone, "PersonalId", me);
 		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
 		ListView list = tab(screen, 0);
 		waitFor(() -> rows(list) == 2);
@@ -67,7 +67,7 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("留着的收藏", text(row(list, 0), R.id.tv_query_content));
-		assertFalse(post("ShouChangWenTi", "pageIndex", "1", "count", "20", "nameId", me).contains("要删的收藏"));
+		assertFalse(call("ShouChangWenTi", "pageIndex", "1", "count", "20", "nameId", me).contains("要删的收藏"));
 	}
 
 	/** Holds a finger on a row of the list for a second. */

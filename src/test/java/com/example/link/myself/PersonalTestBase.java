@@ -2,10 +2,6 @@ package com.example.link.myself;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,22 +28,6 @@ import com.example.link.R;
  */
 abstract class PersonalTestBase extends AppTestBase {
 	static final String PWD = "123456";
-
-	/** Posts form fields to one web-service method and returns the reply text. */
-	static String post(String api, String... kv) {
-		StringBuilder body = new StringBuilder();
-		try {
-			for (int i = 0; i < kv.length; i += 2)
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/WebSerWenWen.asmx/" + api).openConnection();
-			http.setDoOutput(true);
-			http.getOutputStream().write(body.toString().getBytes("UTF-8"));
-			return new String(http.getInputStream().readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The first value of a key in a reply. */
 	static String value(String reply, String key) {
 		Matcher m = Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(reply);
@@ -69,22 +49,16 @@ abstract class PersonalTestBase extends AppTestBase {
 	static String me() {
 		return login(newUser(PWD), PWD);
 	}
-
-	/** Another new user, not logged in here; returns its id. */
-	static String other() {
-		return value(post("UserLoginInfo", "phoneNumber", newUser(PWD), "pwd", PWD), "Id");
-	}
-
 	/** A question asked by the user, as the ask screen posts it; returns its id. */
 	static String ask(String asker, String text, int reward) {
-		post("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + reward, "WenTiFeiLei", "jiameng",
+		call("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + reward, "WenTiFeiLei", "jiameng",
 				"ZhuanJia", "0");
-		return value(post("MyQuestionsUnite", "pageIndex", "1", "count", "1", "nameId", asker), "Id");
+		return value(call("MyQuestionsUnite", "pageIndex", "1", "count", "1", "nameId", asker), "Id");
 	}
 
 	/** An answer (or an answerer's further reply) as the dialogue screen posts it. */
 	static void answer(String answerer, String question, String text) {
-		post("GetZuiFuProblem", "WenTiId", question, "NameId", answerer, "Images", "", "Problem", text);
+		call("GetZuiFuProblem", "WenTiId", question, "NameId", answerer, "Images", "", "Problem", text);
 	}
 
 	/** The personal centre, then the screen behind one of its buttons. */

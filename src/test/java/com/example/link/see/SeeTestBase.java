@@ -2,13 +2,8 @@ package com.example.link.see;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,30 +49,6 @@ abstract class SeeTestBase extends AppTestBase {
 	static String loggedIn() {
 		return login(newUser("123456"), "123456");
 	}
-
-	/** A fresh user that is not logged in on this device; returns its id. */
-	static String someone() {
-		String phone = newUser("123456");
-		Matcher m = Pattern.compile("\"Id\":\"(\\d+)\"").matcher(call("UserLoginInfo", "phoneNumber", phone, "pwd", "123456"));
-		m.find();
-		return m.group(1);
-	}
-
-	/** Posts a form straight to the web service, to set up what other users did. */
-	static String call(String api, String... kv) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/WebSerWenWen.asmx/" + api).openConnection();
-			http.setDoOutput(true);
-			http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-			return new String(http.getInputStream().readAllBytes(), "UTF-8");
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static ListView list(Activity screen) {
 		return (ListView) screen.findViewById(android.R.id.list);
 	}
