@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.link.stub.WebService;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
 /**
@@ -30,6 +32,16 @@ public abstract class AppTestBase {
 		System.setProperty("link.server", server.url());
 	}
 	private static int phones = (int) (System.nanoTime() % 10000000);
+
+	/**
+	 * Each test is a new process for the app, but the image loader is a JVM-wide singleton set up
+	 * with the first test's (since deleted) folders: drop it, so the screens set it up anew.
+	 */
+	@After
+	public void newProcessNewImageLoader() {
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().destroy();
+	}
 
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -116,7 +128,7 @@ public abstract class AppTestBase {
 		type(login, R.id.et_tel, phone);
 		type(login, R.id.et_pwd, pwd);
 		click(login, R.id.btn_login);
-		waitFor(() -> !"".equals(userId()));
+		waitFor(login::isFinishing);
 		return userId();
 	}
 

@@ -38,7 +38,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProblemDetailActivity detail = openFromHome(question);
 		click(detail, R.id.btn_anwser);
-		RightAwayAnswerActivity answer = next(RightAwayAnswerActivity.class);
+		RightAwayAnswerActivity answer = opened();
 		assertEquals("问题： " + question, text(answer.getWindow().getDecorView(), R.id.tv_query_content));
 		click(answer, R.id.btn_camera);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -191,9 +191,16 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	}
 
 	/** The answer screen of a logged-in user who is not the asker: 立即回答 on the question's detail. */
+	/** The thread screen the app just started, once its first page has landed (which clears a pending picture). */
+	private static RightAwayAnswerActivity opened() {
+		RightAwayAnswerActivity answer = next(RightAwayAnswerActivity.class);
+		waitFor(() -> ((ListView) answer.findViewById(android.R.id.list)).getAdapter() != null);
+		return answer;
+	}
+
 	private static RightAwayAnswerActivity answerScreen(String question) {
 		click(openFromHome(question), R.id.btn_anwser);
-		return next(RightAwayAnswerActivity.class);
+		return opened();
 	}
 
 	/** The thread of the question's first answer, opened from its row on the question's detail. */
@@ -202,7 +209,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
 		waitFor(() -> answers.getChildCount() > 1);
 		answers.performItemClick(answers.getChildAt(1), 1, 0);
-		return next(RightAwayAnswerActivity.class);
+		return opened();
 	}
 
 	/** Holds the record button for over a second, sliding to y and releasing there. */

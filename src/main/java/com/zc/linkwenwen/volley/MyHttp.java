@@ -69,10 +69,10 @@ public class MyHttp {
 	public static String USER_GAIN_TICKET = "http://203.0.113.10/WebSerWenWen.asmx/GetTiyanquan";
 	public static String USER_UPDATEPWD = "http://203.0.113.10/WebSerWenWen.asmx/GetUpdatePwd";
 	public static String USER_TEST_VERSION = "http://203.0.113.10/android_app_version.txt";
-	public static String USER_PAY = "http://203.0.113.10/WebSerWenWen.asmx/AlipayIos?";
-	public static String GETUGCINFO="http://203.0.113.10/WebSerWenWen.asmx/GetUgcInfo";
 	/** The new package that UpdateService downloads when USER_TEST_VERSION names another version. */
 	public static String USER_UPDATE_APK = "http://203.0.113.10/android_app.apk";
+	public static String USER_PAY = "http://203.0.113.10/WebSerWenWen.asmx/AlipayIos?";
+	public static String GETUGCINFO="http://203.0.113.10/WebSerWenWen.asmx/GetUgcInfo";
 
 	/** The system property link.server (e.g. http://127.0.0.1:8080) points every address above at that host. */
 	static {

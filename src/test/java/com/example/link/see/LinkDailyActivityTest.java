@@ -30,7 +30,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	private static DailyDetailActivity newestDaily(LinkDailyActivity daily) {
 		tapRow(list(daily), 1);
 		DailyDetailActivity detail = next(DailyDetailActivity.class);
-		waitFor(() -> text(detail, R.id.tv_ok_counter).length() > 0);
+		waitFor(() -> list(detail).getAdapter() != null);
 		return detail;
 	}
 
