@@ -217,7 +217,7 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 			iv_query_img.setVisibility(View.GONE);
 		}
 
-		// The first load starts once queryId is read, as Volley may build the request at once.
+		// The first load starts only after queryId is read from the extras.
 		mPullToRefreshView.headerRefreshing();// 主动调用第一次加载数据
 	}
 

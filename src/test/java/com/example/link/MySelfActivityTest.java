@@ -63,12 +63,13 @@ public class MySelfActivityTest extends AppTestBase {
 	@Test
 	public void loggedOutControlsAskForLogIn() {
 		MySelfActivity me = start(MySelfActivity.class);
-		for (int control : new int[] { R.id.iv_heard_icon, R.id.btn_sign_in, R.id.btn_my_share }) {
+		for (int control : new int[] { R.id.iv_heard_icon, R.id.btn_sign_in, R.id.btn_my_share, R.id.btn_my_query,
+				R.id.btn_my_answer, R.id.btn_my_talk, R.id.btn_my_put, R.id.btn_my_activity }) {
 			click(me, control);
 			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("请先登录", shadowOf(ask).getMessage());
 			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			next(UserLoginActivity.class);
 		}
 	}

@@ -190,7 +190,6 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 				Files.readAllBytes(played.listFiles()[0].toPath()));
 	}
 
-	/** The answer screen of a logged-in user who is not the asker: 立即回答 on the question's detail. */
 	/** The thread screen the app just started, once its first page has landed (which clears a pending picture). */
 	private static RightAwayAnswerActivity opened() {
 		RightAwayAnswerActivity answer = next(RightAwayAnswerActivity.class);
@@ -198,6 +197,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		return answer;
 	}
 
+	/** The answer screen of a logged-in user who is not the asker: 立即回答 on the question's detail. */
 	private static RightAwayAnswerActivity answerScreen(String question) {
 		click(openFromHome(question), R.id.btn_anwser);
 		return opened();

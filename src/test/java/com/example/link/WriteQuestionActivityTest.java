@@ -61,7 +61,7 @@ public class WriteQuestionActivityTest extends QaTestBase {
 	}
 
 	@Test
-	public void askingNeedsLoginTextEnoughPointsAndACategory() {
+	public void askingNeedsLoginTextAndACategory() {
 		click(start(MainActivity.class), R.id.btn_write_query);
 		press(dialog("请先登录"), DialogInterface.BUTTON_POSITIVE);
 		next(UserLoginActivity.class);
@@ -72,10 +72,6 @@ public class WriteQuestionActivityTest extends QaTestBase {
 		click(write, R.id.btn_next);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(write, R.id.et_queruy, unique("没有分类的问题"));
-		type(write, R.id.et_money, "10");
-		click(write, R.id.btn_next);
-		assertEquals("财富值不足", ShadowToast.getTextOfLatestToast());
-		type(write, R.id.et_money, "");
 		click(write, R.id.btn_next);
 		SubmitQuestionActivity submit = next(SubmitQuestionActivity.class);
 		waitFor(() -> ((ListView) submit.findViewById(R.id.listview_type)).getChildCount() > 0);

@@ -1,3 +1,7 @@
+// Stands in for the Android device: starts the web service stand-in on loopback, launches the
+// app's launcher InitActivity in Robolectric the way Android does, lets the guide (first run) or
+// the two-second splash pass, and prints what MainActivity then shows.
+// Run: mvn -q -B test-compile exec:exec
 package com.example.link.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +28,6 @@ import com.example.link.MainActivity;
 import com.example.link.R;
 import com.example.link.stub.WebService;
 
-/**
- * Stands in for the Android device: starts the web service stand-in on loopback, launches the
- * app's launcher InitActivity in Robolectric the way Android does, lets the guide (first run) or
- * the two-second splash pass, and prints what MainActivity then shows.
- * Run: mvn -q -B test-compile exec:exec
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	public static void main(String[] args) {

@@ -20,10 +20,10 @@ final class Forum {
 		s.on("GetMyTieZiID", p -> s.list(p, rev(s.where("floors", f -> f.is("PersonalId", p.s("nameId")))).stream().map(f -> f.s("TieZiId"))
 				.collect(Collectors.toCollection(LinkedHashSet::new)).stream().map(id -> post(s.find("posts", "Id", id))).toList()));
 		s.on("GetAddTieZi", p -> {
-			Row u = s.user(or(p, "nameId", "NameId"));
+			Row u = s.user(p.s("nameId"));
 			if (u == null)
 				return s.no("请先登录");
-			s.add("posts", "PersonalId", u.s("Id"), "Name", or(p, "Name", "Theme"), "TieZiXiangQing", or(p, "TieZiXiangQing", "Content"),
+			s.add("posts", "PersonalId", u.s("Id"), "Name", p.s("Name"), "TieZiXiangQing", p.s("TieZiXiangQing"),
 					"images", s.image(p.s("Images")));
 			return s.ok("发表成功");
 		});
@@ -44,10 +44,6 @@ final class Forum {
 					s.image(p.s("Images")), "LiuCheng", "" + floor, "AnswerLiuCeng", p.s("LouCeng").isEmpty() ? "0" : p.s("LouCeng"));
 			return s.ok("回复成功");
 		});
-	}
-
-	private static String or(Row p, String key, String alias) {
-		return p.containsKey(key) ? p.s(key) : p.s(alias);
 	}
 
 	private Row post(Row t) {

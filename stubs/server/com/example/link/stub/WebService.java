@@ -1,6 +1,6 @@
 // Stand-in for the app's web service (http://203.0.113.10/WebSerWenWen.asmx/<Name>, plus
 // android_app_version.txt and the update package): an HTTP server on 127.0.0.1 whose state lives in
-// memory, seeded from stubs/server/seed.json. The contract is api.md in the shared notes.
+// memory, seeded from stubs/server/seed.json.
 package com.example.link.stub;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

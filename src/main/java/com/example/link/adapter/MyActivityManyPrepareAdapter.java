@@ -1,7 +1,6 @@
 package com.example.link.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.link.R;
 import com.example.link.entity.SimpleManyPrepare;
-import com.example.link.see.JoinManyActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -73,7 +71,7 @@ public class MyActivityManyPrepareAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final SimpleManyPrepare item = list.get(position);
+		SimpleManyPrepare item = list.get(position);
 		holder.tv_name.setText(item.getName());
 		holder.tv_send_people.setText(String.format(con.getResources().getString(R.string.send_people), item.getSendPeople()));
 		holder.tv_sum.setText(String.format(con.getResources().getString(R.string.sum_e), item.getMony()));
@@ -85,24 +83,10 @@ public class MyActivityManyPrepareAdapter extends BaseAdapter {
 		holder.tv_single.setText(String.format(con.getResources().getString(R.string.sum_e), singleB));
 		holder.tv_counter.setText((int) (peoNum - (currenM / singleB)) + "");
 		holder.progressBar1.setProgress((int) ((currenM * 100) / sumM));
-		if (!"0".equals(item.getIsJoin())) {
-			holder.btn_join.setBackgroundResource(R.drawable.answer_once2);
-			holder.btn_join.setText("已加入");
-			holder.btn_join.setOnClickListener(null);
-			holder.btn_join.setClickable(false);
-		} else {
-			holder.btn_join.setBackgroundResource(R.drawable.answer_once_red);
-			holder.btn_join.setText("加入");
-			holder.btn_join.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(con, JoinManyActivity.class);
-					intent.putExtra("id", item.getId());
-					con.startActivity(intent);
-				}
-			});
-		}
+		// 这里列出的都是已经加入的众筹。
+		holder.btn_join.setBackgroundResource(R.drawable.answer_once2);
+		holder.btn_join.setText("已加入");
+		holder.btn_join.setClickable(false);
 		ImageLoader.getInstance().displayImage(item.getImgAdd(), holder.iv_image, options);
 		return convertView;
 	}

@@ -46,13 +46,7 @@ public class ManyPrepareWord {
 	public String getAnswerWord() {
 		return answerWord;
 	}
-	public void setAnswerWord(String answerWord) {
-		this.answerWord = answerWord;
-	}
 	public String getAnswerCreateDate() {
 		return answerCreateDate;
-	}
-	public void setAnswerCreateDate(String answerCreateDate) {
-		this.answerCreateDate = answerCreateDate;
 	}
 }

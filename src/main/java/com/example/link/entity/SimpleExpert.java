@@ -60,38 +60,20 @@ public class SimpleExpert {
 	public void setLevel(String level) {
 		this.level = level;
 	}
-	public String getPhone() {
-		return phone;
-	}
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-	public String getQQ() {
-		return QQ;
 	}
 	public void setQQ(String qQ) {
 		QQ = qQ;
 	}
-	public String getArea() {
-		return area;
-	}
 	public void setArea(String area) {
 		this.area = area;
-	}
-	public String getE_mail() {
-		return e_mail;
 	}
 	public void setE_mail(String e_mail) {
 		this.e_mail = e_mail;
 	}
-	public String getMenoy() {
-		return menoy;
-	}
 	public void setMenoy(String menoy) {
 		this.menoy = menoy;
-	}
-	public String getCreateDate() {
-		return createDate;
 	}
 	public void setCreateDate(String createDate) {
 		this.createDate = createDate;

@@ -55,9 +55,6 @@ public class SimpleLinkDaily {
 	public void setSharingLinks(String sharingLinks) {
 		this.sharingLinks = sharingLinks;
 	}
-	public String getPromoters() {
-		return promoters;
-	}
 	public void setPromoters(String promoters) {
 		this.promoters = promoters;
 	}

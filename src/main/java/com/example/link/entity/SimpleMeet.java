@@ -69,9 +69,6 @@ public class SimpleMeet {
 	public void setIsBegin(String isBegin) {
 		this.isBegin = isBegin;
 	}
-	public String getPromoters() {
-		return promoters;
-	}
 	public void setPromoters(String promoters) {
 		this.promoters = promoters;
 	}

@@ -1,5 +1,7 @@
 package com.zc.linkwenwen.volley;
 
+import java.lang.reflect.Field;
+
 public class MyHttp {
 	public static String USER_LOGIN = "http://203.0.113.10/WebSerWenWen.asmx/UserLoginInfo";
 	public static String USER_3LOGIN = "http://203.0.113.10/WebSerWenWen.asmx/ThreeUserLoginInfo";
@@ -77,9 +79,14 @@ public class MyHttp {
 	/** The system property link.server (e.g. http://127.0.0.1:8080) points every address above at that host. */
 	static {
 		String host = System.getProperty("link.server");
-		if (host != null) for (java.lang.reflect.Field f : MyHttp.class.getFields()) try {
-			f.set(null, ((String) f.get(null)).replace("http://203.0.113.10", host));
-		} catch (IllegalAccessException e) {
+		if (host != null) {
+			for (Field f : MyHttp.class.getFields()) {
+				try {
+					f.set(null, ((String) f.get(null)).replace("http://203.0.113.10", host));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

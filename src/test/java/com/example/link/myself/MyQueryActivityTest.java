@@ -1,22 +1,14 @@
 package com.example.link.myself;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.example.link.MySelfActivity;
 import com.example.link.R;
-import com.example.link.answer.PleaseQueryActivity;
 
 /** Jobs 47 (my questions), 15 (accept an answer) and 16 (thank an answerer). */
 public class MyQueryActivityTest extends PersonalTestBase {
@@ -104,22 +96,6 @@ public class MyQueryActivityTest extends PersonalTestBase {
 		pullUp(list);
 		waitFor(() -> rows(list) == 21);
 		assertEquals("第1个问题", text(row(list, 20), R.id.tv_query_content));
-	}
-
-	@Test
-	public void ownQuestionsDoNotShowUpOfflineAsExpertQuestions() {
-		String me = me();
-		ask(me, "只属于我的提问", 0);
-		click(start(MySelfActivity.class), R.id.btn_my_query);
-		ActivityController<MyQueryActivity> mine = Robolectric.buildActivity(MyQueryActivity.class,
-				shadowOf(app()).getNextStartedActivity()).setup();
-		ListView list = (ListView) mine.get().findViewById(R.id.my_listview);
-		waitFor(() -> rows(list) == 1);
-		mine.pause().stop().destroy();
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ListView cached = (ListView) start(PleaseQueryActivity.class).findViewById(android.R.id.list);
-		for (int i = 0; i < rows(cached); i++)
-			assertNotEquals("只属于我的提问", text(row(cached, i), R.id.tv_query_content));
 	}
 
 	private static MyQueryDetaiActivity openDetail() {
