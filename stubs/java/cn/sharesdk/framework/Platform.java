@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public abstract class Platform {
 	public static final int ACTION_USER_INFOR = 8;
-	public static final int ACTION_SHARE = 9;
+	private static final int ACTION_SHARE = 9;
 
 	private final String name;
 	private final PlatformDb db = new PlatformDb();

@@ -105,7 +105,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 	ImageView iv_photo;
 	private static final String TAG = "MainActivity";
 
-	private static final String IMAGE_FILE_LOCATION = "/temp.jpg";// 用于保存拍照图片的uri
+	private static final String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";// 用于保存拍照图片的uri
 	private static final int TAKE_BIG_PICTURE = 1;
 	private static final int CROP_BIG_PICTURE = 3;
 	private static final int CHOOSE_BIG_PICTURE = 5;// 相册拍照
@@ -164,7 +164,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);// 音量键控制媒体音量
 		fileName = Environment.getExternalStorageDirectory() + "/131.spx";// 录音存放位置
 		// 设置好照片最终被保存的路径，还有名字
-		imageUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + IMAGE_FILE_LOCATION);
+		imageUri = Uri.parse(IMAGE_FILE_LOCATION);
 		initView();
 		uploadDialog();
 		handler = new Handler() {

@@ -238,7 +238,7 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 				protected Map<String, String> getParams() {
 					Map<String, String> map = new HashMap<String, String>();
 
-					map.put("phoneNumber", et_phone_number.getText().toString());
+					map.put("phoneNumber", phString);
 					map.put("pwd", et_pwd.getText().toString());
 					return map;
 				}

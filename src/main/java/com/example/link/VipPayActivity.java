@@ -53,6 +53,7 @@ public class VipPayActivity extends Activity implements View.OnClickListener {
 			bundle.putString("money", "150");
 			bundle.putString("id", userinfo.getId());
 			intent.putExtras(bundle);
+			setResult(RESULT_OK);
 			startActivity(intent);
 			break;
 		case R.id.btn_3month:
@@ -61,6 +62,7 @@ public class VipPayActivity extends Activity implements View.OnClickListener {
 			bundle.putString("money", "300");
 			bundle.putString("id", userinfo.getId());
 			intent.putExtras(bundle);
+			setResult(RESULT_OK);
 			startActivity(intent);
 			break;
 		case R.id.btn_6month:
@@ -70,6 +72,7 @@ public class VipPayActivity extends Activity implements View.OnClickListener {
 			bundle.putString("id", userinfo.getId());
 			intent.putExtras(bundle);
 			Bundle bundle2 = intent.getExtras();
+			setResult(RESULT_OK);
 			startActivity(intent);
 			break;
 		case R.id.btn_12month:
@@ -78,6 +81,7 @@ public class VipPayActivity extends Activity implements View.OnClickListener {
 			bundle.putString("money", "1000");
 			bundle.putString("id", userinfo.getId());
 			intent.putExtras(bundle);
+			setResult(RESULT_OK);
 			startActivity(intent);
 			break;
 		default:

@@ -69,6 +69,17 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
 				money = "0";
 			}
 			UserInfos userinfo = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
+			// SubmitQuestionActivity subtracts the reward from the stored caifuzhi after posting, so
+			// the reward may not exceed it.
+			int caifuzhi = 0;
+			try {
+				caifuzhi = Integer.parseInt(userinfo.getCaifuzhi());
+			} catch (Exception e) {
+			}
+			if (Integer.parseInt(money) > caifuzhi) {
+				Toast.makeText(this, getResources().getText(R.string.treasure_short), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(getApplicationContext(), SubmitQuestionActivity.class);
 			intent.putExtra("et_queruy", quetuy);
 			intent.putExtra("money", money);

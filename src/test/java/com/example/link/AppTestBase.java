@@ -1,20 +1,35 @@
 package com.example.link;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.link.stub.WebService;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -116,10 +131,27 @@ public abstract class AppTestBase {
 		return phone;
 	}
 
+	/** The first value of a key in a reply. */
+	protected static String value(String reply, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(reply);
+		if (!m.find())
+			throw new AssertionError("no " + key + " in " + reply);
+		return m.group(1);
+	}
+
+	/** The id of the user registered with this phone and password 123456. */
+	protected static String idOf(String phone) {
+		return value(call("UserLoginInfo", "phoneNumber", phone, "pwd", "123456"), "Id");
+	}
+
 	/** A new registered user that is not logged in on this device; returns its id. */
 	protected static String someone() {
-		String reply = call("UserLoginInfo", "phoneNumber", newUser("123456"), "pwd", "123456");
-		return reply.replaceAll("(?s).*?\"Id\":\"(\\d+)\".*", "$1");
+		return idOf(newUser("123456"));
+	}
+
+	/** A new user logged in through the login screen; returns its id. */
+	protected static String me() {
+		return login(newUser("123456"), "123456");
 	}
 
 	/** Logs in through the login screen's own controls and waits until the user is stored. */
@@ -134,5 +166,83 @@ public abstract class AppTestBase {
 
 	protected static String userId() {
 		return ((com.example.link.entity.UserInfos) SharedPreferencesUtil.readInfo(app())).getId();
+	}
+
+	/** The user asks a question as the ask screen posts it, in category jiameng; returns its id. */
+	protected static String ask(String asker, String text, int reward) {
+		return ask(asker, text, reward, "jiameng", false, "");
+	}
+
+	/** The same with a category keyword, the ask-experts box and a Base64 picture. */
+	protected static String ask(String asker, String text, int reward, String type, boolean experts, String picture) {
+		call("GetProblem", "NameId", asker, "Problem", text, "Images", picture, "CaiFuZhi", "" + reward, "WenTiFeiLei", type,
+				"ZhuanJia", experts ? "1" : "0");
+		return value(call("MyQuestionsUnite", "nameId", asker, "pageIndex", "1", "count", "1"), "Id");
+	}
+
+	/** A message in the answerer's thread on the question, sent by the answerer (the first one is the answer). */
+	protected static void answer(String question, String answerer, String text) {
+		call("GetZuiFuProblem", "WenTiId", question, "NameId", answerer, "Images", "", "Problem", text);
+	}
+
+	/** Row position as the list shows it (headers included), drawn by the list's adapter. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the row at this position (headers included), as a finger on the list does. */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, 0);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The list on a pager's page, once the pager has made the page's fragment. */
+	protected static ListView tab(FragmentActivity screen, int position) {
+		String tag = "android:switcher:" + R.id.pager + ":" + position;
+		waitFor(() -> {
+			Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.getView() != null;
+		});
+		return (ListView) screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(android.R.id.list);
+	}
+
+	/**
+	 * Drags the list's pull-refresh view by dy pixels and lets go: down from the list's top
+	 * refreshes, up from its end loads more.
+	 */
+	protected static void drag(ListView list, int dy) {
+		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 0, dy / 2, dy, dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, 400 + ys[i], 0));
+	}
+
+	/** The latest dialog asks to log in, and its OK opens the login screen. */
+	protected static void loginAsked() {
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请先登录", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(UserLoginActivity.class);
+	}
+
+	/** Hands the result that callee finished with back to caller, as the system would. */
+	protected static void result(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	protected static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 }

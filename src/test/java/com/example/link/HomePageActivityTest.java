@@ -24,7 +24,7 @@ public class HomePageActivityTest extends QaTestBase {
 		String asker = someone();
 		String[] asked = new String[22];
 		for (int i = 0; i < 21; i++)
-			ask(asker, asked[i] = unique("首页问题"));
+			ask(asker, asked[i] = unique("首页问题"), 0);
 		HomePageActivity home = start(HomePageActivity.class);
 		ListView list = (ListView) home.findViewById(android.R.id.list);
 		PullRefreshView pull = (PullRefreshView) home.findViewById(R.id.four_pull_refresh_view);
@@ -36,7 +36,7 @@ public class HomePageActivityTest extends QaTestBase {
 		waitFor(() -> list.getCount() > 21);
 		assertEquals(asked[0], text(row(list, 21), R.id.tv_query_content));
 
-		ask(asker, asked[21] = unique("首页问题"));
+		ask(asker, asked[21] = unique("首页问题"), 0);
 		pull.headerRefreshing();
 		waitFor(() -> asked[21].equals(text(row(list, 1), R.id.tv_query_content)));
 		assertEquals(1 + 20, list.getCount());
@@ -54,7 +54,7 @@ public class HomePageActivityTest extends QaTestBase {
 
 	@Test
 	public void tapOnTheCarouselHeaderOpensNothing() {
-		ask(someone(), unique("首页问题"));
+		ask(someone(), unique("首页问题"), 0);
 		HomePageActivity home = start(HomePageActivity.class);
 		ListView list = (ListView) home.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() > 1);

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
@@ -45,7 +39,7 @@ public class MySelfActivityTest extends AppTestBase {
 
 	@Test
 	public void dailySignInOnce() {
-		login(newUser("pass123"), "pass123");
+		me();
 		MySelfActivity me = loaded();
 		MySelfActivity older = loaded();
 		assertEquals("签到", text(me, R.id.btn_sign_in));
@@ -66,11 +60,7 @@ public class MySelfActivityTest extends AppTestBase {
 		for (int control : new int[] { R.id.iv_heard_icon, R.id.btn_sign_in, R.id.btn_my_share, R.id.btn_my_query,
 				R.id.btn_my_answer, R.id.btn_my_talk, R.id.btn_my_put, R.id.btn_my_activity }) {
 			click(me, control);
-			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("请先登录", shadowOf(ask).getMessage());
-			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			next(UserLoginActivity.class);
+			loginAsked();
 		}
 	}
 
@@ -78,7 +68,7 @@ public class MySelfActivityTest extends AppTestBase {
 	public void offlineShowsStoredUser() {
 		String phone = newUser("pass123");
 		login(phone, "pass123");
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MySelfActivity me = start(MySelfActivity.class);
 		assertEquals(app().getString(R.string.network_state), ShadowToast.getTextOfLatestToast());
 		assertEquals(phone, text(me, R.id.tv_name));
@@ -90,9 +80,5 @@ public class MySelfActivityTest extends AppTestBase {
 		String name = ((UserInfos) SharedPreferencesUtil.readInfo(app())).getName();
 		waitFor(() -> name.equals(text(me, R.id.tv_name)));
 		return me;
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

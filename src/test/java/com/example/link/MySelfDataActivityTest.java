@@ -10,7 +10,6 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,23 +27,23 @@ public class MySelfDataActivityTest extends AppTestBase {
 		String phone = newUser("pass123");
 		login(phone, "pass123");
 		MySelfActivity me = start(MySelfActivity.class);
-		waitFor(() -> phone.equals(MySelfActivityTest.text(me, R.id.tv_name)));
+		waitFor(() -> phone.equals(text(me, R.id.tv_name)));
 		click(me, R.id.iv_heard_icon);
 		MySelfDataActivity data = next(MySelfDataActivity.class);
-		assertEquals(phone, MySelfActivityTest.text(data, R.id.et_name));
+		assertEquals(phone, text(data, R.id.et_name));
 		type(data, R.id.et_name, "王掌柜");
 		type(data, R.id.et_area, "杭州");
 		click(data, R.id.btn_submit);
 		waitFor(data::isFinishing);
 
 		shadowOf(me).receiveResult(data.getIntent(), shadowOf(data).getResultCode(), null);
-		waitFor(() -> "王掌柜".equals(MySelfActivityTest.text(me, R.id.tv_name)));
+		waitFor(() -> "王掌柜".equals(text(me, R.id.tv_name)));
 		assertEquals("杭州", user().getArea());
 	}
 
 	@Test
 	public void newAvatarFromSettingsShowsOnPersonalTab() throws Exception {
-		login(newUser("pass123"), "pass123");
+		me();
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.btn_set_mess);
 		MySelfDataActivity data = next(MySelfDataActivity.class);
@@ -66,7 +65,7 @@ public class MySelfDataActivityTest extends AppTestBase {
 	public void loggedOutSaveAsksForLogIn() {
 		MySelfDataActivity data = start(MySelfDataActivity.class);
 		click(data, R.id.btn_submit);
-		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		loginAsked();
 	}
 
 	private static UserInfos user() {

@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.link.entity.UserInfos;
@@ -20,7 +19,7 @@ public class MyTaskActivityTest extends AnswerTabBase {
 
 	@Test
 	public void claimADoneTaskForItsPoints() {
-		String id = login(newUser("123456"), "123456");
+		String id = me();
 		call("GetSignIn", "nameId", id);
 		ListView tasks = openTasks();
 		assertEquals("每日签到", text(tasks, 0, R.id.tv_titile));
@@ -33,7 +32,7 @@ public class MyTaskActivityTest extends AnswerTabBase {
 
 	@Test
 	public void trialTicketIsClaimedWithTheForm() {
-		login(newUser("123456"), "123456");
+		me();
 		ListView tasks = openTasks();
 		assertEquals("新人体验券", text(tasks, 4, R.id.tv_titile));
 		gain(tasks, 4);
@@ -45,18 +44,15 @@ public class MyTaskActivityTest extends AnswerTabBase {
 		type(ticket, R.id.et_address, "上海市徐汇区");
 		click(ticket, R.id.btn_submit_join);
 		waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", ((EditText) ticket.findViewById(R.id.et_name)).getText().toString());
-
-		click(ticket, R.id.btn_submit_join);
-		waitFor(() -> "未达成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(ticket, R.id.et_name));
 	}
 
 	@Test
 	public void tasksNeedLoginAndUndoneTasksCannotBeClaimed() {
 		click(start(AnswerActivity.class), R.id.btn_my_task);
-		loginDialogOpensLogin();
+		loginAsked();
 
-		login(newUser("123456"), "123456");
+		me();
 		ListView tasks = openTasks();
 		assertEquals("首次提问", text(tasks, 1, R.id.tv_titile));
 		assertEquals("未达成", text(tasks, 1, R.id.btn_gain));

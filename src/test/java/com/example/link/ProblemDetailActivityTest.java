@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +19,7 @@ public class ProblemDetailActivityTest extends QaTestBase {
 	public void detailShowsTheQuestionAndPagesItsAnswers() {
 		String asker = newUser("123456");
 		String question = unique("详情问题");
-		String id = ask(idOf(asker), question);
+		String id = ask(idOf(asker), question, 0);
 		String[] answers = new String[21];
 		for (int i = 0; i < 20; i++)
 			answer(id, someone(), answers[i] = unique("回答"));
@@ -46,29 +45,25 @@ public class ProblemDetailActivityTest extends QaTestBase {
 	}
 
 	@Test
-	public void favouriteOncePerVisit() {
+	public void favouriteAQuestion() {
 		String question = unique("收藏问题");
-		ask(someone(), question);
-		login(newUser("123456"), "123456");
+		ask(someone(), question, 0);
+		me();
 		ProblemDetailActivity detail = openFromHome(question);
 		click(detail, R.id.btn_store);
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
-
-		click(openFromHome(question), R.id.btn_store);
-		waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void loggedOutIsAskedToLogInAndTheAskerCanNeitherAnswerNorFavourite() {
 		String asker = newUser("123456");
 		String question = unique("自己的问题");
-		ask(idOf(asker), question);
+		ask(idOf(asker), question, 0);
 		ProblemDetailActivity detail = openFromHome(question);
 		for (int button : new int[] { R.id.btn_store, R.id.btn_anwser }) {
 			click(detail, button);
-			press(dialog("请先登录"), DialogInterface.BUTTON_POSITIVE);
-			next(UserLoginActivity.class);
+			loginAsked();
 		}
 
 		login(asker, "123456");

@@ -3,10 +3,8 @@ package com.example.link;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.link.view.PullRefreshView;
 
@@ -56,38 +53,9 @@ abstract class QaTestBase extends AppTestBase {
 		}
 	}
 
-	/** The id of the user registered with this phone and password 123456. */
-	static String idOf(String phone) {
-		return field(firstRow(call("UserLoginInfo", "phoneNumber", phone, "pwd", "123456")), "Id");
-	}
-	/** The user posts a question without reward or picture and gets its id back. */
-	static String ask(String userId, String text) {
-		return ask(userId, text, "");
-	}
-
-	/** The same with a Base64 picture. */
-	static String ask(String userId, String text, String picture) {
-		call("GetProblem", "NameId", userId, "Problem", text, "Images", picture, "CaiFuZhi", "0", "WenTiFeiLei", "jiameng", "ZhuanJia", "0");
-		return field(firstRow(call("MyQuestionsUnite", "nameId", userId, "pageIndex", "1", "count", "1")), "Id");
-	}
-
-	/** A message in the thread of answerer on the question, sent by the answerer. */
-	static void answer(String questionId, String answererId, String text) {
-		call("GetZuiFuProblem", "WenTiId", questionId, "NameId", answererId, "Images", "", "Problem", text);
-	}
-
 	/** A follow-up from the asker to answerer on the question. */
 	static void followUp(String questionId, String answererId, String text) {
 		call("GetZuiWenProblem", "WenTiId", questionId, "NameId", answererId, "Images", "", "Problem", text);
-	}
-
-	/** The row at this list position as the list would draw it. */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the newest question from the home list, as a tap on its row does. */
@@ -134,20 +102,17 @@ abstract class QaTestBase extends AppTestBase {
 	}
 
 	/**
-	 * Plays the gallery for the screen's last picture request: the picture goes where the request
-	 * asks (EXTRA_OUTPUT) and comes back as the result's data too.
+	 * Plays the gallery for the screen's last picture request: the picture is registered where the
+	 * request asks it to go (EXTRA_OUTPUT), else at a gallery Uri, which comes back as the result's data.
 	 */
 	static void pickPicture(Activity screen) {
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
 		Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = out != null ? new File(out.getPath()) : new File(app().getCacheDir(), "picked.jpg");
-		try {
-			Files.write(file.toPath(), jpeg());
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Uri picture = out != null ? out : Uri.parse("content://media/external/images/media/1");
+		byte[] jpeg = jpeg();
+		shadowOf(app().getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg));
+		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** True while the pull view's header spinner shows. */

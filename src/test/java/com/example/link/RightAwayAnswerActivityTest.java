@@ -14,9 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,8 +31,8 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	@Test
 	public void answerWithTextAndPictureShowsInTheThread() {
 		String question = unique("回答问题");
-		ask(someone(), question);
-		login(newUser("123456"), "123456");
+		ask(someone(), question, 0);
+		me();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProblemDetailActivity detail = openFromHome(question);
 		click(detail, R.id.btn_anwser);
@@ -64,8 +62,8 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	@Test
 	public void emptyAnswersAndUncivilWordsAreNotSent() {
 		String question = unique("审核问题");
-		String id = ask(someone(), question);
-		login(newUser("123456"), "123456");
+		String id = ask(someone(), question, 0);
+		me();
 		RightAwayAnswerActivity answer = answerScreen(question);
 		click(answer, R.id.btn_answer_up);
 		assertEquals("回答内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -80,12 +78,12 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	@Test
 	public void threadShowsEachSideAndOnlyTheTwoPartiesMayReply() {
 		String question = unique("对话问题");
-		String id = ask(someone(), question);
+		String id = ask(someone(), question, 0);
 		String answerer = newUser("123456");
 		answer(id, idOf(answerer), "先说第一点");
 		followUp(id, idOf(answerer), "能再具体些吗");
 
-		login(newUser("123456"), "123456");
+		me();
 		RightAwayAnswerActivity reader = threadOf(question);
 		ListView thread = (ListView) reader.findViewById(android.R.id.list);
 		waitFor(() -> thread.getCount() == 2);
@@ -108,7 +106,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	public void askerFollowsUpTheAnswerer() {
 		String asker = newUser("123456");
 		String question = unique("追问问题");
-		String id = ask(idOf(asker), question);
+		String id = ask(idOf(asker), question, 0);
 		answer(id, someone(), "建议先做选址评估");
 		login(asker, "123456");
 		RightAwayAnswerActivity thread = threadOf(question);
@@ -124,7 +122,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	@Test
 	public void olderMessagesComeInOnAHeaderPullAndOfflineThePullStillEnds() {
 		String question = unique("长对话");
-		String id = ask(someone(), question);
+		String id = ask(someone(), question, 0);
 		String answerer = newUser("123456");
 		String[] said = new String[21];
 		for (int i = 0; i < 21; i++)
@@ -143,7 +141,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		assertEquals(said[1], text(row(thread, 2), R.id.tv_right_content));
 		assertFalse(headerSpinning(pull));
 
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		pull.headerRefreshing();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
@@ -153,7 +151,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	@Test
 	public void voiceAnswerIsRecordedSentAndPlayedBack() throws Exception {
 		String question = unique("语音问题");
-		String id = ask(someone(), question);
+		String id = ask(someone(), question, 0);
 		String answerer = newUser("123456");
 		for (int i = 0; i < 21; i++)
 			answer(id, idOf(answerer), unique("文字"));

@@ -16,9 +16,9 @@ public class SeachAnswerActivityTest extends QaTestBase {
 	public void searchShowsMatchingQuestionsWithTheirAnswerAndOpensOne() {
 		String word = unique("搜索词");
 		String question = "关于" + word + "的问题";
-		String id = ask(someone(), question);
+		String id = ask(someone(), question, 0);
 		answer(id, someone(), "先看这一点");
-		ask(someone(), unique("不相关"));
+		ask(someone(), unique("不相关"), 0);
 
 		click(start(MainActivity.class), R.id.btn_seach);
 		SeachAnswerActivity search = next(SeachAnswerActivity.class);

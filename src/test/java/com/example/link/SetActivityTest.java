@@ -42,13 +42,9 @@ public class SetActivityTest extends AppTestBase {
 	public void passwordChecks() {
 		UpdatePwdActivity pwd = start(UpdatePwdActivity.class);
 		click(pwd, R.id.btn_submit_update);
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先登录", shadowOf(ask).getMessage());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		next(UserLoginActivity.class);
+		loginAsked();
 
-		login(newUser("pass123"), "pass123");
+		me();
 		type(pwd, R.id.et_old_pwd, "pass124");
 		click(pwd, R.id.btn_submit_update);
 		assertEquals(app().getString(R.string.pwd_equality), ShadowToast.getTextOfLatestToast());
@@ -56,7 +52,7 @@ public class SetActivityTest extends AppTestBase {
 
 	@Test
 	public void feedback() {
-		login(newUser("pass123"), "pass123");
+		me();
 		click(start(SetActivity.class), R.id.btn_idea);
 		IdeaActivity idea = next(IdeaActivity.class);
 		click(idea, R.id.btn_submit);
@@ -64,7 +60,7 @@ public class SetActivityTest extends AppTestBase {
 		type(idea, R.id.et_idea_content, "希望增加夜间模式");
 		click(idea, R.id.btn_submit);
 		waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", MySelfActivityTest.text(idea, R.id.et_idea_content));
+		assertEquals("", text(idea, R.id.et_idea_content));
 	}
 
 	@Test
@@ -72,11 +68,11 @@ public class SetActivityTest extends AppTestBase {
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.btn_about);
 		UseProtocolActivity about = next(UseProtocolActivity.class);
-		assertEquals("公司介绍", MySelfActivityTest.text(about, R.id.tv_titile_text));
-		assertTrue(MySelfActivityTest.text(about, R.id.tv_protocol).startsWith("关于我们\n"));
+		assertEquals("公司介绍", text(about, R.id.tv_titile_text));
+		assertTrue(text(about, R.id.tv_protocol).startsWith("关于我们\n"));
 		click(set, R.id.btn_use_protocol);
 		UseProtocolActivity protocol = next(UseProtocolActivity.class);
-		assertTrue(MySelfActivityTest.text(protocol, R.id.tv_protocol).startsWith("用户使用协议\n"));
+		assertTrue(text(protocol, R.id.tv_protocol).startsWith("用户使用协议\n"));
 	}
 
 	@Test
@@ -84,15 +80,15 @@ public class SetActivityTest extends AppTestBase {
 		String phone = newUser("pass123");
 		login(phone, "pass123");
 		ActivityController<MySelfActivity> tab = Robolectric.buildActivity(MySelfActivity.class).setup();
-		waitFor(() -> phone.equals(MySelfActivityTest.text(tab.get(), R.id.tv_name)));
+		waitFor(() -> phone.equals(text(tab.get(), R.id.tv_name)));
 		tab.pause();
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.btn_exit);
 		assertTrue(set.isFinishing());
 		assertEquals("", userId());
 		tab.resume();
-		assertEquals("登录", MySelfActivityTest.text(tab.get(), R.id.btn_sign_in));
-		assertEquals(app().getString(R.string.on_login), MySelfActivityTest.text(tab.get(), R.id.tv_money));
+		assertEquals("登录", text(tab.get(), R.id.btn_sign_in));
+		assertEquals(app().getString(R.string.on_login), text(tab.get(), R.id.tv_money));
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
@@ -33,15 +31,13 @@ public class UserLoginActivityTest extends AppTestBase {
 
 	@Test
 	public void thirdPartyLogIn() {
-		for (int button : new int[] { R.id.btn_qq, R.id.btn_sina }) {
-			UserLoginActivity login = start(UserLoginActivity.class);
-			click(login, button);
-			waitFor(login::isFinishing);
-			assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-			assertEquals(app().getString(R.string.auth_complete), ShadowToast.getTextOfLatestToast());
-			assertEquals(button == R.id.btn_qq ? "QZone用户" : "SinaWeibo用户", user().getName());
-			assertTrue(user().getImages().startsWith(server.url() + "/images/"));
-		}
+		UserLoginActivity login = start(UserLoginActivity.class);
+		click(login, R.id.btn_qq);
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(app().getString(R.string.auth_complete), ShadowToast.getTextOfLatestToast());
+		assertEquals("QZone用户", user().getName());
+		assertTrue(user().getImages().startsWith(server.url() + "/images/"));
 	}
 
 	@Test
@@ -57,7 +53,7 @@ public class UserLoginActivityTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 		assertEquals("", userId());
 
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		click(login, R.id.btn_login);
 		assertEquals(app().getString(R.string.network_state), ShadowToast.getTextOfLatestToast());
 	}

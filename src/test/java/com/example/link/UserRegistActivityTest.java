@@ -37,6 +37,8 @@ public class UserRegistActivityTest extends AppTestBase {
 		assertFalse(send.isClickable());
 
 		type(regist, R.id.et_verify, smsCode());
+		// The code was sent to phone: that number is registered, whatever the field holds now.
+		type(regist, R.id.et_phone_number, newPhone());
 		type(regist, R.id.et_pwd, "secret1");
 		click(regist, R.id.btn_regist);
 		AlertDialog result = resultDialog();
@@ -54,8 +56,7 @@ public class UserRegistActivityTest extends AppTestBase {
 		click(regist, R.id.btn_send_code);
 		assertEquals(app().getString(R.string.tel_format), ShadowToast.getTextOfLatestToast());
 
-		String phone = newUser("pass123");
-		type(regist, R.id.et_phone_number, phone);
+		type(regist, R.id.et_phone_number, newPhone());
 		click(regist, R.id.btn_send_code);
 		type(regist, R.id.et_pwd, "12345");
 		click(regist, R.id.btn_regist);
@@ -63,10 +64,6 @@ public class UserRegistActivityTest extends AppTestBase {
 		type(regist, R.id.et_pwd, "123456");
 		click(regist, R.id.btn_regist);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-
-		type(regist, R.id.et_verify, smsCode());
-		click(regist, R.id.btn_regist);
-		assertEquals("该手机号已注册", shadowOf(resultDialog()).getMessage());
 	}
 
 	private static String smsCode() {

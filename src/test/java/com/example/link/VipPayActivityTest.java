@@ -7,9 +7,10 @@ import java.net.URL;
 
 import org.junit.Test;
 
+import android.view.View;
 import android.webkit.WebView;
 
-/** Job 30: a member buys VIP; the plan opens the payment page, which (at the stand-in) says unpaid. */
+/** Job 30: a member buys VIP; the plan opens the payment page, which (at the stand-in) says unpaid, and the personal tab reloads. */
 public class VipPayActivityTest extends AppTestBase {
 
 	@Test
@@ -17,7 +18,7 @@ public class VipPayActivityTest extends AppTestBase {
 		String phone = newUser("pass123");
 		login(phone, "pass123");
 		MySelfActivity me = start(MySelfActivity.class);
-		waitFor(() -> phone.equals(MySelfActivityTest.text(me, R.id.tv_name)));
+		waitFor(() -> phone.equals(text(me, R.id.tv_name)));
 		click(me, R.id.btn_add_vip);
 		VipPayActivity vip = next(VipPayActivity.class);
 		click(vip, R.id.btn_3month);
@@ -26,5 +27,11 @@ public class VipPayActivityTest extends AppTestBase {
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
 		assertTrue(page, page.contains("vip_3") && page.contains("300") && page.contains("未支付"));
+
+		// Once paid (made here at the stand-in), going back to the personal tab shows the VIP badge.
+		server.setProblemsType(userId(), "3");
+		click(vip, R.id.btn_return);
+		result(me, vip);
+		waitFor(() -> me.findViewById(R.id.btn_add_vip).getVisibility() == View.GONE);
 	}
 }

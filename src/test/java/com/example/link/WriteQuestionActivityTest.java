@@ -61,17 +61,20 @@ public class WriteQuestionActivityTest extends QaTestBase {
 	}
 
 	@Test
-	public void askingNeedsLoginTextAndACategory() {
+	public void askingNeedsLoginTextEnoughPointsAndACategory() {
 		click(start(MainActivity.class), R.id.btn_write_query);
-		press(dialog("请先登录"), DialogInterface.BUTTON_POSITIVE);
-		next(UserLoginActivity.class);
+		loginAsked();
 
-		login(newUser("123456"), "123456");
+		me();
 		click(start(MainActivity.class), R.id.btn_write_query);
 		WriteQuestionActivity write = next(WriteQuestionActivity.class);
 		click(write, R.id.btn_next);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(write, R.id.et_queruy, unique("没有分类的问题"));
+		type(write, R.id.et_money, "10");
+		click(write, R.id.btn_next);
+		assertEquals("财富值不足", ShadowToast.getTextOfLatestToast());
+		type(write, R.id.et_money, "");
 		click(write, R.id.btn_next);
 		SubmitQuestionActivity submit = next(SubmitQuestionActivity.class);
 		waitFor(() -> ((ListView) submit.findViewById(R.id.listview_type)).getChildCount() > 0);

@@ -13,7 +13,7 @@ public class ZoomActivityTest extends QaTestBase {
 	@Test
 	public void questionPictureOpensFullScreenAndReturnCloses() {
 		String question = unique("带图问题");
-		ask(someone(), question, Base64.encodeToString(jpeg(), Base64.DEFAULT));
+		ask(someone(), question, 0, "jiameng", false, Base64.encodeToString(jpeg(), Base64.DEFAULT));
 		ProblemDetailActivity detail = openFromHome(question);
 		ImageView picture = (ImageView) detail.findViewById(R.id.iv_query_img);
 		waitFor(() -> showsPicture(picture));

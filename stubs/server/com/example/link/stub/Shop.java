@@ -29,7 +29,7 @@ final class Shop {
 			g.put("MallNumber", "" + (g.n("MallNumber") - 1));
 			g.put("MallChange", "" + (g.n("MallChange") + 1));
 			s.add("exchanges", "nameId", u.s("Id"), "Mallid", g.s("Id"));
-			return s.ok("兑换成功");
+			return s.ok("已换出");
 		});
 		s.on("MyShangPin", p -> s.list(p, rev(s.where("exchanges", e -> e.is("nameId", p.s("nameId")))).stream()
 				.map(e -> s.find("goods", "Id", e.s("Mallid")).pick("MallTitle Mall images CaiFu").set("Id", e.s("Id"), "CreateDate", e.s("CreateDate")))

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 日报收藏列表，行布局与林克日报列表相同（link_daily）。
+ * 日报收藏列表，行布局与日报列表相同（link_daily）。
  * 保留调用者的 list，调用者追加数据后 notifyDataSetChanged 即可。
  */
 public class MyActivityMeetAdapter extends BaseAdapter {

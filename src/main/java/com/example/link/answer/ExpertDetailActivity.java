@@ -575,7 +575,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("pageIndex", pageIndex+"");
 						map.put("count", "100");
-						map.put("nameId", expert.getId());
+						map.put("nameId", user.getId());
 						return map;
 					}
 

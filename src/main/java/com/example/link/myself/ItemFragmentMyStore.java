@@ -332,18 +332,18 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		if (s != null && !"".equals(s)) {
 			switch (type) {
 			case 1:
-				adapter3 = new MySelfQueryAdapter(getActivity(),
-						MyJson.getProblemAdoptList(s));
+				simpleQueryList = MyJson.getProblemAdoptList(s);
+				adapter3 = new MySelfQueryAdapter(getActivity(), simpleQueryList);
 				((ListView) listView).setAdapter(adapter3);
 				break;
 			case 2:
-				adapter2 = new MyAdapter(getActivity(),
-						MyJson.getStoreExpert(s));
+				simpleExpertList = MyJson.getStoreExpert(s);
+				adapter2 = new MyAdapter(getActivity(), simpleExpertList);
 				((ListView) listView).setAdapter(adapter2);
 				break;
 			case 3:
-				adapter = new MyActivityMeetAdapter(getActivity(),
-						MyJson.getSeeDaily(s));
+				simpleLinkDailyList = MyJson.getSeeDaily(s);
+				adapter = new MyActivityMeetAdapter(getActivity(), simpleLinkDailyList);
 
 				((ListView) listView).setAdapter(adapter);
 				break;

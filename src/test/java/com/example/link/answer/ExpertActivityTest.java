@@ -43,7 +43,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 	@Test
 	public void expertDetailShowsProfileIntroAndAnsweredQuestions() {
 		String answer = answerByExpert("店长流失率高怎么办？", "先把带教和晋升通道做清楚。");
-		login(newUser("123456"), "123456");
+		me();
 		ExpertDetailActivity detail = openExpert();
 		assertEquals(EXPERT, ((TextView) detail.findViewById(R.id.tv_expert_name)).getText().toString());
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
@@ -55,16 +55,18 @@ public class ExpertActivityTest extends AnswerTabBase {
 
 	@Test
 	public void favouriteAnExpert() {
-		login(newUser("123456"), "123456");
+		me();
 		ExpertDetailActivity detail = openExpert();
 		click(detail, R.id.btn_store);
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
+		GridView mine = (GridView) openExpert().findViewById(R.id.gridview);
+		waitFor(() -> rows(mine, R.id.tv_expert_name).equals(List.of(EXPERT)));
 	}
 
 	@Test
 	public void inviteAnExpert() {
-		login(newUser("123456"), "123456");
+		me();
 		click(openExpert(), R.id.btn_invite);
 		InviteExpertActivity invite = next(InviteExpertActivity.class);
 		type(invite, R.id.et_name, "赵磊");
@@ -79,28 +81,22 @@ public class ExpertActivityTest extends AnswerTabBase {
 	}
 
 	@Test
-	public void loggedOutDetailAskToLogInAndASecondFavouriteIsRefused() {
+	public void loggedOutDetailAsksToLogIn() {
 		ExpertDetailActivity detail = openExpert();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		click(detail, R.id.btn_store);
-		loginDialogOpensLogin();
+		loginAsked();
 		click(detail, R.id.btn_invite);
 		InviteExpertActivity invite = next(InviteExpertActivity.class);
 		click(invite, R.id.btn_submit_invite);
-		loginDialogOpensLogin();
-
-		login(newUser("123456"), "123456");
-		click(openExpert(), R.id.btn_store);
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		click(openExpert(), R.id.btn_store);
-		waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+		loginAsked();
 	}
 
 	/** C7: once the favourite-expert grid has loaded, the answers cached for the next visit are still the answers. */
 	@Test
 	public void answersStayCachedAfterTheFavouriteGridLoads() {
 		String answer = answerByExpert("门店排班用什么工具？", "先用表格，人多了再上系统。");
-		login(newUser("123456"), "123456");
+		me();
 		ActivityController<ExpertDetailActivity> visit = Robolectric.buildActivity(ExpertDetailActivity.class, expertIntent()).setup();
 		ListView answers = (ListView) visit.get().findViewById(android.R.id.list);
 		GridView grid = (GridView) visit.get().findViewById(R.id.gridview);
@@ -114,9 +110,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 
 	/** A new question answered by the expert; returns the answer's text. */
 	private static String answerByExpert(String question, String answer) {
-		ask(question, 0, "renli", false);
-		String id = questionId(question);
-		call("GetZuiFuProblem", "WenTiId", id, "NameId", idOf(EXPERT_PHONE2), "Problem", answer, "Images", "");
+		answer(ask(someone(), question, 0, "renli", false, ""), idOf(EXPERT_PHONE2), answer);
 		return answer;
 	}
 

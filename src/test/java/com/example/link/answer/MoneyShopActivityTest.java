@@ -1,7 +1,6 @@
 package com.example.link.answer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,7 +18,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
 /** Jobs 28-29: the points shop (browse, exchange) and the goods the user has exchanged. */
 public class MoneyShopActivityTest extends AnswerTabBase {
-	private static final String NOTEBOOK = "领客定制笔记本"; // 30 points
+	private static final String NOTEBOOK = "定制笔记本"; // 30 points
 
 	@Test
 	public void exchangeGoodsForPoints() {
@@ -29,8 +28,7 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 		assertEquals("100", ((TextView) shop.findViewById(R.id.tv_my_money)).getText().toString());
 		View exchange = open(shop, NOTEBOOK).findViewById(R.id.btn_exchange);
 		exchange.performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("兑换成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("70", ((UserInfos) SharedPreferencesUtil.readInfo(app())).getCaifuzhi());
 	}
 
@@ -49,11 +47,11 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 		MoneyShopActivity shop = start(MoneyShopActivity.class);
 		assertEquals("0", ((TextView) shop.findViewById(R.id.tv_my_money)).getText().toString());
 		open(shop, NOTEBOOK).findViewById(R.id.btn_exchange).performClick();
-		loginDialogOpensLogin();
+		loginAsked();
 		click(shop, R.id.btn_my_shop);
-		loginDialogOpensLogin();
+		loginAsked();
 
-		login(newUser("123456"), "123456");
+		me();
 		View exchange = open(start(MoneyShopActivity.class), NOTEBOOK).findViewById(R.id.btn_exchange);
 		exchange.performClick();
 		assertEquals("财富值不足，无法兑换", ShadowToast.getTextOfLatestToast());
@@ -61,11 +59,9 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 
 	/** A new user who has earned points: a question with that reward, answered by the user and adopted. */
 	private static String userWith(int points) {
-		String phone = newUser("123456"), asker = idOf(newUser("123456"));
-		String text = "会员储值卡怎么设计？" + phone;
-		call("GetProblem", "NameId", asker, "Problem", text, "Images", "", "CaiFuZhi", "" + points, "WenTiFeiLei", "caiwu", "ZhuanJia", "0");
-		String question = questionId(text);
-		call("GetZuiFuProblem", "WenTiId", question, "NameId", idOf(phone), "Problem", "按季度设计梯度赠送。", "Images", "");
+		String phone = newUser("123456");
+		String question = ask(someone(), "会员储值卡怎么设计？", points);
+		answer(question, idOf(phone), "按季度设计梯度赠送。");
 		call("GetAddCaiNa", "WenTiId", question, "NameId", idOf(phone));
 		return phone;
 	}

@@ -20,7 +20,8 @@ public class QueryListsTest extends AnswerTabBase {
 
 	@Test
 	public void newcomersListShowsTheLatestQuestions() {
-		String text = ask("新店开业第一个月怎么做活动？", 0, "mendian", false);
+		String text = "新店开业第一个月怎么做活动？";
+		ask(someone(), text, 0, "mendian", false, "");
 		click(start(AnswerActivity.class), R.id.btn_new_answer);
 		ListView list = (ListView) next(NewQueryActivity.class).findViewById(android.R.id.list);
 		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
@@ -28,7 +29,8 @@ public class QueryListsTest extends AnswerTabBase {
 
 	@Test
 	public void rewardListShowsRewardedQuestions() {
-		String text = ask("加盟费一般怎么谈？", 99999, "jiameng", false);
+		String text = "加盟费一般怎么谈？";
+		ask(someone(), text, 99999, "jiameng", false, "");
 		click(start(AnswerActivity.class), R.id.btn_high_money);
 		ListView list = (ListView) next(MoneyQueryActivity.class).findViewById(android.R.id.list);
 		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
@@ -36,7 +38,8 @@ public class QueryListsTest extends AnswerTabBase {
 
 	@Test
 	public void expertsSeeTheQuestionsPutToExperts() {
-		String text = ask("中央厨房什么时候建合适？", 0, "mendian", true);
+		String text = "中央厨房什么时候建合适？";
+		ask(someone(), text, 0, "mendian", true, "");
 		login(EXPERT_PHONE, "123456");
 		AnswerActivity answer = start(AnswerActivity.class);
 		assertEquals(View.VISIBLE, answer.findViewById(R.id.btn_please).getVisibility());
@@ -48,15 +51,17 @@ public class QueryListsTest extends AnswerTabBase {
 	@Test
 	public void askTheExpertsButtonOnlyForExperts() {
 		assertEquals(View.GONE, start(AnswerActivity.class).findViewById(R.id.btn_please).getVisibility());
-		login(newUser("123456"), "123456");
+		me();
 		assertEquals(View.GONE, start(AnswerActivity.class).findViewById(R.id.btn_please).getVisibility());
 	}
 
 	/** C6: offline, the experts' list shows its own last rows, not the reward list's. */
 	@Test
 	public void expertsListKeepsItsOwnRowsOffline() {
-		String forExperts = ask("督导体系怎么搭？", 0, "mendian", true);
-		String rewarded = ask("外卖平台抽成太高怎么办？", 99998, "yingxiao", false);
+		String forExperts = "督导体系怎么搭？";
+		ask(someone(), forExperts, 0, "mendian", true, "");
+		String rewarded = "外卖平台抽成太高怎么办？";
+		ask(someone(), rewarded, 99998, "yingxiao", false, "");
 		ActivityController<PleaseQueryActivity> please = Robolectric.buildActivity(PleaseQueryActivity.class).setup();
 		waitFor(() -> rows((ListView) please.get().findViewById(android.R.id.list), R.id.tv_query_content).contains(forExperts));
 		please.pause().stop().destroy();

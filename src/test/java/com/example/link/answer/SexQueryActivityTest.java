@@ -22,7 +22,8 @@ public class SexQueryActivityTest extends AnswerTabBase {
 
 	@Test
 	public void chosenCategoriesBecomeTabsWithTheirQuestions() {
-		String text = ask("招聘储备店长看重什么？", 0, "renli", false);
+		String text = "招聘储备店长看重什么？";
+		ask(someone(), text, 0, "renli", false, "");
 		AnswerActivity answer = start(AnswerActivity.class);
 		click(answer, R.id.btn_sex);
 		SexQueryActivity sex = next(SexQueryActivity.class);

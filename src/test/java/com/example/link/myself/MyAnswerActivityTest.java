@@ -16,7 +16,7 @@ public class MyAnswerActivityTest extends PersonalTestBase {
 	public void myAnswersOpenTheirQuestions() {
 		String asker = someone(), me = me();
 		String q = ask(asker, "奶茶店怎么做会员", 0);
-		answer(me, q, "储值卡加积分");
+		answer(q, me, "储值卡加积分");
 		MyAnswerActivity screen = open(R.id.btn_my_answer, MyAnswerActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.my_listview);
 		waitFor(() -> rows(list) == 1);

@@ -18,7 +18,7 @@ public class MyDialogActivityTest extends PersonalTestBase {
 	public void answersToMeOpenTheQuestionReadyToAdoptAndReply() {
 		String me = me(), other = someone();
 		String q = ask(me, "外卖平台抽成太高怎么办", 0);
-		answer(other, q, "做自有小程序");
+		answer(q, other, "做自有小程序");
 		MyDialogActivity screen = open(R.id.btn_my_talk, MyDialogActivity.class);
 		ListView list = tab(screen, 0);
 		waitFor(() -> rows(list) == 1);
@@ -41,7 +41,7 @@ public class MyDialogActivityTest extends PersonalTestBase {
 	public void followUpToMeIsAnsweredFromItsThread() {
 		String asker = someone(), me = me();
 		String q = ask(asker, "新店开业怎么引流", 0);
-		answer(me, q, "开业三天打八折");
+		answer(q, me, "开业三天打八折");
 		call("GetZuiWenProblem", "WenTiId", q, "NameId", me, "Images", "", "Problem", "周末也打折吗");
 		MyDialogActivity screen = open(R.id.btn_my_talk, MyDialogActivity.class);
 		click(screen, R.id.btn_query_my);
@@ -66,10 +66,10 @@ public class MyDialogActivityTest extends PersonalTestBase {
 	public void systemNoticesTellOfAnswers() {
 		String me = me(), other = someone();
 		String q = ask(me, "怎么招加盟商", 0);
-		answer(other, q, "参加行业展会");
+		answer(q, other, "参加行业展会");
 		MyDialogActivity screen = open(R.id.btn_my_talk, MyDialogActivity.class);
 		click(screen, R.id.btn_system_inform);
-		waitFor(() -> tab(screen, 2) != null && rows(tab(screen, 2)) == 1);
+		waitFor(() -> rows(tab(screen, 2)) == 1);
 		assertEquals(value(call("UserInfo", "nameId", other), "Name") + "回答了您的问题「怎么招加盟商」",
 				text(row(tab(screen, 2), 0), R.id.tv_query_content));
 	}

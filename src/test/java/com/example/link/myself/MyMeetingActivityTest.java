@@ -40,7 +40,7 @@ public class MyMeetingActivityTest extends PersonalTestBase {
 		click(screen, R.id.btn_alert);
 		assertEquals(0, rows(tab(screen, 2)));
 		click(screen, R.id.btn_apply);
-		waitFor(() -> tab(screen, 0) != null && rows(tab(screen, 0)) == 1);
+		waitFor(() -> rows(tab(screen, 0)) == 1);
 		tap(tab(screen, 0), 0);
 		assertEquals(meetup, text(next(MeetDetailActivity.class), R.id.tv_meet_name));
 	}

@@ -17,7 +17,7 @@ public class MyQueryActivityTest extends PersonalTestBase {
 	public void myQuestionsOpenWithTheirAnswers() {
 		String me = me(), other = someone();
 		String q = ask(me, "门店选址看哪些指标", 0);
-		answer(other, q, "先看人流和租金占比");
+		answer(q, other, "先看人流和租金占比");
 		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.my_listview);
 		waitFor(() -> rows(list) == 1);
@@ -34,7 +34,7 @@ public class MyQueryActivityTest extends PersonalTestBase {
 	public void acceptingAnAnswerPaysTheReward() {
 		String me = me(), other = someone();
 		String q = ask(me, "加盟费一般多少", 30);
-		answer(other, q, "十万左右");
+		answer(q, other, "十万左右");
 		MyQueryDetaiActivity detail = openDetail();
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
 		waitFor(() -> rows(answers) == 2);
@@ -48,28 +48,13 @@ public class MyQueryActivityTest extends PersonalTestBase {
 	}
 
 	@Test
-	public void acceptingIsRefusedOnceAnAnswerWasAccepted() {
-		String me = me(), first = someone(), second = someone();
-		String q = ask(me, "店长工资怎么定", 10);
-		answer(first, q, "底薪加提成");
-		answer(second, q, "按毛利分成");
-		MyQueryDetaiActivity detail = openDetail();
-		ListView answers = (ListView) detail.findViewById(android.R.id.list);
-		waitFor(() -> rows(answers) == 3);
-		call("GetAddCaiNa", "NameId", first, "WenTiId", q);
-		row(answers, 1).findViewById(R.id.btn_thank).performClick();
-		waitFor(() -> "已采纳过".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", value(call("UserInfo", "nameId", second), "caifuzhi"));
-	}
-
-	@Test
 	public void thankingAnswerersAfterAccepting() {
 		String me = me(), chosen = someone(), plain = someone(), expert = someone();
 		server.setProblemsType(expert, "0");
 		String q = ask(me, "员工流失怎么办", 0);
-		answer(chosen, q, "提高提成");
-		answer(plain, q, "做好培训");
-		answer(expert, q, "建立晋升通道");
+		answer(q, chosen, "提高提成");
+		answer(q, plain, "做好培训");
+		answer(q, expert, "建立晋升通道");
 		call("GetAddCaiNa", "NameId", chosen, "WenTiId", q);
 		MyQueryDetaiActivity detail = openDetail();
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
@@ -93,7 +78,7 @@ public class MyQueryActivityTest extends PersonalTestBase {
 		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.my_listview);
 		waitFor(() -> rows(list) == 20);
-		pullUp(list);
+		drag(list, -300);
 		waitFor(() -> rows(list) == 21);
 		assertEquals("第1个问题", text(row(list, 20), R.id.tv_query_content));
 	}

@@ -46,7 +46,7 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		tap(experts, 0);
 		assertEquals(View.GONE, next(ExpertDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
 		click(screen, R.id.btn_daily_store);
-		waitFor(() -> tab(screen, 2) != null && rows(tab(screen, 2)) == 1);
+		waitFor(() -> rows(tab(screen, 2)) == 1);
 		assertEquals(value(call("RibaoInfo", "pageIndex", "1", "count", "1"), "RiBaoTitle"), text(row(tab(screen, 2), 0), R.id.tv_titile));
 		tap(tab(screen, 2), 0);
 		assertEquals(View.GONE, next(DailyDetailActivity.class).findViewById(R.id.btn_store).getVisibility());
@@ -59,6 +59,12 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		call("GetShouCWenTi", "Rid", kept, "PersonalId", me);
 		call("GetShouCWenTi", "Rid", gone, "PersonalId", me);
 		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
+		waitFor(() -> rows(tab(screen, 0)) == 2);
+		// Through the other tabs and back, the questions tab is made anew from its cache.
+		click(screen, R.id.btn_expert_store);
+		click(screen, R.id.btn_daily_store);
+		tab(screen, 2);
+		click(screen, R.id.btn_query_store);
 		ListView list = tab(screen, 0);
 		waitFor(() -> rows(list) == 2);
 		longPress(list, 0);
@@ -67,6 +73,8 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("留着的收藏", text(row(list, 0), R.id.tv_query_content));
+		tap(list, 0);
+		assertEquals("留着的收藏", text(next(ProblemDetailActivity.class), R.id.tv_query_content));
 		assertFalse(call("ShouChangWenTi", "pageIndex", "1", "count", "20", "nameId", me).contains("要删的收藏"));
 	}
 

@@ -14,7 +14,7 @@ public class ShareUseActivityTest extends AppTestBase {
 
 	@Test
 	public void shareToEachPlatform() {
-		login(newUser("pass123"), "pass123");
+		me();
 		click(start(MySelfActivity.class), R.id.btn_my_share);
 		ShareUseActivity share = next(ShareUseActivity.class);
 		int[] rows = { R.id.relat_qq, R.id.relat_qqzone, R.id.relat_sina, R.id.relat_tencent_weibo, R.id.relat_wechat,

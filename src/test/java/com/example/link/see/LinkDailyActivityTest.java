@@ -28,7 +28,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	}
 
 	private static DailyDetailActivity newestDaily(LinkDailyActivity daily) {
-		tapRow(list(daily), 1);
+		tap(list(daily), 1);
 		DailyDetailActivity detail = next(DailyDetailActivity.class);
 		waitFor(() -> list(detail).getAdapter() != null);
 		return detail;
@@ -52,7 +52,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	@Test
 	public void dailyItemShowsTextCommentsAndLike() {
 		String other = someone();
-		loggedIn();
+		me();
 		LinkDailyActivity daily = dailyList();
 		String id = daily.simpleLinkDailyList.get(0).getId();
 		call("GetAddPingLun", "nameId", other, "RibaoId", id, "Comment", "说得很实在");
@@ -77,7 +77,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	@Test
 	public void commentReloadsTheComments() {
 		String other = someone();
-		loggedIn();
+		me();
 		LinkDailyActivity daily = dailyList();
 		call("GetAddPingLun", "nameId", other, "RibaoId", daily.simpleLinkDailyList.get(0).getId(), "Comment", "先占个楼");
 		DailyDetailActivity detail = newestDaily(daily);
@@ -103,7 +103,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 
 	@Test
 	public void favouriteDaily() {
-		loggedIn();
+		me();
 		DailyDetailActivity detail = newestDaily();
 		click(detail, R.id.btn_store);
 		waitForToast("收藏成功");

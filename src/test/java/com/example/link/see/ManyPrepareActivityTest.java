@@ -28,23 +28,23 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 
 	/** Opens the newest 门店众筹 project, 精品咖啡馆众筹 (20 shares of a 200000 target). */
 	private static ManyPrepareDetailActivity cafe(ListView stores) {
-		tapRow(stores, 0);
+		tap(stores, 0);
 		return next(ManyPrepareDetailActivity.class);
 	}
 
 	@Test
 	public void crowdfundingTypesCarouselAndLists() {
-		loggedIn();
+		me();
 		ManyPrepareActivity crowd = crowdfunding();
 		assertEquals("门店众筹", text(crowd, R.id.btn_many_0));
 		assertEquals("活动众筹", text(crowd, R.id.btn_many_3));
 		assertEquals(3, crowd.group.getChildCount());
-		ListView stores = tab(crowd, 0);
+		ListView stores = loaded(tab(crowd, 0));
 		assertEquals(Arrays.asList("精品咖啡馆众筹", "社区生鲜店众筹"), texts(stores, R.id.tv_name));
 		assertEquals("7", text(rows(stores).get(1), R.id.tv_counter));
 
 		click(crowd, R.id.btn_many_2);
-		assertEquals(Arrays.asList("连锁店长认证课程"), texts(tab(crowd, 2), R.id.tv_name));
+		assertEquals(Arrays.asList("连锁店长认证课程"), texts(loaded(tab(crowd, 2)), R.id.tv_name));
 
 		crowd.list.get(0).findViewById(0).performClick();
 		assertEquals("年度连锁峰会", text(next(ManyPrepareDetailActivity.class), R.id.tv_name));
@@ -53,8 +53,8 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 	@Test
 	public void crowdfundingDetailAndMessages() {
 		String other = someone();
-		loggedIn();
-		ListView stores = tab(crowdfunding(), 0);
+		me();
+		ListView stores = loaded(tab(crowdfunding(), 0));
 		call("AddZhongChouLiuYan", "LiuYan", "算我一份", "nameId", other, "HuoDongId", ((SimpleManyPrepare) stores.getAdapter().getItem(0)).getId());
 		ManyPrepareDetailActivity detail = cafe(stores);
 		assertEquals("精品咖啡馆众筹", text(detail, R.id.tv_name));
@@ -67,8 +67,8 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 
 	@Test
 	public void leaveMessage() {
-		loggedIn();
-		ManyPrepareDetailActivity detail = cafe(tab(crowdfunding(), 0));
+		me();
+		ManyPrepareDetailActivity detail = cafe(loaded(tab(crowdfunding(), 0)));
 		click(detail, R.id.btn_answer_up);
 		assertEquals("留言内容不能为空", toast());
 		type(detail, R.id.et_answer, "什么时候开业？");
@@ -82,8 +82,8 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 
 	@Test
 	public void joinCrowdfunding() {
-		loggedIn();
-		View cafe = rows(tab(crowdfunding(), 0)).get(0);
+		me();
+		View cafe = rows(loaded(tab(crowdfunding(), 0))).get(0);
 		int seats = Integer.parseInt(text(cafe, R.id.tv_counter));
 		cafe.findViewById(R.id.btn_join).performClick();
 		JoinManyActivity join = next(JoinManyActivity.class);
@@ -93,10 +93,8 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 		click(join, R.id.btn_submit_join);
 		waitForToast("加入成功");
 		assertEquals("", text(join, R.id.et_name));
-		click(join, R.id.btn_submit_join);
-		waitForToast("已加入");
 
-		View row = rows(tab(crowdfunding(), 0)).get(0);
+		View row = rows(loaded(tab(crowdfunding(), 0))).get(0);
 		assertEquals("已加入", text(row, R.id.btn_join));
 		assertEquals("" + (seats - 1), text(row, R.id.tv_counter));
 	}

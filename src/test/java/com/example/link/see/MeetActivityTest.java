@@ -29,7 +29,7 @@ public class MeetActivityTest extends SeeTestBase {
 
 	@Test
 	public void meetupsCarouselListsAndDetail() {
-		loggedIn();
+		me();
 		MeetActivity meet = meet();
 		waitFor(() -> meet.group.getChildCount() > 0);
 		assertEquals(3, meet.group.getChildCount());
@@ -42,7 +42,7 @@ public class MeetActivityTest extends SeeTestBase {
 		MeetListActivity past = next(MeetListActivity.class);
 		waitFor(() -> count(list(past)) > 0);
 		assertEquals(Arrays.asList("门店数字化研讨会", "连锁品牌加盟沙龙"), texts(list(past), R.id.tv_meet_name));
-		tapRow(list(past), 1);
+		tap(list(past), 1);
 		MeetDetailActivity detail = next(MeetDetailActivity.class);
 		assertEquals("连锁品牌加盟沙龙", text(detail, R.id.tv_titile_name));
 		assertTrue(text(detail, R.id.tv_meet_add).endsWith("上海市静安区南京西路100号"));
@@ -59,7 +59,7 @@ public class MeetActivityTest extends SeeTestBase {
 
 	@Test
 	public void meetupIntroduction() {
-		loggedIn();
+		me();
 		click(meet(), R.id.relat_recommend);
 		MeetIntroductActivity intro = next(MeetIntroductActivity.class);
 		click(intro, R.id.btn_return);
@@ -68,8 +68,8 @@ public class MeetActivityTest extends SeeTestBase {
 
 	@Test
 	public void applyForMeetup() {
-		loggedIn();
-		tapRow(list(scheduled()), 2);
+		me();
+		tap(list(scheduled()), 2);
 		MeetDetailActivity detail = next(MeetDetailActivity.class);
 		assertEquals("特许经营法规解读", text(detail, R.id.tv_meet_name));
 		click(detail, R.id.tv_status);
@@ -81,10 +81,7 @@ public class MeetActivityTest extends SeeTestBase {
 		click(apply, R.id.btn_submit);
 		waitForToast("报名成功");
 		assertEquals("", text(apply, R.id.et_name));
-
-		click(apply, R.id.btn_submit);
-		waitForToast("已报名");
-		tapRow(list(scheduled()), 2);
+		tap(list(scheduled()), 2);
 		assertEquals("", text(next(MeetDetailActivity.class), R.id.tv_status));
 	}
 

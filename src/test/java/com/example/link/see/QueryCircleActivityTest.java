@@ -37,7 +37,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 
 	/** Opens the newest post. */
 	private static PostDetailActivity newestPost(QueryCircleActivity forum) {
-		tapRow(list(forum), 0);
+		tap(list(forum), 0);
 		return next(PostDetailActivity.class);
 	}
 
@@ -61,7 +61,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		String author = someone();
 		for (int i = 1; i <= 25; i++)
 			post(author, "第" + i + "帖", "内容" + i);
-		loggedIn();
+		me();
 		QueryCircleActivity forum = forum();
 		click(forum, R.id.btn_next_submit);
 		SubmitAPostActivity submit = next(SubmitAPostActivity.class);
@@ -94,7 +94,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 	public void floorsAndReplyQuotingAFloorWithAPicture() {
 		String author = someone();
 		post(author, "店长招聘", "求推荐靠谱的招聘渠道");
-		loggedIn();
+		me();
 		QueryCircleActivity forum = forum();
 		reply(author, forum.simplePostsList.get(0).getId(), "补充：要有餐饮经验");
 		PostDetailActivity detail = newestPost(forum);
@@ -148,16 +148,16 @@ public class QueryCircleActivityTest extends SeeTestBase {
 	public void myPostsAndMyReplies() {
 		String other = someone();
 		post(other, "别人的帖子", "欢迎讨论");
-		String me = loggedIn();
+		String me = me();
 		post(me, "我的帖子", "我写的");
 		QueryCircleActivity forum = forum();
 		reply(me, forum.simplePostsList.get(1).getId(), "我来回复");
 		click(forum, R.id.btn_my_posts);
 		MyQueryCircleActivity mine = next(MyQueryCircleActivity.class);
-		assertEquals("我的帖子", texts(tab(mine, 0), R.id.tv_theme).get(0));
+		assertEquals("我的帖子", texts(loaded(tab(mine, 0)), R.id.tv_theme).get(0));
 		click(mine, R.id.btn_answer_theme);
-		assertEquals("别人的帖子", texts(tab(mine, 1), R.id.tv_theme).get(0));
-		tapRow(tab(mine, 1), 0);
+		assertEquals("别人的帖子", texts(loaded(tab(mine, 1)), R.id.tv_theme).get(0));
+		tap(loaded(tab(mine, 1)), 0);
 		assertEquals("别人的帖子", text(next(PostDetailActivity.class), R.id.tv_post_theme));
 	}
 

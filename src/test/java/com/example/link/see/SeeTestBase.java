@@ -13,9 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -25,8 +22,6 @@ import android.widget.TextView;
 import com.example.link.AppTestBase;
 import com.example.link.R;
 import com.example.link.SeeActivity;
-import com.example.link.UserLoginActivity;
-import com.example.link.view.PullRefreshView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -45,16 +40,8 @@ abstract class SeeTestBase extends AppTestBase {
 		return next(screen);
 	}
 
-	/** A fresh user, logged in through the login screen; returns its id. */
-	static String loggedIn() {
-		return login(newUser("123456"), "123456");
-	}
 	static ListView list(Activity screen) {
 		return (ListView) screen.findViewById(android.R.id.list);
-	}
-
-	static ListView list(View page) {
-		return (ListView) page.findViewById(android.R.id.list);
 	}
 
 	/** The list's rows without its header, as the adapter draws them. */
@@ -79,19 +66,6 @@ abstract class SeeTestBase extends AppTestBase {
 		return texts;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the row at this position (header rows included), as a finger on the list does. */
-	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -105,41 +79,22 @@ abstract class SeeTestBase extends AppTestBase {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** The "请先登录" dialog is up, and its OK opens the login screen. */
-	static void loginAsked() {
-		org.junit.Assert.assertEquals("请先登录", shadowOf(dialog()).getMessage().toString());
-		ok(dialog());
-		next(UserLoginActivity.class);
-	}
-
 	/** Presses the dialog's OK button; the dialog hands the press on through the main looper. */
 	static void ok(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The list on a pager's page, once the page's fragment has loaded it. */
-	static ListView tab(FragmentActivity screen, int position) {
-		String tag = "android:switcher:" + R.id.pager + ":" + position;
-		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		View page = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
-		waitFor(() -> count(list(page)) > 0);
-		return list(page);
+	/** The list, once it has rows. */
+	static ListView loaded(ListView list) {
+		waitFor(() -> count(list) > 0);
+		return list;
 	}
 
 	/** Drags the pull-refresh list by dy pixels (down refreshes, up loads more) and waits for the reply. */
 	static void pull(Activity screen, int dy) {
 		settled(screen);
-		PullRefreshView pull = (PullRefreshView) screen.findViewById(R.id.four_pull_refresh_view);
-		// A pull-up starts only at the list's end, so the list is first scrolled there.
-		ListView list = (ListView) pull.findViewById(android.R.id.list);
-		for (int i = 0; i < 50 && list.canScrollList(dy < 0 ? 1 : -1); i++)
-			list.scrollListBy(dy < 0 ? 100 : -100);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 0, dy / 2, dy, dy };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 200 + ys[i], 0));
+		drag(list(screen), dy);
 		settled(screen);
 	}
 
