@@ -3,6 +3,8 @@ package com.example.link;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -20,9 +23,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -183,6 +190,34 @@ public abstract class AppTestBase {
 	/** A message in the answerer's thread on the question, sent by the answerer (the first one is the answer). */
 	protected static void answer(String question, String answerer, String text) {
 		call("GetZuiFuProblem", "WenTiId", question, "NameId", answerer, "Images", "", "Problem", text);
+	}
+
+	/** A follow-up from the asker to answerer on the question. */
+	protected static void followUp(String question, String answerer, String text) {
+		call("GetZuiWenProblem", "WenTiId", question, "NameId", answerer, "Images", "", "Problem", text);
+	}
+
+	/** A 60 x 40 picture as JPEG bytes. */
+	protected static byte[] jpeg() {
+		Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
+	}
+
+	/**
+	 * Plays the gallery for the screen's last picture request: the picture is registered where the
+	 * request asks it to go (EXTRA_OUTPUT), else at a gallery Uri, which comes back as the result's data.
+	 */
+	protected static void pickPicture(Activity screen) {
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+		Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Uri picture = out != null ? out : Uri.parse("content://media/external/images/media/1");
+		byte[] jpeg = jpeg();
+		shadowOf(app().getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg));
+		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** Row position as the list shows it (headers included), drawn by the list's adapter. */

@@ -49,7 +49,7 @@ public class HomePageActivityTest extends QaTestBase {
 		pager.findViewById(0).performClick();
 		Intent daily = shadowOf(app()).getNextStartedActivity();
 		assertEquals(DailyDetailActivity.class.getName(), daily.getComponent().getClassName());
-		assertEquals(field(firstRow(call("GetDisplayRibao")), "RiBaoTitle"), daily.getStringExtra("RiBaoTitle"));
+		assertEquals(value(call("GetDisplayRibao"), "RiBaoTitle"), daily.getStringExtra("RiBaoTitle"));
 	}
 
 	@Test

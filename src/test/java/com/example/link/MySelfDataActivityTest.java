@@ -4,16 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.example.link.entity.UserInfos;
@@ -36,24 +28,19 @@ public class MySelfDataActivityTest extends AppTestBase {
 		click(data, R.id.btn_submit);
 		waitFor(data::isFinishing);
 
-		shadowOf(me).receiveResult(data.getIntent(), shadowOf(data).getResultCode(), null);
+		result(me, data);
 		waitFor(() -> "王掌柜".equals(text(me, R.id.tv_name)));
 		assertEquals("杭州", user().getArea());
 	}
 
 	@Test
-	public void newAvatarFromSettingsShowsOnPersonalTab() throws Exception {
+	public void newAvatarFromSettingsShowsOnPersonalTab() {
 		me();
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.btn_set_mess);
 		MySelfDataActivity data = next(MySelfDataActivity.class);
 		click(data, R.id.iv_heard_icon);
-		ShadowActivity.IntentForResult pick = shadowOf(data).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		Uri picture = Uri.parse("content://media/external/images/1");
-		shadowOf(app().getContentResolver()).registerInputStream(picture,
-				new ByteArrayInputStream(Files.readAllBytes(Path.of("src/main/res/drawable/iv_default.png"))));
-		shadowOf(data).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		pickPicture(data);
 		click(data, R.id.btn_submit);
 		waitFor(data::isFinishing);
 		assertTrue(user().getImages().startsWith(server.url() + "/images/"));

@@ -53,7 +53,7 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		assertEquals(View.GONE, answer.findViewById(R.id.btn_del).getVisibility());
 
 		click(answer, R.id.btn_return);
-		shadowOf(detail).receiveResult(answer.getIntent(), shadowOf(answer).getResultCode(), null);
+		result(detail, answer);
 		ListView answers = (ListView) detail.findViewById(android.R.id.list);
 		waitFor(() -> answers.getCount() == 1 + 1);
 		assertEquals(text, text(row(answers, 1), R.id.tv_answer_content));

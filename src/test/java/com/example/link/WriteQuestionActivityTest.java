@@ -2,7 +2,6 @@ package com.example.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,10 +45,10 @@ public class WriteQuestionActivityTest extends QaTestBase {
 		waitFor(QaTestBase::dialogShowing);
 		press(dialog("问题提交成功"), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(submit.isFinishing());
-		shadowOf(write).receiveResult(submit.getIntent(), shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+		result(write, submit);
 		assertTrue(write.isFinishing());
 		assertEquals("0", caifuzhi());
-		assertEquals("0", field(firstRow(call("UserInfo", "nameId", idOf(phone))), "caifuzhi"));
+		assertEquals("0", value(call("UserInfo", "nameId", idOf(phone)), "caifuzhi"));
 		assertTrue(call("GetBeInterestedZhuanJia", "pageIndex", "1", "count", "100000").contains(question));
 
 		HomePageActivity home = start(HomePageActivity.class);
@@ -105,7 +104,7 @@ public class WriteQuestionActivityTest extends QaTestBase {
 		click(submit, R.id.btn_submit);
 		waitFor(QaTestBase::dialogShowing);
 		dialog("问题提交成功");
-		assertEquals(type, field(firstRow(call("MyQuestionsUnite", "nameId", idOf(phone), "pageIndex", "1", "count", "1")), "FeiLei"));
+		assertEquals(type, value(call("MyQuestionsUnite", "nameId", idOf(phone), "pageIndex", "1", "count", "1"), "FeiLei"));
 	}
 
 	private static String caifuzhi() {

@@ -120,7 +120,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 		ListView list = (ListView) experts.findViewById(android.R.id.list);
 		waitFor(() -> rows(list, R.id.tv_expert_name).contains(EXPERT));
 		int row = rows(list, R.id.tv_expert_name).indexOf(EXPERT);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		tap(list, row);
 		return next(ExpertDetailActivity.class);
 	}
 

@@ -59,10 +59,10 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 
 	/** A new user who has earned points: a question with that reward, answered by the user and adopted. */
 	private static String userWith(int points) {
-		String phone = newUser("123456");
+		String phone = newUser("123456"), user = idOf(phone);
 		String question = ask(someone(), "会员储值卡怎么设计？", points);
-		answer(question, idOf(phone), "按季度设计梯度赠送。");
-		call("GetAddCaiNa", "WenTiId", question, "NameId", idOf(phone));
+		answer(question, user, "按季度设计梯度赠送。");
+		call("GetAddCaiNa", "WenTiId", question, "NameId", user);
 		return phone;
 	}
 

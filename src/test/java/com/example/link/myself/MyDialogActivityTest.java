@@ -42,7 +42,7 @@ public class MyDialogActivityTest extends PersonalTestBase {
 		String asker = someone(), me = me();
 		String q = ask(asker, "新店开业怎么引流", 0);
 		answer(q, me, "开业三天打八折");
-		call("GetZuiWenProblem", "WenTiId", q, "NameId", me, "Images", "", "Problem", "周末也打折吗");
+		followUp(q, me, "周末也打折吗");
 		MyDialogActivity screen = open(R.id.btn_my_talk, MyDialogActivity.class);
 		click(screen, R.id.btn_query_my);
 		ListView list = tab(screen, 1);

@@ -96,7 +96,7 @@ public class LinkDailyActivityTest extends SeeTestBase {
 		ok(dialog());
 		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 
-		shadowOf(detail).receiveResult(submit.getIntent(), Activity.RESULT_OK, null);
+		result(detail, submit);
 		waitFor(() -> texts(list(detail), R.id.tv_content).contains("值得一读"));
 		assertEquals(comments + 1, count(list(detail)));
 	}

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayInputStream;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -73,7 +69,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		waitFor(submit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 
-		shadowOf(forum).receiveResult(submit.getIntent(), Activity.RESULT_OK, null);
+		result(forum, submit);
 		waitFor(() -> texts(list(forum), R.id.tv_theme).get(0).equals("我的新帖"));
 		// The next page follows straight on.
 		pull(forum, -400);
@@ -107,10 +103,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(detail, R.id.btn_camera);
 		dialog().getListView().performItemClick(null, 0, 0);
-		IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
-		shadowOf(app().getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"),
-				new ByteArrayInputStream(android.util.Base64.decode(JPEG, android.util.Base64.DEFAULT)));
-		shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, null);
+		pickPicture(detail);
 		type(detail, R.id.et_answer, "回复  1楼:智联和门店海报都可以");
 		click(detail, R.id.btn_answer_up);
 		waitForToast("回复成功");
@@ -167,7 +160,4 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		next(MyQueryCircleActivity.class);
 		waitForToast("请先登录");
 	}
-
-	/** A 1x1 JPEG, the picture the gallery hands back. */
-	private static final String JPEG = "/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAABAAEBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA=";
 }
