@@ -267,9 +267,14 @@ public abstract class AppTestBase {
 	protected static void loginAsked() {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请先登录", shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ok(ask);
 		next(UserLoginActivity.class);
+	}
+
+	/** Presses the dialog's OK button; the dialog hands the press on through the main looper. */
+	protected static void ok(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands the result that callee finished with back to caller, as the system would. */

@@ -7,7 +7,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,12 +43,6 @@ abstract class QaTestBase extends AppTestBase {
 	static boolean dialogShowing() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing();
-	}
-
-	/** Presses a dialog button; the dialog hands the click on through the main looper. */
-	static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** True once the image view shows the 60 x 40 picture itself rather than a placeholder. */

@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ public class WriteQuestionActivityTest extends QaTestBase {
 		click(submit, R.id.check_expert);
 		click(submit, R.id.btn_submit);
 		waitFor(QaTestBase::dialogShowing);
-		press(dialog("问题提交成功"), DialogInterface.BUTTON_POSITIVE);
+		ok(dialog("问题提交成功"));
 		assertTrue(submit.isFinishing());
 		result(write, submit);
 		assertTrue(write.isFinishing());
