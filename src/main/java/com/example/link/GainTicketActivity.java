@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.UserInfos;
 import com.example.link.view.CustomProgressDialog;
@@ -26,6 +25,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,8 +110,8 @@ public class GainTicketActivity extends Activity implements View.OnClickListener
 			// dismiss it, so it must be created before the request is queued.
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			// Each submit builds a new request queue.
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			// The app's one request queue, shared by every screen.
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_GAIN_TICKET, new Response.Listener<String>() {
 						@Override

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.adapter.MyPagerViewAdapter;
 import com.example.link.entity.SimpleLinkDaily;
 import com.example.link.entity.SimpleQuery;
@@ -42,6 +41,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
                 // so the pull-to-refresh indicator is not left spinning.
                 sendEmptyMessages();
             } else {
-                RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                         MyHttp.USER_HOME_PAGE, new Response.Listener<String>() {
                             @Override
@@ -292,7 +292,7 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
         }
         /** 获取图片轮播的数据**/
         private int uploadDaily(){
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
             StringRequest stringRequest=new StringRequest(Request.Method.GET, MyHttp.USER_DAILY_ROTATE,
                     new Response.Listener<String>() {
                         @Override

@@ -19,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.UserInfos;
 import com.jj.Service.UpdateService;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -212,7 +212,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	 * fails.
 	 */
 	private String getNetVersion() {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue mRequestQueue = MyVolley.getRequestQueue(MainActivity.this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				MyHttp.USER_TEST_VERSION, new Response.Listener<String>() {
 					@Override

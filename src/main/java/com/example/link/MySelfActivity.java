@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.TelAndPwd;
 import com.example.link.entity.UserInfos;
@@ -40,6 +39,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -170,9 +170,9 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
                         .show();
                 offLineChangeView();
             } else {
-                // A new Volley queue is created for each login call instead of being shared.
-                RequestQueue mRequestQueue = Volley
-                        .newRequestQueue(this);
+                // The app's one Volley queue, shared by every screen.
+                RequestQueue mRequestQueue = MyVolley
+                        .getRequestQueue(this);
                 StringRequest stringRequest = new StringRequest(
                         Method.POST, MyHttp.USER_LOGIN,
                         new Response.Listener<String>() {
@@ -586,7 +586,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
                     getResources().getText(R.string.network_state), 0).show();
             offLineChangeView();
         } else {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Method.POST,
                     MyHttp.USER_GetSignIn, new Response.Listener<String>() {
                 @Override

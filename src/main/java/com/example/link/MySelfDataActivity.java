@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.UserInfos;
 import com.example.link.view.CustomProgressDialog;
@@ -32,6 +31,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +118,7 @@ public class MySelfDataActivity extends Activity implements View.OnClickListener
 			} else {
 				CustomProgressDialog.createDialog(MySelfDataActivity.this);
 				CustomProgressDialog.customProgressDialog.show();
-				RequestQueue mRequestQueue = Volley.newRequestQueue(MySelfDataActivity.this);
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(MySelfDataActivity.this);
 				StringRequest stringRequest = new StringRequest(Method.POST, MyHttp.USER_UPDATE_USER,
 						new Response.Listener<String>() {
 							@Override

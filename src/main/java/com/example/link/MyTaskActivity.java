@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.Tast;
 import com.example.link.view.CustomProgressDialog;
@@ -70,7 +69,7 @@ public class MyTaskActivity extends Activity implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			final RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_TASK_LIST, new Response.Listener<String>() {
@@ -207,7 +206,7 @@ public class MyTaskActivity extends Activity implements OnClickListener {
 
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			final RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_GAIN_TASK, new Response.Listener<String>() {

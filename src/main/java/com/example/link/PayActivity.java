@@ -11,10 +11,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
+import com.zc.linkwenwen.volley.MyVolley;
 
 public class PayActivity extends Activity {
 
@@ -44,7 +44,7 @@ public class PayActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			final RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 			StringRequest stringRequest = new StringRequest(Method.GET,
 					MyHttp.USER_PAY+ "WIDsubject="+ name + "&WIDtotal_fee=" + money+"&nameId="+nameId,

@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.answer.ExpertDetailActivity;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.SimpleAnswer;
@@ -53,6 +52,7 @@ import com.zc.linkwenwen.util.PictureProcessingUtill;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 				this.BuildAlertDialogForVal2();
 				return 0;
 			}
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_DO_STORE_QUERY, new Response.Listener<String>() {
 						@Override
@@ -418,7 +418,7 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 					Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();// 结束下拉刷新
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_ANSWER_LIST, new Response.Listener<String>() {
 						@Override

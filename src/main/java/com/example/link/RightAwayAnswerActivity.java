@@ -47,7 +47,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.DialogInfo;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.UserInfos;
@@ -71,6 +70,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.io.FileNotFoundException;
@@ -475,8 +475,8 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley
-					.newRequestQueue(RightAwayAnswerActivity.this);
+			RequestQueue mRequestQueue = MyVolley
+					.getRequestQueue(RightAwayAnswerActivity.this);
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, MyHttp.USER_DIALOG_LIST,
 					new Response.Listener<String>() {
@@ -585,8 +585,8 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 			// urls is set once in initView, so this check fails only if neither branch assigned a
 			// value.
 			if (urls != null && !"".equals(urls)) {
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(RightAwayAnswerActivity.this);
+				RequestQueue mRequestQueue = MyVolley
+						.getRequestQueue(RightAwayAnswerActivity.this);
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, urls,
 						new Response.Listener<String>() {
@@ -653,8 +653,8 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 	private int uploadSuccess(final String Content) {
 		CustomProgressDialog.createDialog(RightAwayAnswerActivity.this);
 		CustomProgressDialog.customProgressDialog.show();
-		RequestQueue mRequestQueue = Volley
-				.newRequestQueue(RightAwayAnswerActivity.this);
+		RequestQueue mRequestQueue = MyVolley
+				.getRequestQueue(RightAwayAnswerActivity.this);
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, MyHttp.GETUGCINFO,
 				new Response.Listener<String>() {
@@ -717,8 +717,8 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 				CustomProgressDialog
 						.createDialog(RightAwayAnswerActivity.this);
 				CustomProgressDialog.customProgressDialog.show();
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(RightAwayAnswerActivity.this);
+				RequestQueue mRequestQueue = MyVolley
+						.getRequestQueue(RightAwayAnswerActivity.this);
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, MyHttp.USER_ANSWER_VICE,
 						new Response.Listener<String>() {
@@ -782,8 +782,8 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 					getResources().getText(R.string.network_state),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RequestQueue mRequestQueue = Volley
-					.newRequestQueue(RightAwayAnswerActivity.this);
+			RequestQueue mRequestQueue = MyVolley
+					.getRequestQueue(RightAwayAnswerActivity.this);
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.GET, url,
 					new Response.Listener<String>() {

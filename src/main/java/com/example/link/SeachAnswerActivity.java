@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.SimpleQuery;
 import com.example.link.entity.UserInfos;
 import com.example.link.myactivity.AbsListViewBaseActivity;
@@ -44,6 +43,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class SeachAnswerActivity extends AbsListViewBaseActivity implements View
 
     /**
      * Sends one page request for seachText. With no network it only stops the current refresh
-     * animation. A new RequestQueue is created on every call. The return value is always 0.
+     * animation. Requests go to the app's one RequestQueue. The return value is always 0.
      */
     private int uploadProBlem() {
 
@@ -198,7 +198,7 @@ public class SeachAnswerActivity extends AbsListViewBaseActivity implements View
             Toast.makeText(this, getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
             sendEmptyMessages();
         } else {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_SEACH_ANSWER,
                     new Response.Listener<String>() {
                         @Override

@@ -16,13 +16,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.system_set.IdeaActivity;
 import com.example.link.system_set.UpdatePwdActivity;
 import com.jj.Service.UpdateService;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
+import com.zc.linkwenwen.volley.MyVolley;
 
 /**
  * 设置页面
@@ -157,8 +157,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		if(!NetworkControl.getNetworkState(getApplicationContext())){
 			Toast.makeText(this, getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 		}else{
-			// A new RequestQueue is created for every check.
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			// The app's one RequestQueue, shared by every screen.
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.GET, MyHttp.USER_TEST_VERSION, new Response.Listener<String>() {
 
 				@Override

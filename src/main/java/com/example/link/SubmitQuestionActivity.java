@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.adapter.ProblemTypeAdapter;
 import com.example.link.entity.ProblemType;
 import com.example.link.entity.UserInfos;
@@ -27,6 +26,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +101,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
 
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.GET, MyHttp.USER_ZIDIANPROBLEM,
 					new Response.Listener<String>() {
 
@@ -169,7 +169,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
 
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST, MyHttp.USER_GETPROBLEM, new Response.Listener<String>() {
 
 				@Override

@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.view.CustomProgressDialog;
 import com.zc.linkwenwen.util.Base64Util;
@@ -36,6 +35,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -100,7 +100,7 @@ public class UserLoginActivity extends Activity implements Handler.Callback,
 			} else {
 				CustomProgressDialog.createDialog(this);
 				CustomProgressDialog.customProgressDialog.show();
-				RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 				StringRequest stringRequest = new StringRequest(Method.POST,
 						MyHttp.USER_LOGIN, new Response.Listener<String>() {
@@ -303,7 +303,7 @@ public class UserLoginActivity extends Activity implements Handler.Callback,
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_3LOGIN, new Response.Listener<String>() {
@@ -377,7 +377,7 @@ public class UserLoginActivity extends Activity implements Handler.Callback,
 
 	// IMG to string
 	private int uploadIMG(String url) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 		ImageRequest imgRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
 					@Override

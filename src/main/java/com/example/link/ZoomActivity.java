@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.zc.linkwenwen.util.Base64Util;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.PictureProcessingUtill;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -174,8 +174,8 @@ public class ZoomActivity extends Activity {
 	 * Always returns 0; the result arrives later through the listener.
 	 */
 	private int uploadProBlem(String url) {
-		// Builds a new request queue on every call.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		// The app's one request queue, shared by every screen.
+		RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 		ImageRequest imgRequest =new ImageRequest(url,
 			    new Response.Listener<android.graphics.Bitmap>() {
 			        @Override

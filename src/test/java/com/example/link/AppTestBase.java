@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.example.link.stub.WebService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
+import com.zc.linkwenwen.volley.MyVolley;
 
 /**
  * Starts the web service stand-in once on loopback and points the app at it (the link.server
@@ -56,13 +57,29 @@ public abstract class AppTestBase {
 	private static int phones = (int) (System.nanoTime() % 10000000);
 
 	/**
-	 * Each test is a new process for the app, but the image loader is a JVM-wide singleton set up
-	 * with the first test's (since deleted) folders: drop it, so the screens set it up anew.
+	 * Each test is a new process for the app, but the image loader and the app's request queue are
+	 * JVM-wide singletons set up with the first test's (since deleted) folders: drop them, so the
+	 * screens set them up anew.
 	 */
 	@After
 	public void newProcessNewImageLoader() {
 		if (ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().destroy();
+		try {
+			java.lang.reflect.Field queue = MyVolley.class.getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null)
+				((com.android.volley.RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screens so far share one request queue: at most its four network dispatcher threads live. */
+	protected static void oneQueue() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count() <= 4);
 	}
 
 	protected static Application app() {

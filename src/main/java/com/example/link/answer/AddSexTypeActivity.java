@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.adapter.ProblemTypeMultipleAdapter;
 import com.example.link.entity.ProblemType;
@@ -24,6 +23,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class AddSexTypeActivity extends Activity implements View.OnClickListener
 		}else {
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.GET,
 					MyHttp.USER_ZIDIANPROBLEM,
 					new Response.Listener<String>() {

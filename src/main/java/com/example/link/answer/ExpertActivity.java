@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.SimpleExpert;
 import com.example.link.myactivity.AbsListViewBaseActivity;
@@ -44,6 +43,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 					Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_EXPERT_LIST,
 					new Response.Listener<String>() {
@@ -284,7 +284,7 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 					Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_PLEASE_EXPERT_ANSWER,
 					new Response.Listener<String>() {

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.RightAwayAnswerActivity;
 import com.example.link.UserLoginActivity;
@@ -50,6 +49,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.Collections;
@@ -465,7 +465,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 						.show();
 				sendEmptyMessages();
 			} else {
-				RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, MyHttp.USER_PLEASE_EXPERT_ANSWERS,
 					new Response.Listener<String>() {
@@ -542,7 +542,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 						.getText(R.string.please_login), Toast.LENGTH_SHORT)
 						.show();
 			}else{
-				RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getApplicationContext());
 				StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, MyHttp.USER_STORE_EXPERT,
 					new Response.Listener<String>() {
@@ -602,7 +602,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 						.getText(R.string.please_login), Toast.LENGTH_SHORT)
 						.show();
 			}else{
-				RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getApplicationContext());
 				StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, MyHttp.USER_RELOAD_USER,
 					new Response.Listener<String>() {
@@ -650,7 +650,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 			if(userinfo == null || "".equals(userinfo.getId())){
 				BuildAlertDialogForVal2(); 
 			}else{
-					RequestQueue mRequestQueue = Volley.newRequestQueue(ExpertDetailActivity.this);
+					RequestQueue mRequestQueue = MyVolley.getRequestQueue(ExpertDetailActivity.this);
 					StringRequest stringRequest = new StringRequest(
 							Request.Method.POST, MyHttp.USER_DO_STORE_EXPERT,
 							new Response.Listener<String>() {
@@ -781,7 +781,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 					.show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_DAILY_CONTENT,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

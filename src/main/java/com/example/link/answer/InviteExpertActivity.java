@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.ErrorInfo;
@@ -27,6 +26,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,8 +97,8 @@ public class InviteExpertActivity extends Activity implements View.OnClickListen
 			// on screen. Both the success and the error callbacks dismiss it.
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			//新建一个请求队列
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			//取应用共用的请求队列
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			//新建请求对象
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_EXPERT_INVITE, new Response.Listener<String>() {

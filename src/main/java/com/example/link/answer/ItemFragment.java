@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.RightAwayAnswerActivity;
@@ -45,6 +44,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -159,8 +159,8 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 					.show();
 			sendEmptyMessages();
 		} else {
-			//新建一个请求队列
-			RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+			//取应用共用的请求队列
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());
 			//新建请求对象
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_SEX_ANSWER, new Response.Listener<String>() {

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.RightAwayAnswerActivity;
@@ -45,6 +44,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class MoneyQueryActivity extends AbsListViewBaseActivity implements View.
             Toast.makeText(this, getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
             sendEmptyMessages();
         }else {
-            RequestQueue mRequestQueue= Volley.newRequestQueue(this);
+            RequestQueue mRequestQueue= MyVolley.getRequestQueue(this);
             // The response listener runs on the main thread, so it can replace the adapter and
             // post to hands directly.
             StringRequest stringRequest=new StringRequest(Request.Method.POST, MyHttp.USER_MONEY_ANSWER, new Response.Listener<String>() {

@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.MySelfActivity;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
@@ -56,6 +55,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -364,7 +364,7 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 					.show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, MyHttp.USER_SEE_SHOP_GOODS_LIST,
 					new Response.Listener<String>() {
@@ -438,7 +438,7 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 					.show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, MyHttp.USER_SEE_SHOP_EXCHANGE,
 					new Response.Listener<String>() {

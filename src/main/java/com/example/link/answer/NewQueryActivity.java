@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.RightAwayAnswerActivity;
@@ -45,6 +44,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -200,8 +200,8 @@ public class NewQueryActivity extends AbsListViewBaseActivity implements
 					getResources().getText(R.string.network_state), 0).show();
 			sendEmptyMessages();
 		} else {
-			// A new queue is created for every load.
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			// The app's one queue, shared by every screen.
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_HOME_PAGE, new Response.Listener<String>() {
 						@Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.adapter.MySelfQueryAdapter;
@@ -29,6 +28,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class ItemFragmentMyDialog extends MyFragment implements View.OnClickList
 			{
 				Toast.makeText(getActivity(), getResources().getText(R.string.please_login), Toast.LENGTH_SHORT).show();
 			}else{
-				RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());		
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());		
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
 				{
 					@Override

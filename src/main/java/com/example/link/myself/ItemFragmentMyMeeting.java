@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.adapter.MyActivityManyPrepareAdapter;
 import com.example.link.adapter.MyActivityMeetAdapter2;
@@ -33,6 +32,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 			{
 				Toast.makeText(getActivity(), getResources().getText(R.string.please_login), Toast.LENGTH_SHORT).show();
 			}else{
-				RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());		
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());		
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
 				{
 					@Override
@@ -370,7 +370,7 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 	{
 		// The same as uploadProBlem for the joined-activity list, with its own parser and
 		// adapter2.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());		
+		RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
 		{
 			@Override

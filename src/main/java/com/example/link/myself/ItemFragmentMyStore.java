@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.adapter.MyActivityMeetAdapter;
@@ -53,6 +52,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.io.UnsupportedEncodingException;
@@ -185,8 +185,8 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 
 			} else {
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(getActivity());
+				RequestQueue mRequestQueue = MyVolley
+						.getRequestQueue(getActivity());
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
@@ -246,8 +246,8 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 			} else {
 				CustomProgressDialog.createDialog(getActivity());
 				CustomProgressDialog.customProgressDialog.show();
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(getActivity());
+				RequestQueue mRequestQueue = MyVolley
+						.getRequestQueue(getActivity());
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, MyHttp.USER_STORE_DELETE,
 						new Response.Listener<String>() {

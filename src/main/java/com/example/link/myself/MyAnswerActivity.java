@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.adapter.MySelfQueryAdapter;
@@ -29,6 +28,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -222,8 +222,8 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener,
                 Toast.makeText(this, getResources().getText(R.string.please_login),
                         Toast.LENGTH_SHORT).show();
             } else {
-            // A new Volley queue is created on every call.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            // The app's one Volley queue, shared by every screen.
+            RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     MyHttp.USER_MY_ANSWER, new Response.Listener<String>() {
                 @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.adapter.MySelfQueryAdapter;
 import com.example.link.entity.SimpleQuery;
@@ -28,6 +27,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 			if (user == null || "".equals(user.getId())) {
 				Toast.makeText(this,getResources().getText(R.string.please_login),Toast.LENGTH_SHORT).show();
 			} else {
-				RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, MyHttp.USER_MY_QUESTION,
 						new Response.Listener<String>() {

@@ -29,7 +29,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.RightAwayAnswerActivity;
 import com.example.link.entity.ErrorInfo;
@@ -50,6 +49,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -530,7 +530,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 			Toast.makeText(this, getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 		}else{
-		RequestQueue mRequestQueue=Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue=MyVolley.getRequestQueue(this);
 		StringRequest stringRequest=new StringRequest(Method.POST, MyHttp.USER_ANSWER_LIST, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -679,7 +679,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 			UserInfos	user=(UserInfos)SharedPreferencesUtil.readInfo(getApplicationContext());
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			RequestQueue mRequestQueue=Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue=MyVolley.getRequestQueue(this);
 			StringRequest stringRequest=new StringRequest(Method.POST, MyHttp.USER_ACCEPT_QUERY, new Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -735,7 +735,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 			UserInfos	user=(UserInfos)SharedPreferencesUtil.readInfo(getApplicationContext());
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			RequestQueue mRequestQueue=Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue=MyVolley.getRequestQueue(this);
 			StringRequest stringRequest=new StringRequest(Method.POST, MyHttp.USER_THANK_SHE, new Listener<String>() {
 				@Override
 				public void onResponse(String response) {

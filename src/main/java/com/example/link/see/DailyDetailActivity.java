@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.Comment;
@@ -49,6 +48,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
-		// Comments and the HTML body load in parallel, each with its own request queue.
+		// Comments and the HTML body load in parallel, on the app's one request queue.
 		uploadProBlem();
 		uploadWebView();
 	}
@@ -300,7 +300,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 
 			if (userinfo != null && !"".equals(userinfo.getId())) {
 
-				RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_DO_STORE_DAILY, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -355,7 +355,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			// The user is stored in a field because getParams below runs later, when Volley builds
 			// the request, and reads it from there.
 			user = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_SEE_COMMENT, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -458,7 +458,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			sendEmptyMessages();
 			return 0;
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_DAILY_CONTENT, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -493,7 +493,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			return 0;
 		} else {
 			user = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_SEE_COMMENT_OK, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

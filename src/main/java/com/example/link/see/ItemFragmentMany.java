@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.SimpleManyPrepare;
 import com.example.link.entity.UserInfos;
@@ -41,6 +40,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.Collections;
@@ -171,7 +171,7 @@ public class ItemFragmentMany extends MyFragment implements PullRefreshView.OnHe
 				sendEmptyMessages();
 			}else{
 				
-				 RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+				 RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());
 				 StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_SEE_MANY_LIST,
 				 new Response.Listener<String>() {
 				 @Override

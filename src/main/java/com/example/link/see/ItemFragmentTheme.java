@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.SimplePosts;
 import com.example.link.entity.UserInfos;
@@ -39,6 +38,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -218,8 +218,8 @@ public class ItemFragmentTheme extends MyFragment implements
 						getResources().getText(R.string.please_login),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// A new Volley queue is created on every refresh.
-				RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+				// The app's one Volley queue, shared by every screen.
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@Override

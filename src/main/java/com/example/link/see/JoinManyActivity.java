@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.ErrorInfo;
@@ -28,6 +27,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +124,7 @@ public class JoinManyActivity extends Activity implements View.OnClickListener {
 			// leave it on screen.
 			CustomProgressDialog.createDialog(JoinManyActivity.this);
 			CustomProgressDialog.customProgressDialog.show();
-			RequestQueue mRequestQueue = Volley.newRequestQueue(JoinManyActivity.this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(JoinManyActivity.this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_JION_MANY_ACTIVITY,
 					new Response.Listener<String>() {

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.adapter.MyPagerViewAdapter;
 import com.example.link.entity.SimpleLinkDaily;
@@ -44,6 +43,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 
 		} else {
 			// 将请求加入请求队列
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			// 使用的是StringRequest对请求的数据进行解析,解析成String串
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_SEE_DAILY, new Response.Listener<String>() {
@@ -384,7 +384,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 
 	private int uploadDaily() {
 		// 将请求加入请求队列
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 		// 使用的是StringRequest对请求的数据进行解析,解析成String串
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				MyHttp.USER_DAILY_ROTATE, new Response.Listener<String>() {

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.adapter.MyPagerViewAdapter;
 import com.example.link.entity.ProblemType;
@@ -39,6 +38,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,8 +218,8 @@ public class ManyPrepareActivity extends FragmentActivity implements
 						getResources().getText(R.string.please_login),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(ManyPrepareActivity.this);
+				RequestQueue mRequestQueue = MyVolley
+						.getRequestQueue(ManyPrepareActivity.this);
 				StringRequest stringRequest = new StringRequest(
 						com.android.volley.Request.Method.GET,
 						MyHttp.USER_SEE_MANY_TYPE,
@@ -312,8 +312,8 @@ public class ManyPrepareActivity extends FragmentActivity implements
 	 */
 
 	private int uploadDaily() {
-		RequestQueue mRequestQueue = Volley
-				.newRequestQueue(ManyPrepareActivity.this);
+		RequestQueue mRequestQueue = MyVolley
+				.getRequestQueue(ManyPrepareActivity.this);
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.POST,
 				MyHttp.USER_MANY_ROTATE, new Response.Listener<String>() {

@@ -30,7 +30,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.ErrorInfo;
@@ -52,6 +51,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.Collections;
@@ -343,7 +343,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 					Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 		} else {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_MANY_WORD, new Listener<String>() {
 
@@ -451,7 +451,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 				// and the error path dismiss it.
 				CustomProgressDialog.createDialog(this);
 				CustomProgressDialog.customProgressDialog.show();
-				RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(Method.POST,
 						MyHttp.USER_ADD_MANY_WORD, new Listener<String>() {
 
@@ -674,7 +674,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 	/** 加载网页内容 */
 	private int uploadWebView() {
 		if (NetworkControl.getNetworkState(getApplicationContext())) {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_DAILY_CONTENT, new Listener<String>() {
 

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.adapter.MyPagerViewAdapter;
 import com.example.link.entity.SimpleMeet;
@@ -35,6 +34,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,8 +120,8 @@ public class MeetActivity extends Activity implements View.OnClickListener {
 	 */
 	private int uploadDaily() {
 		RequestQueue mRequestQueue;
-		// A new request queue is created for each call rather than shared.
-		mRequestQueue = Volley.newRequestQueue(this);
+		// The app's one request queue, shared by every screen.
+		mRequestQueue = MyVolley.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				MyHttp.USER_MEET_ROTATE, new Response.Listener<String>() {
 					@Override

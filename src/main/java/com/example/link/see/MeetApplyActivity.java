@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.ErrorInfo;
@@ -29,6 +28,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +114,7 @@ public class MeetApplyActivity extends Activity implements View.OnClickListener{
 	    	CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
 			RequestQueue mRequestQueue;
-			mRequestQueue = Volley.newRequestQueue(this);
+			mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_JION_MEET, new Response.Listener<String>() {
 						@Override

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.SimpleMeet;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -28,6 +27,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -179,7 +179,7 @@ public class MeetDetailActivity extends Activity  implements  View.OnClickListen
      */
     private int uploadWebView(){
 		if(NetworkControl.getNetworkState(getApplicationContext())){
-			 RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			 RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST,
 					MyHttp.USER_DAILY_CONTENT,

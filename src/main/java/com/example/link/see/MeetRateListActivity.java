@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.SimpleMeet;
 import com.example.link.entity.UserInfos;
@@ -41,6 +40,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 			user = (UserInfos) SharedPreferencesUtil
 					.readInfo(getApplicationContext());
 
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					MyHttp.USER_SEE_RETA_ACTIVITY,
 					new Response.Listener<String>() {

@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.ErrorInfo;
@@ -58,6 +57,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.io.FileNotFoundException;
@@ -270,7 +270,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
             // stuck refreshing.
             sendEmptyMessages();
         } else {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(
                     Method.POST, MyHttp.USER_SEE_LEVEL,
                     new Response.Listener<String>() {
@@ -366,7 +366,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                 if (user != null && !"".equals(user.getId())) {
                     CustomProgressDialog.createDialog(this);
                     CustomProgressDialog.customProgressDialog.show();
-                    RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                    RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
                     StringRequest stringRequest = new StringRequest(
                             Method.POST, MyHttp.USER_SEE_ANSWER_LEVEL,
                             new Response.Listener<String>() {

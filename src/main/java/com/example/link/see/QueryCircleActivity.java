@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.SimplePosts;
 import com.example.link.myactivity.AbsListViewBaseActivity;
@@ -38,6 +37,7 @@ import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
 import java.util.ArrayList;
@@ -191,8 +191,8 @@ public class QueryCircleActivity extends AbsListViewBaseActivity implements
 					.show();
 			sendEmptyMessages();
 		} else {
-			// create a RequestQueue
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			// the app's one RequestQueue
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_POSTS, new Response.Listener<String>() {
 						@Override

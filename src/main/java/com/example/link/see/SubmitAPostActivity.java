@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
 import com.example.link.entity.ErrorInfo;
@@ -32,6 +31,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class SubmitAPostActivity extends Activity implements View.OnClickListene
 		} else {
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST, MyHttp.USER_SUBMIT_A_POST,
 					new Response.Listener<String>() {
 						@Override

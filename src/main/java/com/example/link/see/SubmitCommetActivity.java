@@ -16,13 +16,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.view.CustomProgressDialog;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,8 +96,8 @@ public class SubmitCommetActivity extends Activity implements View.OnClickListen
 			// dismiss that shared instance.
 			CustomProgressDialog.createDialog(this);
 			CustomProgressDialog.customProgressDialog.show();
-			// create a RequestQueue
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			// the app's one RequestQueue
+			RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Method.POST,
 					MyHttp.USER_SEE_SUBMIT_COMMENT,
 					new Response.Listener<String>() {

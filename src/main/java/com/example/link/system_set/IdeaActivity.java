@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.R;
 import com.example.link.entity.ErrorInfo;
 import com.example.link.entity.UserInfos;
@@ -23,6 +22,7 @@ import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +74,7 @@ public class IdeaActivity extends Activity implements View.OnClickListener{
     			 final UserInfos user = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
     			 CustomProgressDialog.createDialog(IdeaActivity.this);
     	   		  CustomProgressDialog.customProgressDialog.show();
-    	   		  RequestQueue mRequestQueue = Volley.newRequestQueue(IdeaActivity.this);
+    	   		  RequestQueue mRequestQueue = MyVolley.getRequestQueue(IdeaActivity.this);
     	   		  //Volley框架使用 StringRequest进行请求
     	   		  StringRequest stringRequest=new StringRequest(Request.Method.POST,MyHttp.USER_SET_IDEA,
     	   				  new Response.Listener<String>() {

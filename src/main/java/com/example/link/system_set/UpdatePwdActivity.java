@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.link.MySelfActivity;
 import com.example.link.R;
 import com.example.link.UserLoginActivity;
@@ -30,6 +29,7 @@ import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 import com.zc.linkwenwen.volley.MyJson;
+import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener{
 				}else{
 				   CustomProgressDialog.createDialog(UpdatePwdActivity.this);
 				   CustomProgressDialog.customProgressDialog.show();
-				   RequestQueue mRequestQueue = Volley.newRequestQueue(UpdatePwdActivity.this);
+				   RequestQueue mRequestQueue = MyVolley.getRequestQueue(UpdatePwdActivity.this);
 				   //Volley框架使用 StringRequest进行请求
 				   StringRequest stringRequest=new StringRequest(Request.Method.POST,MyHttp.USER_UPDATEPWD,
 					   new Response.Listener<String>() {

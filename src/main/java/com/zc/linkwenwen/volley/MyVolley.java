@@ -20,9 +20,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MyVolley {
+	private static RequestQueue requestQueue;
+
+	/** The app's one request queue: its dispatcher threads start once and serve every screen. */
+	public static RequestQueue getRequestQueue(Context con) {
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(con.getApplicationContext());
+		return requestQueue;
+	}
+
 	public static int getReloadUserInfo(final Context con,final String id){
 		if(NetworkControl.getNetworkState(con)){
-			RequestQueue mRequestQueue = Volley.newRequestQueue(con);  
+			RequestQueue mRequestQueue = getRequestQueue(con);  
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, MyHttp.USER_RELOAD_USER,  
 			        new Response.Listener<String>() {  
 			            @Override  
