@@ -31,6 +31,7 @@ import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -209,6 +210,7 @@ public class ItemFragmentMyDialog extends MyFragment implements View.OnClickList
 			if(user == null || "".equals(user.getId()))
 			{
 				Toast.makeText(getActivity(), getResources().getText(R.string.please_login), Toast.LENGTH_SHORT).show();
+				sendEmptyMessages();
 			}else{
 				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());		
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
@@ -232,8 +234,8 @@ public class ItemFragmentMyDialog extends MyFragment implements View.OnClickList
 							pageIndex++;
 						}
 						// status 1 replaces the list and caches the raw response; status 2 appends
-						// to the list the current adapter already holds, so a first page must have
-						// loaded before paging works.
+						// to the list the current adapter holds, binding one first when no first
+						// page has loaded.
 						switch (status)
 						{
 							case 1:
@@ -248,6 +250,12 @@ public class ItemFragmentMyDialog extends MyFragment implements View.OnClickList
 								writeCache();
 								break;
 							case 2:
+								if (adapter == null)
+								{
+									simpleQueryList = new ArrayList<SimpleQuery>();
+									adapter = new MySelfQueryAdapter(getActivity(), simpleQueryList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpQueryList.size(); i++)
 								{
 									simpleQueryList.add(tmpQueryList.get(i));
@@ -335,8 +343,8 @@ public class ItemFragmentMyDialog extends MyFragment implements View.OnClickList
 	};
 	
 	/**
-	 * Ends whichever refresh spinner status says is running, so a failed or offline request does
-	 * not leave it spinning; the not-logged-in branch sends nothing.
+	 * Ends whichever refresh spinner status says is running, so a failed, offline or logged-out
+	 * request does not leave it spinning.
 	 */
 	private void sendEmptyMessages()
 	{

@@ -143,6 +143,7 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 			if(user == null || "".equals(user.getId()))
 			{
 				Toast.makeText(getActivity(), getResources().getText(R.string.please_login), Toast.LENGTH_SHORT).show();
+				sendEmptyMessages();
 			}else{
 				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());		
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
@@ -168,6 +169,11 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 								writeCache();
 								break;
 							case 2:
+								if (adapter == null)
+								{
+									adapter = new MyActivityMeetAdapter2(getActivity(), simpleMeet);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpLinkDailyList.size(); i++)
 								{
 									simpleMeet.add(tmpLinkDailyList.get(i));
@@ -393,6 +399,12 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 						writeCache();
 						break;
 					case 2:
+						if (adapter2 == null)
+						{
+							simpleManyPrepareList = new ArrayList<SimpleManyPrepare>();
+							adapter2 = new MyActivityManyPrepareAdapter(getActivity(), simpleManyPrepareList);
+							((ListView) listView).setAdapter(adapter2);
+						}
 						for (int i = 0; i < tmpLinkDailyList.size(); i++)
 						{
 							simpleManyPrepareList.add(tmpLinkDailyList.get(i));

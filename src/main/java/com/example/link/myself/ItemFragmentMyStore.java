@@ -57,6 +57,7 @@ import com.zc.time.CurrentTime;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -149,7 +150,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 						vibrator.vibrate(pattern, -1);
 
 						BuildAlertDialogForVal(position);
-						return false;
+						return true;
 					}
 				});
 		return contextView;
@@ -183,7 +184,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 				Toast.makeText(getActivity(),
 						getResources().getText(R.string.please_login),
 						Toast.LENGTH_SHORT).show();
-
+				sendEmptyMessages();
 			} else {
 				RequestQueue mRequestQueue = MyVolley
 						.getRequestQueue(getActivity());
@@ -423,6 +424,11 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 			writeCache();
 			break;
 		case 2:
+			if (adapter == null) {
+				simpleLinkDailyList = new ArrayList<SimpleLinkDaily>();
+				adapter = new MyActivityMeetAdapter(getActivity(), simpleLinkDailyList);
+				((ListView) listView).setAdapter(adapter);
+			}
 			for (int i = 0; i < tmpLinkDailyList.size(); i++) {
 				simpleLinkDailyList.add(tmpLinkDailyList.get(i));
 			}
@@ -454,6 +460,11 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 			writeCache();
 			break;
 		case 2:
+			if (adapter2 == null) {
+				simpleExpertList = new ArrayList<SimpleExpert>();
+				adapter2 = new MyAdapter(getActivity(), simpleExpertList);
+				((ListView) listView).setAdapter(adapter2);
+			}
 			for (int i = 0; i < tmpExpertList.size(); i++) {
 				simpleExpertList.add(tmpExpertList.get(i));
 			}
@@ -485,6 +496,11 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 			writeCache();
 			break;
 		case 2:
+			if (adapter3 == null) {
+				simpleQueryList = new ArrayList<SimpleQuery>();
+				adapter3 = new MySelfQueryAdapter(getActivity(), simpleQueryList);
+				((ListView) listView).setAdapter(adapter3);
+			}
 			for (int i = 0; i < tmpQueryList.size(); i++) {
 				simpleQueryList.add(tmpQueryList.get(i));
 			}

@@ -216,11 +216,12 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener,
             sendEmptyMessages();
         } else {
             user = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
-            // With no stored user or an empty id, only a toast is shown. No request is sent and no
-            // stop message is posted here.
+            // With no stored user or an empty id, a toast is shown and the indicator is stopped; no
+            // request is sent.
             if (user == null || "".equals(user.getId())) {
                 Toast.makeText(this, getResources().getText(R.string.please_login),
                         Toast.LENGTH_SHORT).show();
+                sendEmptyMessages();
             } else {
             // The app's one Volley queue, shared by every screen.
             RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);

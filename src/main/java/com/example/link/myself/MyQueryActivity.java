@@ -74,7 +74,7 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
         // Shows the header spinner and loads page 1; every path that finishes a load sends
-        // message 1 or 2 to the handler to close it again, except the not-logged-in branch.
+        // message 1 or 2 to the handler to close it again.
         mPullToRefreshView.headerRefreshing();
 		listView = (ListView) findViewById(R.id.my_listview);
 		btn_return = (Button) findViewById(R.id.btn_return);
@@ -169,6 +169,7 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 			// An empty id is treated the same as having no stored user.
 			if (user == null || "".equals(user.getId())) {
 				Toast.makeText(this,getResources().getText(R.string.please_login),Toast.LENGTH_SHORT).show();
+				sendEmptyMessages();
 			} else {
 				RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(

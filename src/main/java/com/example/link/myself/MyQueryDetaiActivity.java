@@ -557,10 +557,14 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 						e.printStackTrace();
 					}
 					break;
-				// LOAD appends to the list the adapter already holds, so it relies on an earlier
-				// REFRESH or PULL having set adapter and simpleAnswerList; arrayTmp is not updated
+				// LOAD appends to the list the adapter already holds, binding one over
+				// simpleAnswerList when no earlier REFRESH or PULL has; arrayTmp is not updated
 				// here, so the cache keeps only the first page.
 				case LOAD:
+					if(adapter==null){
+						adapter=new MyAdapter(getApplicationContext(), simpleAnswerList);
+						((ListView) listView).setAdapter(adapter);
+					}
 					for(int i=0;i<tmpQueryList.size();i++){
 						simpleAnswerList.add(tmpQueryList.get(i));
 					}

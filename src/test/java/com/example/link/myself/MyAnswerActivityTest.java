@@ -20,6 +20,9 @@ public class MyAnswerActivityTest extends PersonalTestBase {
 		MyAnswerActivity screen = open(R.id.btn_my_answer, MyAnswerActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.my_listview);
 		waitFor(() -> rows(list) == 1);
+		drag(list, 300);
+		drag(list, -300);
+		oneQueue();
 		assertEquals("奶茶店怎么做会员", text(row(list, 0), R.id.tv_query_content));
 		tap(list, 0);
 		ProblemDetailActivity detail = next(ProblemDetailActivity.class);

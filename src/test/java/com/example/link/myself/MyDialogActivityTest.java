@@ -38,6 +38,22 @@ public class MyDialogActivityTest extends PersonalTestBase {
 	}
 
 	@Test
+	public void loadingMoreAfterAnOfflineStartShowsTheAnswers() {
+		String me = me(), other = someone();
+		answer(ask(me, "店员排班怎么排", 0), other, "按客流排班");
+		offline();
+		MyDialogActivity screen = open(R.id.btn_my_talk, MyDialogActivity.class);
+		ListView list = tab(screen, 0);
+		online();
+		drag(list, -300);
+		waitFor(() -> rows(list) == 1);
+		tap(list, 0);
+		assertEquals("店员排班怎么排", text(next(MyQueryDetaiActivity.class), R.id.tv_query_content));
+		drag(list, 300);
+		oneQueue();
+	}
+
+	@Test
 	public void followUpToMeIsAnsweredFromItsThread() {
 		String asker = someone(), me = me();
 		String q = ask(asker, "新店开业怎么引流", 0);

@@ -13,9 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.link.MySelfActivity;
 import com.example.link.R;
@@ -43,6 +41,21 @@ public class MyMeetingActivityTest extends PersonalTestBase {
 		waitFor(() -> rows(tab(screen, 0)) == 1);
 		tap(tab(screen, 0), 0);
 		assertEquals(meetup, text(next(MeetDetailActivity.class), R.id.tv_meet_name));
+	}
+
+	@Test
+	public void loadingMoreAfterAnOfflineStartShowsTheMeetups() {
+		String me = me();
+		String meetup = applyForAMeetup(me);
+		offline();
+		MyMeetingActivity screen = open(R.id.btn_my_activity, MyMeetingActivity.class);
+		ListView meetups = tab(screen, 0);
+		online();
+		drag(meetups, -300);
+		waitFor(() -> rows(meetups) == 1);
+		tap(meetups, 0);
+		assertEquals(meetup, text(next(MeetDetailActivity.class), R.id.tv_meet_name));
+		oneQueue();
 	}
 
 	@Test
@@ -89,15 +102,5 @@ public class MyMeetingActivityTest extends PersonalTestBase {
 					return names.get(i);
 		}
 		throw new AssertionError("no crowdfunding with a seat left");
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView)
-			return text.equals(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
 	}
 }

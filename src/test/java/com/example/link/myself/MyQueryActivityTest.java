@@ -81,6 +81,25 @@ public class MyQueryActivityTest extends PersonalTestBase {
 		drag(list, -300);
 		waitFor(() -> rows(list) == 21);
 		assertEquals("第1个问题", text(row(list, 20), R.id.tv_query_content));
+		oneQueue();
+	}
+
+	@Test
+	public void answersLoadMoreAfterAnOfflineStart() {
+		String me = me(), other = someone();
+		answer(ask(me, "库存积压怎么处理", 0), other, "打折清仓");
+		MyQueryActivity screen = open(R.id.btn_my_query, MyQueryActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.my_listview);
+		waitFor(() -> rows(list) == 1);
+		offline();
+		tap(list, 0);
+		ListView answers = (ListView) next(MyQueryDetaiActivity.class).findViewById(android.R.id.list);
+		online();
+		drag(answers, -300);
+		waitFor(() -> rows(answers) == 2);
+		assertEquals("打折清仓", text(row(answers, 1), R.id.tv_query_content));
+		drag(answers, 300);
+		oneQueue();
 	}
 
 	private static MyQueryDetaiActivity openDetail() {

@@ -2,6 +2,7 @@ package com.example.link.myself;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
+import com.example.link.SetActivity;
 import com.example.link.answer.ExpertDetailActivity;
 import com.example.link.see.DailyDetailActivity;
 
@@ -68,6 +70,7 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		ListView list = tab(screen, 0);
 		waitFor(() -> rows(list) == 2);
 		longPress(list, 0);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此项收藏", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,6 +79,22 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		tap(list, 0);
 		assertEquals("留着的收藏", text(next(ProblemDetailActivity.class), R.id.tv_query_content));
 		assertFalse(call("ShouChangWenTi", "pageIndex", "1", "count", "20", "nameId", me).contains("要删的收藏"));
+	}
+
+	@Test
+	public void loadingMoreAfterAnOfflineStartThenRefreshingLoggedOut() {
+		String asker = someone(), me = me();
+		call("GetShouCWenTi", "Rid", ask(asker, "离线时打开的收藏", 0), "PersonalId", me);
+		offline();
+		MyStoreActivity screen = open(R.id.btn_my_put, MyStoreActivity.class);
+		ListView list = tab(screen, 0);
+		online();
+		drag(list, -300);
+		waitFor(() -> rows(list) == 1);
+		oneQueue();
+		click(start(SetActivity.class), R.id.btn_exit);
+		drag(list, 300);
+		waitFor(() -> !shows((View) list.getParent(), "正在刷新"));
 	}
 
 	/** Holds a finger on a row of the list for a second. */
