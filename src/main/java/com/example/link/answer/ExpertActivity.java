@@ -238,7 +238,11 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 						break;
 					case 2:
 						// Appends to the same list the adapter holds, so notifyDataSetChanged is
-						// enough to show the new rows.
+						// enough to show the new rows; with no adapter yet, one is bound first.
+						if (adapter == null) {
+							adapter = new MyAdapter(getApplicationContext(), simpleExpert);
+							((ListView) listView).setAdapter(adapter);
+						}
 						for(int i=0;i<tmpExpertList.size();i++){
 							simpleExpert.add(tmpExpertList.get(i));
 						}
@@ -292,7 +296,7 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 				public void onResponse(String response) {
 					Log.e("!!!!!!!!!!!!", response);
 					List<SimpleExpert> tmpExpertList = MyJson.getExpertInfo(response);
-					// An empty result leaves the current list as it is.
+					// An empty result leaves the current list as it is and only ends the spinner.
 					if(tmpExpertList.size()>0){
 						switch (status) {
 						case 1:
@@ -313,6 +317,8 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 						default:
 							break;
 						}
+					}else{
+						sendEmptyMessages();
 					}
 				}
 			}, new Response.ErrorListener() {

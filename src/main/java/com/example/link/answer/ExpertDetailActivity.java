@@ -52,6 +52,7 @@ import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -495,6 +496,11 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 								 break;
 							case 2: //上拉
 							{
+									if (adapter == null) { //首次加载失败时还没有适配器，从这一页开始
+										simpleLevelList = new ArrayList<ExpertAnswer>();
+										adapter = new MyAdapter(getApplicationContext(), simpleLevelList);
+										expertAnswerList.setAdapter(adapter);
+									}
 									for (int i = 0; i < tmpLevelList.size(); i++) {
 										simpleLevelList.add(tmpLevelList.get(i));
 									}

@@ -183,7 +183,11 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 						writeCache();
 						break;
 					case 2:
-						// 加载状态
+						// 加载状态；首次加载失败时还没有适配器，先把列表绑上
+						if (adapter == null) {
+							adapter = new MyAdapter(getActivity(), simpleQueryList);
+							((ListView) listView).setAdapter(adapter);
+						}
 						for (int i = 0; i < tmpQueryList.size(); i++) {
 							simpleQueryList.add(tmpQueryList.get(i));
 						}

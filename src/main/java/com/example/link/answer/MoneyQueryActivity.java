@@ -183,12 +183,16 @@ public class MoneyQueryActivity extends AbsListViewBaseActivity implements View.
                             }
                             break;
                         case 2:
+                            // With no header response yet there is no adapter: bind one over the list.
+                            if (adapter==null){
+                                adapter=new MyAdapter(getApplicationContext(),simpleQueryList);
+                                ((ListView)listView).setAdapter(adapter);
+                            }
                             for (int i=0;i<tmpQueryList.size();i++){
                                 simpleQueryList.add(tmpQueryList.get(i));
                             }
                             // Appending mutates the same list the adapter holds, so notifying it
-                            // is enough. This assumes a header response already created the
-                            // adapter.
+                            // is enough.
                             adapter.notifyDataSetChanged();
                             hands.sendEmptyMessage(2);
                             break;

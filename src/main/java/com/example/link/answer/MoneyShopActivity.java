@@ -388,6 +388,11 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 								arrayTmp = response;
 								break;
 							case 2:
+								// No adapter yet when the first refresh failed: bind one over the list.
+								if (adapter == null) {
+									adapter=new MyAdapter(getApplicationContext(), simpleGoodsList);
+									((GridView)listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpGoodsList
 										.size(); i++) {
 									// A footer refresh appends to the same list the adapter holds,

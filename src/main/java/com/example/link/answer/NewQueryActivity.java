@@ -64,19 +64,19 @@ public class NewQueryActivity extends AbsListViewBaseActivity implements
 
 	private PullRefreshView mPullToRefreshView;
 	/**
-	 * Static, so it is shared by every instance of this screen. It is only read when a response or
-	 * failure arrives, so a refresh started in between decides which branch handles the reply.
+	 * This screen's own pull state. It is only read when a response or failure arrives, so a
+	 * refresh started in between decides which branch handles the reply.
 	 */
-	private static int status = 1; // 1 表示刷新，2 表示加载更多后
+	private int status = 1; // 1 表示刷新，2 表示加载更多后
 	private List<SimpleQuery> simpleQueryList;
 	private MyAdapter adapter;
 	private Button btn_return;
 	private JSONArray arrayTmp;
 	/**
-	 * Static and shared like status. It is only reset by a header refresh and only advanced when a
-	 * page comes back non-empty.
+	 * This screen's own page number, like status. It is only reset by a header refresh and only
+	 * advanced when a page comes back non-empty.
 	 */
-	private static int pageIndex = 1;
+	private int pageIndex = 1;
 	private ACache myCache;
 	UserInfos user;
 	/**
@@ -217,7 +217,6 @@ public class NewQueryActivity extends AbsListViewBaseActivity implements
 							switch (status) {
 							case 1:
 								// A refresh replaces the whole list and attaches a new adapter.
-								// Load-more below relies on that adapter already existing.
 								simpleQueryList = tmpQueryList;
 								adapter = new MyAdapter(
 										getApplicationContext(),
@@ -234,7 +233,13 @@ public class NewQueryActivity extends AbsListViewBaseActivity implements
 								break;
 							case 2:
 								// The list is appended in place, so the adapter's shared list
-								// reference sees the new rows after notifyDataSetChanged().
+								// reference sees the new rows after notifyDataSetChanged(). With no
+								// cache and no refresh yet, an adapter is bound over the list first.
+								if (adapter == null) {
+									adapter = new MyAdapter(getApplicationContext(),
+											simpleQueryList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpQueryList.size(); i++) {
 									simpleQueryList.add(tmpQueryList.get(i));
 								}

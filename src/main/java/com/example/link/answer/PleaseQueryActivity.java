@@ -249,7 +249,12 @@ public class PleaseQueryActivity extends AbsListViewBaseActivity implements
 								// Appends into the same list the adapter holds, so
 								// notifyDataSetChanged is enough. If no adapter exists yet, which
 								// happens when there was no cache and no refresh has succeeded,
-								// adapter is null here.
+								// one is bound over the list first.
+								if (adapter == null) {
+									adapter = new MyAdapter(PleaseQueryActivity.this
+											.getApplicationContext(), simpleQueryList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpQueryList.size(); i++) {
 									simpleQueryList.add(tmpQueryList.get(i));
 								}

@@ -38,6 +38,24 @@ public class ExpertActivityTest extends AnswerTabBase {
 		search.setText("猎头");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> rows(list, R.id.tv_expert_name).equals(List.of(EXPERT)));
+		search.setText("没有这样的专家");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> !refreshing(experts));
+		oneQueue();
+	}
+
+	/** The first loads fail offline with nothing cached; pulling up afterwards shows the page. */
+	@Test
+	public void loadMoreAfterAFailedFirstLoad() {
+		String answer = answerByExpert("新店选址看哪些数据？", "先看人流和竞品。");
+		offline();
+		ListView list = (ListView) start(ExpertActivity.class).findViewById(android.R.id.list);
+		ListView answers = (ListView) start(ExpertDetailActivity.class, expertIntent()).findViewById(android.R.id.list);
+		online();
+		drag(list, -300);
+		waitFor(() -> rows(list, R.id.tv_expert_name).contains(EXPERT));
+		drag(answers, -300);
+		waitFor(() -> rows(answers, R.id.tv_answer_content).contains(answer));
 	}
 
 	@Test
@@ -51,6 +69,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 		WebView intro = (WebView) detail.findViewById(R.id.wv_recommend_content);
 		waitFor(() -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("资深猎头顾问"));
+		oneQueue();
 	}
 
 	@Test
@@ -78,6 +97,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 		waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((EditText) invite.findViewById(R.id.et_answer)).getText().toString());
 		assertEquals("赵磊", ((EditText) invite.findViewById(R.id.et_name)).getText().toString());
+		oneQueue();
 	}
 
 	@Test

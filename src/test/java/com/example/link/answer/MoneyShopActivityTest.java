@@ -14,6 +14,7 @@ import com.example.link.AnswerActivity;
 import com.example.link.AnswerTabBase;
 import com.example.link.R;
 import com.example.link.entity.UserInfos;
+import com.example.link.view.PullRefreshView;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
 /** Jobs 28-29: the points shop (browse, exchange) and the goods the user has exchanged. */
@@ -30,6 +31,18 @@ public class MoneyShopActivityTest extends AnswerTabBase {
 		exchange.performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("70", ((UserInfos) SharedPreferencesUtil.readInfo(app())).getCaifuzhi());
+		oneQueue();
+	}
+
+	/** The first load fails offline with nothing cached; pulling up the grid afterwards shows the goods. */
+	@Test
+	public void loadMoreAfterAFailedFirstLoad() {
+		offline();
+		MoneyShopActivity shop = start(MoneyShopActivity.class);
+		online();
+		shop.onFooterRefresh((PullRefreshView) shop.findViewById(R.id.four_pull_refresh_view));
+		GridView grid = (GridView) shop.findViewById(R.id.gridview);
+		waitFor(() -> rows(grid, R.id.tv_goods_name).contains(NOTEBOOK));
 	}
 
 	@Test

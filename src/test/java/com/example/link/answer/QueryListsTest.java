@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +28,39 @@ public class QueryListsTest extends AnswerTabBase {
 		click(start(AnswerActivity.class), R.id.btn_new_answer);
 		ListView list = (ListView) next(NewQueryActivity.class).findViewById(android.R.id.list);
 		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
+		oneQueue();
+	}
+
+	/** A load-more still on its way when the list is left does not move the pages of the next visit. */
+	@Test
+	public void newcomersPagesFollowOnAfterALeftLoadMore() {
+		String asker = someone();
+		for (int i = 1; i <= 45; i++)
+			ask(asker, "门店问题" + i, 0);
+		ActivityController<NewQueryActivity> left = Robolectric.buildActivity(NewQueryActivity.class).setup();
+		ListView first = (ListView) left.get().findViewById(android.R.id.list);
+		waitFor(() -> rows(first, R.id.tv_query_content).contains("门店问题45"));
+		drag(first, -300);
+		left.pause().stop().destroy();
+		NewQueryActivity again = start(NewQueryActivity.class);
+		ListView list = (ListView) again.findViewById(android.R.id.list);
+		waitFor(() -> !refreshing(again) && rows(list, R.id.tv_query_content).contains("门店问题45"));
+		drag(list, -300);
+		waitFor(() -> rows(list, R.id.tv_query_content).contains("门店问题25"));
+	}
+
+	/** The first load fails offline with nothing cached; pulling up afterwards shows the first page. */
+	@Test
+	public void loadMoreAfterAFailedFirstLoad() {
+		String text = "门店排班用什么软件？";
+		ask(someone(), text, 99997, "mendian", true, "");
+		for (Class<? extends Activity> screen : List.of(NewQueryActivity.class, MoneyQueryActivity.class, PleaseQueryActivity.class)) {
+			offline();
+			ListView list = (ListView) start(screen).findViewById(android.R.id.list);
+			online();
+			drag(list, -300);
+			waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
+		}
 	}
 
 	@Test
@@ -34,6 +70,7 @@ public class QueryListsTest extends AnswerTabBase {
 		click(start(AnswerActivity.class), R.id.btn_high_money);
 		ListView list = (ListView) next(MoneyQueryActivity.class).findViewById(android.R.id.list);
 		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
+		oneQueue();
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.afinal.simplecache.ACache;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +49,20 @@ public class SexQueryActivityTest extends AnswerTabBase {
 		assertEquals("人力资源", tabs.getPageTitle(2));
 		pager.setCurrentItem(2, false);
 		waitFor(() -> shown(pager).contains(text));
+		oneQueue();
+	}
+
+	/** A tab's first load fails offline with nothing cached; pulling up afterwards shows its questions. */
+	@Test
+	public void loadMoreAfterAFailedFirstLoad() throws Exception {
+		String text = "店长的绩效怎么考核？";
+		ask(someone(), text, 0, "renli", false, "");
+		ACache.get(app()).put("answer_type_list", new JSONArray("[{Keyword:renli,Name:人力资源,isSex:yes}]"), Integer.MAX_VALUE);
+		offline();
+		ListView list = tab(start(SexQueryActivity.class), 1);
+		online();
+		drag(list, -300);
+		waitFor(() -> rows(list, R.id.tv_query_content).contains(text));
 	}
 
 	/** C17: on a screen shorter than the list, the ticks of the rows shown are kept, and the others stay. */
