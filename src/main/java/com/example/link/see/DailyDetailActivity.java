@@ -205,7 +205,8 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			break;
 		case R.id.btn_store:
 			// The button is disabled before the request is queued, so repeated taps cannot send
-			// the same store request twice.
+			// the same store request twice; it is enabled again when no request was sent or it
+			// failed.
 			btn_store.setClickable(false);
 			uploadStoreExpertBlem();
 			break;
@@ -291,6 +292,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			// it does not stay spinning.
 			Toast.makeText(this, getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
+			btn_store.setClickable(true);
 			return 0;
 		} else {
 
@@ -318,7 +320,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getApplicationContext(), getResources().getText(R.string.system_busy), Toast.LENGTH_SHORT).show();
-
+						btn_store.setClickable(true);
 					}
 				}) {
 					@Override
@@ -332,6 +334,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 				mRequestQueue.add(stringRequest);
 
 			} else {// 没有登录
+				btn_store.setClickable(true);
 				BuildAlertDialogForVal();
 			}
 		}

@@ -43,6 +43,7 @@ import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -148,8 +149,9 @@ public class ItemFragmentMany extends MyFragment implements PullRefreshView.OnHe
 		// A missing or empty cache entry leaves the list without an adapter until the user
 		// refreshes.
 		if(s != null && !"".equals(s)){
+			simpleManyPrepareList = MyJson.getManyPrepareList(s);
 			adapter = new MyAdapter(getActivity(),
-					MyJson.getManyPrepareList(s));
+					simpleManyPrepareList);
 			((ListView) listView).setAdapter(adapter);
 		}
 	}
@@ -196,7 +198,13 @@ public class ItemFragmentMany extends MyFragment implements PullRefreshView.OnHe
 						break;
 					case 2://加载更多
 						// New rows are appended in server order to the list the adapter already
-						// references, so notifyDataSetChanged is enough to show them.
+						// references, so notifyDataSetChanged is enough to show them. With no
+						// list shown yet (the first refresh failed), one is bound first.
+						if(adapter == null){
+							simpleManyPrepareList = new ArrayList<SimpleManyPrepare>();
+							adapter =new MyAdapter(getActivity(),simpleManyPrepareList);
+							((ListView) listView).setAdapter(adapter);
+						}
 						for(int i = 0; i <tmpManyPrepareList.size(); ++i){
 							simpleManyPrepareList.add(tmpManyPrepareList.get(i));
 						}

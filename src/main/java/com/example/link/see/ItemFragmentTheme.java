@@ -217,6 +217,7 @@ public class ItemFragmentTheme extends MyFragment implements
 				Toast.makeText(getActivity(),
 						getResources().getText(R.string.please_login),
 						Toast.LENGTH_SHORT).show();
+				sendEmptyMessages();
 			} else {
 				// The app's one Volley queue, shared by every screen.
 				RequestQueue mRequestQueue = MyVolley.getRequestQueue(getActivity());
@@ -275,13 +276,13 @@ public class ItemFragmentTheme extends MyFragment implements
 
 			switch (type) {
 			case 1:
-				adapter3 = new MyAdapter(getActivity(),
-						MyJson.getPostsInfo(cached));
+				simplePostsList = MyJson.getPostsInfo(cached);
+				adapter3 = new MyAdapter(getActivity(), simplePostsList);
 				((ListView) listView).setAdapter(adapter3);
 				break;
 			case 2:
-				adapter2 = new MyAdapter(getActivity(),
-						MyJson.getPostsInfo(cached));
+				simplePostsList = MyJson.getPostsInfo(cached);
+				adapter2 = new MyAdapter(getActivity(), simplePostsList);
 				((ListView) listView).setAdapter(adapter2);
 				break;
 			default:
@@ -360,6 +361,11 @@ public class ItemFragmentTheme extends MyFragment implements
 			writeCache();
 			break;
 		case 2:
+			// With no list shown yet (the first load failed), the adapter is bound first.
+			if (adapter2 == null) {
+				adapter2 = new MyAdapter(getActivity(), simplePostsList);
+				((ListView) listView).setAdapter(adapter2);
+			}
 			for (int i = 0; i < tmpExpertList.size(); i++) {
 				simplePostsList.add(tmpExpertList.get(i));
 			}
@@ -397,6 +403,11 @@ public class ItemFragmentTheme extends MyFragment implements
 			writeCache();
 			break;
 		case 2:
+			// With no list shown yet (the first load failed), the adapter is bound first.
+			if (adapter3 == null) {
+				adapter3 = new MyAdapter(getActivity(), simplePostsList);
+				((ListView) listView).setAdapter(adapter3);
+			}
 			for (int i = 0; i < tmpQueryList.size(); i++) {
 				simplePostsList.add(tmpQueryList.get(i));
 			}
@@ -424,7 +435,6 @@ public class ItemFragmentTheme extends MyFragment implements
 		public MyAdapter(Context context, List<SimplePosts> list) {
 
 			this.list = list;
-			inflater = LayoutInflater.from(context);
 
 			if (context != null) {
 				inflater = LayoutInflater.from(context);

@@ -343,6 +343,14 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 								break;
 
 							case 2:// 更多
+								// With no list shown yet (no cache and the first refresh failed),
+								// the adapter is bound first.
+								if (adapter == null) {
+									adapter = new MyAdapter(
+											LinkDailyActivity.this.getApplicationContext(),
+											simpleLinkDailyList);
+									((ListView)listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpQueryList.size(); i++) {
 									simpleLinkDailyList
 											.add(tmpQueryList.get(i));

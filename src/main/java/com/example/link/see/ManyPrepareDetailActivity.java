@@ -54,6 +54,7 @@ import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -385,7 +386,12 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 							// the cache written in onDestroy only ever holds the latest first
 							// page, never the appended pages.
 							case 2:
-
+								// With no list shown yet (the first load failed), one is bound first.
+								if (adapter == null) {
+									simplePrepareWord = new ArrayList<ManyPrepareWord>();
+									adapter = new MyAdapter(getApplicationContext(), simplePrepareWord);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpPrepareWord.size(); i++) {
 									simplePrepareWord.add(tmpPrepareWord.get(i));
 								}

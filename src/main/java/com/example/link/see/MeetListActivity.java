@@ -193,6 +193,13 @@ public class MeetListActivity extends AbsListViewBaseActivity implements
 								arrayTmp = response;
 								break;
 							case 2:
+								// With no list shown yet (no cache and the first refresh failed),
+								// the adapter is bound first.
+								if (adapter == null) {
+									adapter = new MyAdapter(getApplicationContext(),
+											simpleMeetList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpMeetList.size(); i++) {
 									simpleMeetList.add(tmpMeetList.get(i));
 								}

@@ -213,9 +213,14 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 								arrayTmp = response;
 								break;
 							// Appending relies on the adapter from a previous header refresh or
-							// the cache; the new items are added to the list that adapter already
-							// holds.
+							// the cache, else one is bound first; the new items are added to the
+							// list that adapter already holds.
 							case 2:
+								if (adapter == null) {
+									adapter = new MyAdapter(getApplicationContext(),
+											simpleMeetList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpMeetList.size(); i++)
 									simpleMeetList.add(tmpMeetList.get(i));
 								adapter.notifyDataSetChanged();

@@ -62,6 +62,7 @@ import com.zc.time.CurrentTime;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -305,7 +306,13 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                                 case 2:
                                     // This appends into the list that the current adapter shares,
                                     // so notifyDataSetChanged is enough and scroll position is
-                                    // kept.
+                                    // kept. With no list shown yet (the first load failed), one is
+                                    // bound first.
+                                    if (adapter == null) {
+                                        simpleLevelList = new ArrayList<PostAnswerLevel>();
+                                        adapter = new MyAdapter(getApplicationContext(), simpleLevelList);
+                                        ((ListView) listView).setAdapter(adapter);
+                                    }
                                     for (int i = 0; i < tmpLevelList.size(); i++) {
                                         simpleLevelList.add(tmpLevelList.get(i));
                                     }

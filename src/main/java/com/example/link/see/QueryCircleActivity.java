@@ -221,7 +221,12 @@ public class QueryCircleActivity extends AbsListViewBaseActivity implements
 								break;
 							case 2: // 上弹刷新
 								// The appended items go into the adapter's own list. If no page-1
-								// load or cached read has run yet, adapter is still null here.
+								// load or cached read has run yet, the adapter is bound first.
+								if (adapter == null) {
+									adapter = new MyAdapter(getApplicationContext(),
+											simplePostsList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpPosttList.size(); i++) {
 									simplePostsList.add(tmpPosttList.get(i));
 								}

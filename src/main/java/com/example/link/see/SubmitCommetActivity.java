@@ -17,11 +17,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.link.R;
+import com.example.link.entity.ErrorInfo;
 import com.example.link.view.CustomProgressDialog;
 import com.zc.linkwenwen.util.MyApplication;
 import com.zc.linkwenwen.util.NetworkControl;
 import com.zc.linkwenwen.util.Util;
 import com.zc.linkwenwen.volley.MyHttp;
+import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 
 import java.util.HashMap;
@@ -105,7 +107,14 @@ public class SubmitCommetActivity extends Activity implements View.OnClickListen
 						public void onResponse(String response) {
 							Log.e("", response);
 							CustomProgressDialog.customProgressDialog.dismiss();
-							dialog();
+							ErrorInfo errorInfo = (ErrorInfo) MyJson.getSignInInfo(response);
+							// The server reports a comment it did not save with "no" and says why.
+							if ("no".equals(errorInfo.getBoolSuccess())) {
+								Toast.makeText(getApplicationContext(), errorInfo.getException(),
+										Toast.LENGTH_SHORT).show();
+							} else {
+								dialog();
+							}
 						}
 					}, new Response.ErrorListener() {
 						@Override

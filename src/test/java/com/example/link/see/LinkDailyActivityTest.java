@@ -50,6 +50,16 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	}
 
 	@Test
+	public void dailyListFirstShownOffline() {
+		offline();
+		LinkDailyActivity daily = fromSee(R.id.btn_link_daily, LinkDailyActivity.class);
+		settled(daily);
+		online();
+		pull(daily, -400);
+		assertEquals("区域经理的一天", texts(loaded(list(daily)), R.id.tv_titile).get(0));
+	}
+
+	@Test
 	public void dailyItemShowsTextCommentsAndLike() {
 		String other = someone();
 		me();
@@ -99,12 +109,18 @@ public class LinkDailyActivityTest extends SeeTestBase {
 		result(detail, submit);
 		waitFor(() -> texts(list(detail), R.id.tv_content).contains("值得一读"));
 		assertEquals(comments + 1, count(list(detail)));
+		oneQueue();
 	}
 
 	@Test
 	public void favouriteDaily() {
 		me();
 		DailyDetailActivity detail = newestDaily();
+		// A tap offline leaves the button for a tap once back online.
+		offline();
+		click(detail, R.id.btn_store);
+		assertTrue(detail.findViewById(R.id.btn_store).isClickable());
+		online();
 		click(detail, R.id.btn_store);
 		waitForToast("收藏成功");
 		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
@@ -124,5 +140,6 @@ public class LinkDailyActivityTest extends SeeTestBase {
 		loginAsked();
 		click(detail, R.id.btn_store);
 		loginAsked();
+		assertTrue(detail.findViewById(R.id.btn_store).isClickable());
 	}
 }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -63,6 +64,43 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 		waitFor(() -> texts(list(detail), R.id.tv_content).contains("算我一份"));
 		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.wv_many_content)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_many_content)).getLastLoadDataWithBaseURL().data.contains("写字楼大堂精品咖啡馆"));
+	}
+
+	/**
+	 * Offline, a tab drawn again from the cache opens its rows; once online, a pull-up fills a
+	 * detail and a tab whose first load failed.
+	 */
+	@Test
+	public void tabsAndDetailFirstShownOffline() {
+		String other = someone();
+		me();
+		ManyPrepareActivity seen = crowdfunding();
+		click(seen, R.id.btn_many_2);
+		ListView seenCourses = loaded(tab(seen, 2));
+		call("AddZhongChouLiuYan", "LiuYan", "课程不错", "nameId", other, "HuoDongId", ((SimpleManyPrepare) seenCourses.getAdapter().getItem(0)).getId());
+
+		ManyPrepareActivity crowd = crowdfunding();
+		loaded(tab(crowd, 0));
+		offline();
+		click(crowd, R.id.btn_many_2);
+		tab(crowd, 2);
+		settled(crowd);
+		Fragment courses = crowd.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		click(crowd, R.id.btn_many_0);
+		waitFor(() -> courses.getView() == null);
+		click(crowd, R.id.btn_many_2);
+		tap(loaded(tab(crowd, 2)), 0);
+		ManyPrepareDetailActivity course = next(ManyPrepareDetailActivity.class);
+		assertEquals("连锁店长认证课程", text(course, R.id.tv_name));
+
+		online();
+		pull(course, -400);
+		waitFor(() -> texts(list(course), R.id.tv_content).contains("课程不错"));
+		click(crowd, R.id.btn_many_3);
+		ListView events = tab(crowd, 3);
+		drag(events, -300);
+		loaded(events);
+		oneQueue();
 	}
 
 	@Test

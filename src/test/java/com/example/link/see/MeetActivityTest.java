@@ -55,6 +55,25 @@ public class MeetActivityTest extends SeeTestBase {
 		MeetRateListActivity rate = next(MeetRateListActivity.class);
 		waitFor(() -> count(list(rate)) > 0);
 		assertEquals(Arrays.asList("餐饮连锁高管闭门会", "店长训练营", "特许经营法规解读"), texts(list(rate), R.id.tv_meet_name));
+		oneQueue();
+	}
+
+	@Test
+	public void meetupListsFirstShownOffline() {
+		me();
+		MeetActivity meet = meet();
+		offline();
+		click(meet, R.id.relat_before);
+		MeetListActivity past = next(MeetListActivity.class);
+		settled(past);
+		click(meet, R.id.relat_rate);
+		MeetRateListActivity rate = next(MeetRateListActivity.class);
+		settled(rate);
+		online();
+		pull(past, -400);
+		assertEquals("门店数字化研讨会", texts(loaded(list(past)), R.id.tv_meet_name).get(0));
+		pull(rate, -400);
+		assertEquals("餐饮连锁高管闭门会", texts(loaded(list(rate)), R.id.tv_meet_name).get(0));
 	}
 
 	@Test

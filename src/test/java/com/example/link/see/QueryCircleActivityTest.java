@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.example.link.R;
 
@@ -50,6 +53,26 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		PostDetailActivity detail = newestPost(forum);
 		assertEquals("加盟选址问题", text(detail, R.id.tv_post_theme));
 		assertEquals("二线城市社区店怎么选址？", text(detail, R.id.tv_post_content));
+	}
+
+	@Test
+	public void postsAndFloorsFirstShownOffline() {
+		String author = someone();
+		post(author, "离线帖", "内容");
+		offline();
+		QueryCircleActivity forum = forum();
+		online();
+		pull(forum, -400);
+		assertEquals("离线帖", texts(loaded(list(forum)), R.id.tv_theme).get(0));
+
+		reply(author, forum.simplePostsList.get(0).getId(), "沙发");
+		offline();
+		PostDetailActivity detail = newestPost(forum);
+		settled(detail);
+		online();
+		pull(detail, -400);
+		assertEquals("沙发", texts(loaded(list(detail)), R.id.tv_answer_content).get(0));
+		oneQueue();
 	}
 
 	@Test
@@ -155,9 +178,39 @@ public class QueryCircleActivityTest extends SeeTestBase {
 	}
 
 	@Test
+	public void myPostsFirstShownOffline() {
+		post(me(), "我的离线帖", "内容");
+		QueryCircleActivity forum = forum();
+		offline();
+		click(forum, R.id.btn_my_posts);
+		MyQueryCircleActivity mine = next(MyQueryCircleActivity.class);
+		ListView posts = tab(mine, 0);
+		settled(mine);
+		online();
+		drag(posts, -300);
+		assertEquals("我的离线帖", texts(loaded(posts), R.id.tv_theme).get(0));
+	}
+
+	/** A refresh that answers after the screen is gone is dropped quietly. */
+	@Test
+	public void myPostsReplyAfterLeaving() {
+		me();
+		ActivityController<MyQueryCircleActivity> mine = Robolectric.buildActivity(MyQueryCircleActivity.class).setup();
+		ListView posts = tab(mine.get(), 0);
+		settled(mine.get());
+		View pull = (View) posts.getParent();
+		drag(posts, 400);
+		assertTrue(busy(pull));
+		mine.pause().stop().destroy();
+		waitFor(() -> !busy(pull));
+	}
+
+	@Test
 	public void myPostsNeedLogin() {
 		click(forum(), R.id.btn_my_posts);
-		next(MyQueryCircleActivity.class);
+		MyQueryCircleActivity mine = next(MyQueryCircleActivity.class);
 		waitForToast("请先登录");
+		tab(mine, 0);
+		settled(mine);
 	}
 }

@@ -93,7 +93,8 @@ abstract class SeeTestBase extends AppTestBase {
 		waitFor(() -> !busy(screen.findViewById(R.id.four_pull_refresh_view)));
 	}
 
-	private static boolean busy(View view) {
+	/** Whether the pull-refresh view still shows its refreshing or loading spinner. */
+	static boolean busy(View view) {
 		if (view instanceof TextView) {
 			String s = ((TextView) view).getText().toString();
 			return s.equals("正在刷新") || s.equals("正在加载");
