@@ -51,6 +51,7 @@ import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -417,7 +418,12 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 						arrayTmp = response;
 						break;
 					case 2:
-
+						// With no list shown yet (the first load failed), one is bound first.
+						if (adapter == null) {
+							simpleCommentList = new ArrayList<Comment>();
+							adapter = new MyAdapter(getApplicationContext(), simpleCommentList);
+							((ListView) listView).setAdapter(adapter);
+						}
 						for (int i = 0; i < tmpCommentList.size(); i++) {
 							simpleCommentList.add(tmpCommentList.get(i));
 						}

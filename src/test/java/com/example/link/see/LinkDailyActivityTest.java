@@ -50,13 +50,21 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	}
 
 	@Test
-	public void dailyListFirstShownOffline() {
+	public void dailyListAndItemFirstShownOffline() {
 		offline();
 		LinkDailyActivity daily = fromSee(R.id.btn_link_daily, LinkDailyActivity.class);
 		settled(daily);
 		online();
 		pull(daily, -400);
 		assertEquals("区域经理的一天", texts(loaded(list(daily)), R.id.tv_titile).get(0));
+
+		call("GetAddPingLun", "nameId", someone(), "RibaoId", daily.simpleLinkDailyList.get(0).getId(), "Comment", "离线时打开");
+		offline();
+		tap(list(daily), 1);
+		DailyDetailActivity detail = next(DailyDetailActivity.class);
+		online();
+		pull(detail, -400);
+		waitFor(() -> texts(list(detail), R.id.tv_content).contains("离线时打开"));
 	}
 
 	@Test

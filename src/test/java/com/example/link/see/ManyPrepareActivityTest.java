@@ -67,8 +67,8 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 	}
 
 	/**
-	 * Offline, a tab drawn again from the cache opens its rows; once online, a pull-up fills a
-	 * detail and a tab whose first load failed.
+	 * Once online, a pull-up fills a tab and a detail whose first load failed; offline, a tab drawn
+	 * again from the cache opens its rows.
 	 */
 	@Test
 	public void tabsAndDetailFirstShownOffline() {
@@ -84,7 +84,14 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 		offline();
 		click(crowd, R.id.btn_many_2);
 		tab(crowd, 2);
-		settled(crowd);
+		click(crowd, R.id.btn_many_3);
+		ListView events = tab(crowd, 3);
+		waitFor(() -> !busy((View) events.getParent()));
+		online();
+		drag(events, -300);
+		loaded(events);
+
+		offline();
 		Fragment courses = crowd.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
 		click(crowd, R.id.btn_many_0);
 		waitFor(() -> courses.getView() == null);
@@ -92,14 +99,9 @@ public class ManyPrepareActivityTest extends SeeTestBase {
 		tap(loaded(tab(crowd, 2)), 0);
 		ManyPrepareDetailActivity course = next(ManyPrepareDetailActivity.class);
 		assertEquals("连锁店长认证课程", text(course, R.id.tv_name));
-
 		online();
 		pull(course, -400);
 		waitFor(() -> texts(list(course), R.id.tv_content).contains("课程不错"));
-		click(crowd, R.id.btn_many_3);
-		ListView events = tab(crowd, 3);
-		drag(events, -300);
-		loaded(events);
 		oneQueue();
 	}
 
