@@ -51,6 +51,7 @@ import com.zc.linkwenwen.volley.MyJson;
 import com.zc.linkwenwen.volley.MyVolley;
 import com.zc.time.CurrentTime;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -205,7 +206,8 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			break;
 		case R.id.btn_store:
 			// The button is disabled before the request is queued, so repeated taps cannot send
-			// the same store request twice.
+			// the same store request twice; it is enabled again when no request was sent or it
+			// failed.
 			btn_store.setClickable(false);
 			uploadStoreExpertBlem();
 			break;
@@ -291,6 +293,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			// it does not stay spinning.
 			Toast.makeText(this, getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
+			btn_store.setClickable(true);
 			return 0;
 		} else {
 
@@ -318,7 +321,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getApplicationContext(), getResources().getText(R.string.system_busy), Toast.LENGTH_SHORT).show();
-
+						btn_store.setClickable(true);
 					}
 				}) {
 					@Override
@@ -332,6 +335,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 				mRequestQueue.add(stringRequest);
 
 			} else {// 没有登录
+				btn_store.setClickable(true);
 				BuildAlertDialogForVal();
 			}
 		}
@@ -414,7 +418,12 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 						arrayTmp = response;
 						break;
 					case 2:
-
+						// With no list shown yet (the first load failed), one is bound first.
+						if (adapter == null) {
+							simpleCommentList = new ArrayList<Comment>();
+							adapter = new MyAdapter(getApplicationContext(), simpleCommentList);
+							((ListView) listView).setAdapter(adapter);
+						}
 						for (int i = 0; i < tmpCommentList.size(); i++) {
 							simpleCommentList.add(tmpCommentList.get(i));
 						}

@@ -50,6 +50,24 @@ public class LinkDailyActivityTest extends SeeTestBase {
 	}
 
 	@Test
+	public void dailyListAndItemFirstShownOffline() {
+		offline();
+		LinkDailyActivity daily = fromSee(R.id.btn_link_daily, LinkDailyActivity.class);
+		settled(daily);
+		online();
+		pull(daily, -400);
+		assertEquals("区域经理的一天", texts(loaded(list(daily)), R.id.tv_titile).get(0));
+
+		call("GetAddPingLun", "nameId", someone(), "RibaoId", daily.simpleLinkDailyList.get(0).getId(), "Comment", "离线时打开");
+		offline();
+		tap(list(daily), 1);
+		DailyDetailActivity detail = next(DailyDetailActivity.class);
+		online();
+		pull(detail, -400);
+		waitFor(() -> texts(list(detail), R.id.tv_content).contains("离线时打开"));
+	}
+
+	@Test
 	public void dailyItemShowsTextCommentsAndLike() {
 		String other = someone();
 		me();
@@ -99,12 +117,18 @@ public class LinkDailyActivityTest extends SeeTestBase {
 		result(detail, submit);
 		waitFor(() -> texts(list(detail), R.id.tv_content).contains("值得一读"));
 		assertEquals(comments + 1, count(list(detail)));
+		oneQueue();
 	}
 
 	@Test
 	public void favouriteDaily() {
 		me();
 		DailyDetailActivity detail = newestDaily();
+		// A tap offline leaves the button for a tap once back online.
+		offline();
+		click(detail, R.id.btn_store);
+		assertTrue(detail.findViewById(R.id.btn_store).isClickable());
+		online();
 		click(detail, R.id.btn_store);
 		waitForToast("收藏成功");
 		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
@@ -124,5 +148,6 @@ public class LinkDailyActivityTest extends SeeTestBase {
 		loginAsked();
 		click(detail, R.id.btn_store);
 		loginAsked();
+		assertTrue(detail.findViewById(R.id.btn_store).isClickable());
 	}
 }
