@@ -258,8 +258,12 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
                                         simpleQueryList.add(tmpQueryList.get(i));
                                     }
                                     // Appending goes through the existing adapter, which holds
-                                    // this same list object; the adapter must have been set by a
-                                    // first load or by readCache before a footer refresh.
+                                    // this same list object; when neither a first load nor
+                                    // readCache has set it, it is bound here.
+                                    if (adapter == null) {
+                                        adapter = new MyAdapter(getApplicationContext(),simpleQueryList);
+                                        ((ListView) listView).setAdapter(adapter);
+                                    }
                                     adapter.notifyDataSetChanged();
                                     hands.sendEmptyMessage(2);
                                     

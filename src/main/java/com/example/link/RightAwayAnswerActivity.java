@@ -791,7 +791,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 						public void onResponse(String response) {
 							boolean palyEnd = true;
 							// An empty body or an empty path from writeFileSdcard skips playback,
-							// and the loop below then ends at once.
+							// and then no check for its end is posted.
 							if (!"".equals(response)) {
 								String fileName = Base64Util.writeFileSdcard(
 										response, filename);
@@ -806,13 +806,13 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 							} else {
 								palyEnd = true;
 							}
-							// The loop checks every 200 ms whether music is still active, then
-							// resets the bubble icon and stops the animation. It returns only when
-							// playback has ended or never started.
-							while (true) {
-								try {
-									if (!palyEnd) {
-										Thread.sleep(200);
+							// Every 200 ms the main looper checks whether music is still active, then
+							// resets the bubble icon and stops the animation, so the screen stays
+							// responsive while the message plays.
+							if (!palyEnd) {
+								hands.postDelayed(new Runnable() {
+									@Override
+									public void run() {
 										if (!isFmActive()) {
 											Log.e("200", "播放完");
 											if (animationDrawable != null) {
@@ -823,24 +823,16 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 											// ones, so the idle icon matches the side that was
 											// tapped.
 											if (control) {
-												iv.setBackgroundResource(R.drawable.right_voice0);
-											} else {
 												iv.setBackgroundResource(R.drawable.left_voice0);
+											} else {
+												iv.setBackgroundResource(R.drawable.right_voice0);
 											}
-											palyEnd = true;
 										} else {
 											Log.e("200", "播放");
-											palyEnd = false;
+											hands.postDelayed(this, 200);
 										}
-									} else {
-										break;
 									}
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-									// After an interrupt the loop keeps checking rather than
-									// treating playback as finished.
-									palyEnd = false;
-								}
+								}, 200);
 							}
 						}
 					}, new Response.ErrorListener() {

@@ -65,7 +65,7 @@ import org.json.JSONException;
 public class SeachAnswerActivity extends AbsListViewBaseActivity implements View.OnClickListener, PullRefreshView.OnHeaderRefreshListener, PullRefreshView.OnFooterRefreshListener {
 
     Button btn_return;
-    String seachText;
+    String seachText = "";
     EditText et_seach_answer;
     UserInfos user;
     /**
@@ -123,7 +123,7 @@ public class SeachAnswerActivity extends AbsListViewBaseActivity implements View
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         listView = (ListView) findViewById(android.R.id.list);
-        // Starts a header refresh at once. With seachText still null, the first request is sent
+        // Starts a header refresh at once. With seachText still empty, the first request is sent
         // before anything has been typed.
         mPullToRefreshView.headerRefreshing();
         commonListen();
@@ -140,7 +140,7 @@ public class SeachAnswerActivity extends AbsListViewBaseActivity implements View
 
     /**
      * realPosition indexes simpleQueryList directly. This holds only while the adapter is bound to
-     * that same list, which it is after every reply with status 1.
+     * that same list, which every reply keeps.
      */
     private void getItem(int realPosition) {
         Intent intent = new Intent(getApplicationContext(), ProblemDetailActivity.class);
@@ -230,8 +230,12 @@ public class SeachAnswerActivity extends AbsListViewBaseActivity implements View
                                     break;
                                 case 2:
                                     // Appends to the list the adapter already holds. If no
-                                    // status-1 reply has ever arrived, adapter is still null when
-                                    // notifyDataSetChanged is called.
+                                    // status-1 reply has ever arrived, the adapter is bound here
+                                    // first, over the same list.
+                                    if (adapter == null) {
+                                        adapter = new MyAdapter(getApplicationContext(), simpleQueryList);
+                                        ((ListView) listView).setAdapter(adapter);
+                                    }
                                     for (int i = 0; i < tmpQueryList.size(); i++) {
                                         simpleQueryList.add(tmpQueryList.get(i));
                                     }

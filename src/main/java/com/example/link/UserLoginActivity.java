@@ -389,6 +389,7 @@ public class UserLoginActivity extends Activity implements Handler.Callback,
 				}, 300, 200, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						CustomProgressDialog.customProgressDialog.dismiss();
 						Toast.makeText(UserLoginActivity.this, R.string.system_busy, Toast.LENGTH_SHORT).show();
 					}
 				});

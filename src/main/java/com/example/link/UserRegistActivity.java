@@ -85,6 +85,10 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 					}
 				} else {
 					((Throwable) data).printStackTrace();
+					Toast.makeText(getApplicationContext(), ((Throwable) data).getMessage(), 0).show();
+					if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+						btn_send_code.setClickable(true);
+					}
 				}
 				break;
 			}

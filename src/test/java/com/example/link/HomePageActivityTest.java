@@ -41,6 +41,7 @@ public class HomePageActivityTest extends QaTestBase {
 		waitFor(() -> asked[21].equals(text(row(list, 1), R.id.tv_query_content)));
 		assertEquals(1 + 20, list.getCount());
 		assertFalse(headerSpinning(pull));
+		oneQueue();
 
 		int slides = new org.json.JSONArray(call("GetDisplayRibao")).getJSONObject(1).getJSONArray("T1").length();
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
@@ -50,6 +51,19 @@ public class HomePageActivityTest extends QaTestBase {
 		Intent daily = shadowOf(app()).getNextStartedActivity();
 		assertEquals(DailyDetailActivity.class.getName(), daily.getComponent().getClassName());
 		assertEquals(value(call("GetDisplayRibao"), "RiBaoTitle"), daily.getStringExtra("RiBaoTitle"));
+	}
+
+	@Test
+	public void loadMoreAfterAFailedFirstLoadShowsTheQuestions() {
+		String question = unique("首页问题");
+		ask(someone(), question, 0);
+		offline();
+		HomePageActivity home = start(HomePageActivity.class);
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		assertFalse(headerSpinning((PullRefreshView) home.findViewById(R.id.four_pull_refresh_view)));
+		online();
+		drag(list, -300);
+		waitFor(() -> list.getCount() > 1 && question.equals(text(row(list, 1), R.id.tv_query_content)));
 	}
 
 	@Test

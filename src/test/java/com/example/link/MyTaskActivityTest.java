@@ -28,6 +28,7 @@ public class MyTaskActivityTest extends AnswerTabBase {
 		waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> "15".equals(((UserInfos) SharedPreferencesUtil.readInfo(app())).getCaifuzhi()));
 		waitFor(() -> "未达成".equals(text(tasks, 0, R.id.btn_gain)));
+		oneQueue();
 	}
 
 	@Test

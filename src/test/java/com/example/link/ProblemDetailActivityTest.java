@@ -42,6 +42,7 @@ public class ProblemDetailActivityTest extends QaTestBase {
 		waitFor(() -> list.getCount() > 21);
 		assertEquals(1 + 21, list.getCount());
 		assertEquals(answers[0], text(row(list, 21), R.id.tv_answer_content));
+		oneQueue();
 	}
 
 	@Test

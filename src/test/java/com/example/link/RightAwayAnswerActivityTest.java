@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,10 +187,20 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 
 		View bubble = thread.getChildAt(thread.getChildCount() - 1);
 		ImageView icon = (ImageView) bubble.findViewById(R.id.iv_right_voice);
+		// The message plays for a second, and the screen answers meanwhile.
+		ShadowAudioManager audio = shadowOf((AudioManager) answer.getSystemService(Context.AUDIO_SERVICE));
+		audio.setIsMusicActive(true);
+		Executors.newSingleThreadScheduledExecutor().schedule(() -> audio.setIsMusicActive(false), 1, TimeUnit.SECONDS);
 		bubble.findViewById(R.id.rela_right).performClick();
 		assertTrue(icon.getBackground() instanceof AnimationDrawable);
 		File played = new File(Environment.getExternalStorageDirectory(), "LinkWW");
-		waitFor(() -> played.list() != null && played.list().length == 1 && !(icon.getBackground() instanceof AnimationDrawable));
+		waitFor(() -> played.list() != null && played.list().length == 1);
+		assertTrue(icon.getBackground() instanceof AnimationDrawable);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return !(icon.getBackground() instanceof AnimationDrawable);
+		});
+		assertEquals(app().getDrawable(R.drawable.right_voice0).getConstantState(), icon.getBackground().getConstantState());
 		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "131.spx").toPath()),
 				Files.readAllBytes(played.listFiles()[0].toPath()));
 	}

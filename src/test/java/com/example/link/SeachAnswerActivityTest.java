@@ -35,4 +35,21 @@ public class SeachAnswerActivityTest extends QaTestBase {
 		ProblemDetailActivity detail = next(ProblemDetailActivity.class);
 		assertEquals(question, text(detail.getWindow().getDecorView(), R.id.tv_query_content));
 	}
+
+	/** Before anything is typed the list shows every question, and load more works after a failed start. */
+	@Test
+	public void listsQuestionsBeforeAnythingIsTyped() {
+		String question = unique("未搜索");
+		ask(someone(), question, 0);
+		SeachAnswerActivity search = start(SeachAnswerActivity.class);
+		ListView list = (ListView) search.findViewById(android.R.id.list);
+		waitFor(() -> list.getCount() > 0 && question.equals(text(row(list, 0), R.id.tv_query_content)));
+
+		offline();
+		SeachAnswerActivity failed = start(SeachAnswerActivity.class);
+		ListView empty = (ListView) failed.findViewById(android.R.id.list);
+		online();
+		drag(empty, -300);
+		waitFor(() -> empty.getCount() > 0 && question.equals(text(row(empty, 0), R.id.tv_query_content)));
+	}
 }

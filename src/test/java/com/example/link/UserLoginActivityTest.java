@@ -11,7 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 
 import com.example.link.entity.UserInfos;
+import com.example.link.view.CustomProgressDialog;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
+import com.zc.linkwenwen.volley.MyHttp;
 
 /** Jobs 3 and 4: log in with phone and password, or through QZone / Sina Weibo (fault C1). */
 public class UserLoginActivityTest extends AppTestBase {
@@ -32,6 +34,16 @@ public class UserLoginActivityTest extends AppTestBase {
 	@Test
 	public void thirdPartyLogIn() {
 		UserLoginActivity login = start(UserLoginActivity.class);
+		// The platform's avatar (an address next to USER_TEST_VERSION) fails to download first.
+		String version = MyHttp.USER_TEST_VERSION;
+		MyHttp.USER_TEST_VERSION = server.url() + "/gone/android_app_version.txt";
+		try {
+			click(login, R.id.btn_qq);
+			waitFor(() -> app().getString(R.string.system_busy).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(CustomProgressDialog.customProgressDialog.isShowing());
+		} finally {
+			MyHttp.USER_TEST_VERSION = version;
+		}
 		click(login, R.id.btn_qq);
 		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

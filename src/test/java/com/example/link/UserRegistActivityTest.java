@@ -64,6 +64,9 @@ public class UserRegistActivityTest extends AppTestBase {
 		type(regist, R.id.et_pwd, "123456");
 		click(regist, R.id.btn_regist);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		type(regist, R.id.et_verify, "0000");
+		click(regist, R.id.btn_regist);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static String smsCode() {

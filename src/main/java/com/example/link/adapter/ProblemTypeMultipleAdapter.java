@@ -61,6 +61,13 @@ public class ProblemTypeMultipleAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		holder.tv_ProblemType.setText(list.get(position).getName());
+		// A tick is kept in the item, so the row shows it again when it is bound anew.
+		holder.radio_type.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				list.get(position).setIsSex(((CheckBox) v).isChecked() ? "yes" : "no");
+			}
+		});
 		if("yes".equals(list.get(position).getIsSex())){
 			Log.e("sss", "holder.radio_type.setChecked(true)");
 			// Only the ticked branch sets clickable, so a recycled row keeps clickable true after

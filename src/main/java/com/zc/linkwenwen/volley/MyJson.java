@@ -110,7 +110,7 @@ public class MyJson {
 					for (int m = 0; m < array1.length(); m++) {// 具体信息
 						SimpleExpert user = new SimpleExpert();
 						JSONObject json1 = array1.getJSONObject(m);
-						user.setPhone("PhoneName");
+						user.setPhone(json1.getString("PhoneName"));
 						user.setId(json1.getString("Id"));
 						user.setName(json1.getString("Name"));
 						user.setImgAdd(json1.getString("Images"));

@@ -49,7 +49,10 @@ public class SexQueryActivityTest extends AnswerTabBase {
 		waitFor(() -> shown(pager).contains(text));
 	}
 
-	/** C17: on a screen shorter than the list, the ticks of the rows shown are kept, and the others stay. */
+	/**
+	 * C17: on a screen shorter than the list, the ticks of the rows shown are kept, and the others
+	 * stay; a tick scrolled off screen and back is kept too.
+	 */
 	@Test
 	public void choiceKeptWhenTheListIsLongerThanTheScreen() {
 		RuntimeEnvironment.setQualifiers("h200dp");
@@ -58,6 +61,10 @@ public class SexQueryActivityTest extends AnswerTabBase {
 		waitFor(() -> types.getAdapter() != null && types.getChildCount() > 0);
 		assertTrue(types.getChildCount() < 6);
 		tick(types, 0);
+		types.setSelection(5);
+		waitFor(() -> types.getLastVisiblePosition() == 5 && types.getFirstVisiblePosition() > 0);
+		types.setSelection(0);
+		waitFor(() -> types.getFirstVisiblePosition() == 0);
 		click(add, R.id.btn_return);
 
 		add = start(AddSexTypeActivity.class);
