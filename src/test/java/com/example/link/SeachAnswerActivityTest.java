@@ -18,14 +18,17 @@ public class SeachAnswerActivityTest extends QaTestBase {
 		String question = "关于" + word + "的问题";
 		String id = ask(someone(), question, 0);
 		answer(id, someone(), "先看这一点");
-		ask(someone(), unique("不相关"), 0);
+		String other = unique("不相关");
+		ask(someone(), other, 0);
 
 		click(start(MainActivity.class), R.id.btn_seach);
 		SeachAnswerActivity search = next(SeachAnswerActivity.class);
+		ListView list = (ListView) search.findViewById(android.R.id.list);
+		// Before anything is typed the list shows the newest questions.
+		waitFor(() -> list.getCount() > 0 && other.equals(text(row(list, 0), R.id.tv_query_content)));
 		EditText box = (EditText) search.findViewById(R.id.et_seach_answer);
 		box.setText(word);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView list = (ListView) search.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
 		View row = list.getChildAt(0);
 		assertEquals(question, text(row, R.id.tv_query_content));
@@ -36,20 +39,15 @@ public class SeachAnswerActivityTest extends QaTestBase {
 		assertEquals(question, text(detail.getWindow().getDecorView(), R.id.tv_query_content));
 	}
 
-	/** Before anything is typed the list shows every question, and load more works after a failed start. */
 	@Test
-	public void listsQuestionsBeforeAnythingIsTyped() {
+	public void loadMoreAfterAFailedStartShowsTheQuestions() {
 		String question = unique("未搜索");
 		ask(someone(), question, 0);
+		offline();
 		SeachAnswerActivity search = start(SeachAnswerActivity.class);
 		ListView list = (ListView) search.findViewById(android.R.id.list);
-		waitFor(() -> list.getCount() > 0 && question.equals(text(row(list, 0), R.id.tv_query_content)));
-
-		offline();
-		SeachAnswerActivity failed = start(SeachAnswerActivity.class);
-		ListView empty = (ListView) failed.findViewById(android.R.id.list);
 		online();
-		drag(empty, -300);
-		waitFor(() -> empty.getCount() > 0 && question.equals(text(row(empty, 0), R.id.tv_query_content)));
+		drag(list, -300);
+		waitFor(() -> list.getCount() > 0 && question.equals(text(row(list, 0), R.id.tv_query_content)));
 	}
 }
