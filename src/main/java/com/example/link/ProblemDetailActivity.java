@@ -462,9 +462,13 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 								}
 								break;
 							case 2:// 翻页刷新
-								// Appending relies on list and adapter already existing from an
-								// earlier status 0 or 1 load, since adapter.notifyDataSetChanged()
-								// is called without a null check.
+								// Appending goes through the adapter of an earlier status 0 or 1
+								// load; when that load failed, the adapter is bound here first.
+								if (adapter == null) {
+									adapter = new MyAdapter(ProblemDetailActivity.this
+											.getApplicationContext(), list);
+									((ListView) listView).setAdapter(adapter);
+								}
 								for (int i = 0; i < tmpQueryList.size(); i++) {
 									list.add(tmpQueryList.get(i));
 								}

@@ -75,6 +75,7 @@ import com.zc.time.CurrentTime;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -535,7 +536,13 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 								break;
 							case 2:
 								// The older page goes in front of the items shown, in the same list
-								// the adapter holds.
+								// the adapter holds; when the first load failed, both start here.
+								if (adapter == null) {
+									simpleDialogList = new ArrayList<DialogInfo>();
+									adapter = new MyAdapter(getApplicationContext(),
+											simpleDialogList);
+									((ListView) listView).setAdapter(adapter);
+								}
 								simpleDialogList.addAll(0, tmpDialogList);
 								hands.sendEmptyMessage(1);
 								adapter.notifyDataSetChanged();

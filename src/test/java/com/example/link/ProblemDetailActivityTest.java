@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +44,20 @@ public class ProblemDetailActivityTest extends QaTestBase {
 		assertEquals(1 + 21, list.getCount());
 		assertEquals(answers[0], text(row(list, 21), R.id.tv_answer_content));
 		oneQueue();
+	}
+
+	@Test
+	public void loadMoreAfterAFailedFirstLoadShowsTheAnswers() {
+		String id = ask(someone(), unique("详情问题"), 0);
+		String reply = unique("回答");
+		answer(id, someone(), reply);
+		offline();
+		ProblemDetailActivity detail = start(ProblemDetailActivity.class,
+				new Intent(app(), ProblemDetailActivity.class).putExtra("QueryId", id).putExtra("QueryImageAdd", ""));
+		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		online();
+		drag(list, -300);
+		waitFor(() -> list.getCount() > 1 && reply.equals(text(row(list, 1), R.id.tv_answer_content)));
 	}
 
 	@Test

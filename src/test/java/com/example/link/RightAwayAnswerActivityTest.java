@@ -156,6 +156,22 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 	}
 
 	@Test
+	public void headerPullAfterAFailedFirstLoadShowsTheThread() {
+		String asker = someone();
+		String id = ask(asker, unique("长对话"), 0);
+		String answerer = someone();
+		String said = unique("第几句");
+		answer(id, answerer, said);
+		offline();
+		RightAwayAnswerActivity answer = start(RightAwayAnswerActivity.class, new android.content.Intent(app(), RightAwayAnswerActivity.class)
+				.putExtra("QueryId", id).putExtra("QueryPersonalId", asker).putExtra("UserName", answerer).putExtra("queryContent", "问"));
+		ListView thread = (ListView) answer.findViewById(android.R.id.list);
+		online();
+		((PullRefreshView) answer.findViewById(R.id.four_pull_refresh_view)).headerRefreshing();
+		waitFor(() -> thread.getCount() > 1 && said.equals(text(row(thread, 1), R.id.tv_left_content)));
+	}
+
+	@Test
 	public void voiceAnswerIsRecordedSentAndPlayedBack() throws Exception {
 		String question = unique("语音问题");
 		String id = ask(someone(), question, 0);
