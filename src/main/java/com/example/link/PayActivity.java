@@ -1,7 +1,6 @@
 package com.example.link;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -48,7 +47,7 @@ public class PayActivity extends Activity {
 			final RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
 
 			StringRequest stringRequest = new StringRequest(Method.GET,
-					MyHttp.USER_PAY+ "WIDsubject="+ Uri.encode(name) + "&WIDtotal_fee=" + Uri.encode(money)+"&nameId="+Uri.encode(nameId),
+					MyHttp.USER_PAY+ "WIDsubject="+ name + "&WIDtotal_fee=" + money+"&nameId="+nameId,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

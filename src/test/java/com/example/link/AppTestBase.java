@@ -68,8 +68,11 @@ public abstract class AppTestBase {
 		try {
 			java.lang.reflect.Field queue = MyVolley.class.getDeclaredField("requestQueue");
 			queue.setAccessible(true);
-			if (queue.get(null) != null)
-				((com.android.volley.RequestQueue) queue.get(null)).stop();
+			com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.get(null);
+			if (requests != null) {
+				requests.cancelAll(request -> true); // a reply still on its way is not delivered to the next test
+				requests.stop();
+			}
 			queue.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
