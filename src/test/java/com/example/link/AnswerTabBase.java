@@ -3,8 +3,6 @@ package com.example.link;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -24,12 +22,5 @@ public abstract class AnswerTabBase extends AppTestBase {
 				texts.add(text.getText().toString());
 		}
 		return texts;
-	}
-
-	/** Whether the screen's pull-refresh view still shows its header spinning. */
-	protected static boolean refreshing(Activity screen) {
-		ArrayList<View> spinning = new ArrayList<View>();
-		screen.findViewById(R.id.four_pull_refresh_view).findViewsWithText(spinning, "正在刷新", View.FIND_VIEWS_WITH_TEXT);
-		return !spinning.isEmpty();
 	}
 }

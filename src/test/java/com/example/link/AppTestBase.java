@@ -34,6 +34,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,11 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void newProcessNewImageLoader() {
+		// The test's windows close too, so a picture or reply that lands late lays out no screen
+		// while the next test is being set up.
+		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames())
+			windows.removeView(windows.getRootView(name), true);
 		if (ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().destroy();
 		try {
@@ -281,6 +287,19 @@ public abstract class AppTestBase {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < ys.length; i++)
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, 400 + ys[i], 0));
+	}
+
+	/** Whether the pull-refresh view still shows its refreshing or loading spinner. */
+	protected static boolean busy(View view) {
+		if (view instanceof TextView) {
+			String s = ((TextView) view).getText().toString();
+			return s.equals("正在刷新") || s.equals("正在加载");
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (busy(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
 	}
 
 	/** The latest dialog asks to log in, and its OK opens the login screen. */

@@ -30,7 +30,7 @@ public class HomePageActivityTest extends QaTestBase {
 		PullRefreshView pull = (PullRefreshView) home.findViewById(R.id.four_pull_refresh_view);
 		waitFor(() -> list.getCount() > 1 && asked[20].equals(text(row(list, 1), R.id.tv_query_content)));
 		assertEquals(1 + 20, list.getCount());
-		assertFalse(headerSpinning(pull));
+		assertFalse(busy(pull));
 
 		home.onFooterRefresh(pull);
 		waitFor(() -> list.getCount() > 21);
@@ -40,7 +40,7 @@ public class HomePageActivityTest extends QaTestBase {
 		pull.headerRefreshing();
 		waitFor(() -> asked[21].equals(text(row(list, 1), R.id.tv_query_content)));
 		assertEquals(1 + 20, list.getCount());
-		assertFalse(headerSpinning(pull));
+		assertFalse(busy(pull));
 		oneQueue();
 
 		int slides = new org.json.JSONArray(call("GetDisplayRibao")).getJSONObject(1).getJSONArray("T1").length();
@@ -60,7 +60,7 @@ public class HomePageActivityTest extends QaTestBase {
 		offline();
 		HomePageActivity home = start(HomePageActivity.class);
 		ListView list = (ListView) home.findViewById(android.R.id.list);
-		assertFalse(headerSpinning((PullRefreshView) home.findViewById(R.id.four_pull_refresh_view)));
+		assertFalse(busy((PullRefreshView) home.findViewById(R.id.four_pull_refresh_view)));
 		online();
 		drag(list, -300);
 		waitFor(() -> list.getCount() > 1 && question.equals(text(row(list, 1), R.id.tv_query_content)));

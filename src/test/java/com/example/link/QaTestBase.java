@@ -7,12 +7,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.example.link.view.PullRefreshView;
 
 /** Set-up and reading helpers shared by the question-and-answer tests. */
 abstract class QaTestBase extends AppTestBase {
@@ -49,10 +46,5 @@ abstract class QaTestBase extends AppTestBase {
 	static boolean showsPicture(ImageView view) {
 		Drawable d = view.getDrawable();
 		return d != null && d.getIntrinsicWidth() == 60 && d.getIntrinsicHeight() == 40;
-	}
-
-	/** True while the pull view's header spinner shows. */
-	static boolean headerSpinning(PullRefreshView pull) {
-		return ((ViewGroup) pull.getChildAt(0)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 }

@@ -146,13 +146,13 @@ public class RightAwayAnswerActivityTest extends QaTestBase {
 		assertEquals(1 + 21, thread.getCount());
 		assertEquals(said[0], text(row(thread, 1), R.id.tv_right_content));
 		assertEquals(said[1], text(row(thread, 2), R.id.tv_right_content));
-		assertFalse(headerSpinning(pull));
+		assertFalse(busy(pull));
 
 		offline();
 		pull.headerRefreshing();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(headerSpinning(pull));
+		assertFalse(busy(pull));
 	}
 
 	@Test

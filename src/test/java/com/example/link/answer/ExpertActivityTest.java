@@ -40,7 +40,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 		waitFor(() -> rows(list, R.id.tv_expert_name).equals(List.of(EXPERT)));
 		search.setText("没有这样的专家");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> !refreshing(experts));
+		waitFor(() -> !busy(experts.findViewById(R.id.four_pull_refresh_view)));
 		oneQueue();
 	}
 

@@ -44,7 +44,7 @@ public class QueryListsTest extends AnswerTabBase {
 		left.pause().stop().destroy();
 		NewQueryActivity again = start(NewQueryActivity.class);
 		ListView list = (ListView) again.findViewById(android.R.id.list);
-		waitFor(() -> !refreshing(again) && rows(list, R.id.tv_query_content).contains("门店问题45"));
+		waitFor(() -> !busy(again.findViewById(R.id.four_pull_refresh_view)) && rows(list, R.id.tv_query_content).contains("门店问题45"));
 		drag(list, -300);
 		waitFor(() -> rows(list, R.id.tv_query_content).contains("门店问题25"));
 	}

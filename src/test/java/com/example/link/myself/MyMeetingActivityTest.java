@@ -77,7 +77,7 @@ public class MyMeetingActivityTest extends PersonalTestBase {
 			click(self, R.id.btn_my_activity);
 			MyMeetingActivity screen = next(MyMeetingActivity.class);
 			View crowds = (View) tab(screen, 1).getParent();
-			waitFor(() -> !shows(crowds, "正在刷新"));
+			waitFor(() -> !busy(crowds));
 		} finally {
 			ProxySelector.setDefault(normal);
 		}

@@ -94,7 +94,7 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		oneQueue();
 		click(start(SetActivity.class), R.id.btn_exit);
 		drag(list, 300);
-		waitFor(() -> !shows((View) list.getParent(), "正在刷新"));
+		waitFor(() -> !busy((View) list.getParent()));
 	}
 
 	/** Holds a finger on a row of the list for a second. */

@@ -6,10 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.link.AppTestBase;
 import com.example.link.MySelfActivity;
@@ -36,16 +33,5 @@ abstract class PersonalTestBase extends AppTestBase {
 
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	/** Whether the view, or a view inside it, shows this text (e.g. a pull view's "正在刷新"). */
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView)
-			return text.equals(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
 	}
 }

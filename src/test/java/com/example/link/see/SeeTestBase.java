@@ -10,10 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.link.AppTestBase;
 import com.example.link.R;
@@ -91,18 +89,5 @@ abstract class SeeTestBase extends AppTestBase {
 	/** Waits until the screen's pull-refresh list has its reply. */
 	static void settled(Activity screen) {
 		waitFor(() -> !busy(screen.findViewById(R.id.four_pull_refresh_view)));
-	}
-
-	/** Whether the pull-refresh view still shows its refreshing or loading spinner. */
-	static boolean busy(View view) {
-		if (view instanceof TextView) {
-			String s = ((TextView) view).getText().toString();
-			return s.equals("正在刷新") || s.equals("正在加载");
-		}
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (busy(((ViewGroup) view).getChildAt(i)))
-					return true;
-		return false;
 	}
 }
