@@ -248,7 +248,7 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 	}
 
 	private void readCache() {
-		String s = (String) myCache.getAsString("answer_sex" + keyword);
+		String s = myCache.getAsString("answer_sex" + keyword);
 		// A missing or empty cache leaves the fresh empty list and no adapter.
 		if (s != null && !"".equals(s)) {
 			simpleQueryList = MyJson.getProblemMoneyList(s);
