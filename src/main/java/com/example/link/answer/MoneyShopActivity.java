@@ -360,7 +360,7 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 		if (!NetworkControl
 				.getNetworkState(getApplicationContext())) {
 			Toast.makeText(this,
-					getResources().getText(R.string.network_state), 0)
+					getResources().getText(R.string.network_state), Toast.LENGTH_SHORT)
 					.show();
 			sendEmptyMessages();
 		} else {
@@ -439,7 +439,7 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 		if (!NetworkControl
 				.getNetworkState(getApplicationContext())) {
 			Toast.makeText(MoneyShopActivity.this,
-					getResources().getText(R.string.network_state), 0)
+					getResources().getText(R.string.network_state), Toast.LENGTH_SHORT)
 					.show();
 			sendEmptyMessages();
 		} else {
@@ -457,7 +457,7 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 									.getBoolSuccess())) {
 								Toast.makeText(
 										getApplicationContext(),
-										info.getException(),0).show();
+										info.getException(),Toast.LENGTH_SHORT).show();
 							} else {
 								try {
 									// For example, a balance of "120" and a price of "50" become
@@ -485,7 +485,7 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 						@Override
 						public void onErrorResponse(
 								VolleyError error) {
-							Toast.makeText(getApplicationContext(), error.getMessage(), 0).show();
+							Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 							sendEmptyMessages();
 						}
 					}) {

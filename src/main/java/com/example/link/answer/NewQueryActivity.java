@@ -195,9 +195,8 @@ public class NewQueryActivity extends AbsListViewBaseActivity implements
 	 */
 	private int uploadProBlem() {
 		if (!NetworkControl.getNetworkState(getApplicationContext())) {
-			// A duration of 0 equals Toast.LENGTH_SHORT.
 			Toast.makeText(this,
-					getResources().getText(R.string.network_state), 0).show();
+					getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 		} else {
 			// The app's one queue, shared by every screen.
