@@ -143,9 +143,9 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
-							int arg2, long arg3) {
-						getItem(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						getItem(position);
 					}
 				});
 	}

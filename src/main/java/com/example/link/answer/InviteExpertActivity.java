@@ -63,8 +63,8 @@ public class InviteExpertActivity extends Activity implements View.OnClickListen
 		btn_submit_invite.setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId())
+	public void onClick(View v) {
+		switch(v.getId())
 		{
 		case R.id.btn_return:
 			finish();
@@ -123,7 +123,7 @@ public class InviteExpertActivity extends Activity implements View.OnClickListen
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					CustomProgressDialog.customProgressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), getResources().getText(R.string.system_busy), Toast.LENGTH_SHORT).show();
 				}

@@ -122,7 +122,7 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 	{
 		((ListView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				getItem(position);
 			}
 		});
@@ -201,7 +201,7 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					// 如果出现超时异常的话就让它添加加载完毕的信号量
 					sendEmptyMessages();
 				}
@@ -324,60 +324,60 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.list.get(arg0);
+		public Object getItem(int position) {
+			return this.list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (arg1 == null) {
-				arg1 = inflater.inflate(R.layout.answer, null);
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.answer, null);
 				holder = new ViewHolder();
-				holder.btn_answer_immediately = (Button) arg1.findViewById(R.id.btn_answer_immediately);
-				holder.btn_answer_counter = (Button) arg1.findViewById(R.id.btn_answer_number);
-				holder.iv_usericon = (ImageView) arg1.findViewById(R.id.iv_usericon);
-				holder.iv_query_img = (ImageView) arg1.findViewById(R.id.iv_query_img);
-				holder.tv_query_content = (TextView) arg1.findViewById(R.id.tv_query_content);
-				holder.tv_query_type = (TextView) arg1.findViewById(R.id.tv_query_type);
-				holder.tv_time = (TextView) arg1.findViewById(R.id.tv_time);
-				holder.tv_userlevels = (TextView) arg1.findViewById(R.id.tv_userlevels);
-				holder.tv_username = (TextView) arg1.findViewById(R.id.tv_username);
-				arg1.setTag(holder);
+				holder.btn_answer_immediately = (Button) convertView.findViewById(R.id.btn_answer_immediately);
+				holder.btn_answer_counter = (Button) convertView.findViewById(R.id.btn_answer_number);
+				holder.iv_usericon = (ImageView) convertView.findViewById(R.id.iv_usericon);
+				holder.iv_query_img = (ImageView) convertView.findViewById(R.id.iv_query_img);
+				holder.tv_query_content = (TextView) convertView.findViewById(R.id.tv_query_content);
+				holder.tv_query_type = (TextView) convertView.findViewById(R.id.tv_query_type);
+				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.tv_userlevels = (TextView) convertView.findViewById(R.id.tv_userlevels);
+				holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv_query_content.setText(list.get(arg0).getQueryContent());
-			holder.tv_query_type.setText(list.get(arg0).getQueryType());
-			holder.tv_time.setText(list.get(arg0).getQueryTime());
-			holder.tv_userlevels.setText(list.get(arg0).getAnswerLevel());
-			holder.tv_username.setText(list.get(arg0).getUserName());
+			holder.tv_query_content.setText(list.get(position).getQueryContent());
+			holder.tv_query_type.setText(list.get(position).getQueryType());
+			holder.tv_time.setText(list.get(position).getQueryTime());
+			holder.tv_userlevels.setText(list.get(position).getAnswerLevel());
+			holder.tv_username.setText(list.get(position).getUserName());
 			String tmp = getResources().getString(R.string.anwser_number);
-			String s = String.format(tmp, list.get(arg0).getAnswerCounter());
+			String s = String.format(tmp, list.get(position).getAnswerCounter());
 			holder.btn_answer_counter.setText(s);
 
 			imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-			imageLoader.displayImage(list.get(arg0).getUserImageAdd(), holder.iv_usericon, options,
+			imageLoader.displayImage(list.get(position).getUserImageAdd(), holder.iv_usericon, options,
 					animateFirstListener);
 			// Only an exact empty address hides the question image. Recycled rows are set back to
 			// VISIBLE here, so the setting never carries over from an earlier item.
-			if (!"".equals(list.get(arg0).getQueryImageAdd())) {
+			if (!"".equals(list.get(position).getQueryImageAdd())) {
 				holder.iv_query_img.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(list.get(arg0).getQueryImageAdd(), holder.iv_query_img, options,
+				imageLoader.displayImage(list.get(position).getQueryImageAdd(), holder.iv_query_img, options,
 						animateFirstListener);
 			} else {
 				holder.iv_query_img.setVisibility(View.GONE);
 			}
 			// Copied into a final local so the click listener can see which row it belongs to.
-			final int a = arg0;
+			final int a = position;
 			holder.btn_answer_immediately.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					UserInfos user = (UserInfos) SharedPreferencesUtil.readInfo(getActivity());
 					// An empty user id shows the login prompt. When the question belongs to the
 					// current user, the click does nothing.
@@ -397,7 +397,7 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 					}
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 	}

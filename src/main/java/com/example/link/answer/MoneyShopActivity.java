@@ -644,12 +644,12 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 
 		// scroll state changed
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		// current page is being scrolled
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Stops the parent from intercepting touches while the slideshow is dragged, so a
 			// horizontal swipe is not taken over by the enclosing view.
 			viewPager.getParent().requestDisallowInterceptTouchEvent(true);
