@@ -24,7 +24,7 @@ import com.example.link.AnswerActivity;
 import com.example.link.AnswerTabBase;
 import com.example.link.R;
 
-/** Jobs 22-25: browse and search experts, an expert's detail, favourite and invite an expert. */
+/** Browse and search experts, an expert's detail, favourite and invite an expert. */
 public class ExpertActivityTest extends AnswerTabBase {
 	private static final String EXPERT = "李晓梅", EXPERT_PHONE2 = "13900000002";
 
@@ -112,7 +112,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 		loginAsked();
 	}
 
-	/** C7: once the favourite-expert grid has loaded, the answers cached for the next visit are still the answers. */
+	/** Once the favourite-expert grid has loaded, the answers cached for the next visit are still the answers. */
 	@Test
 	public void answersStayCachedAfterTheFavouriteGridLoads() {
 		String answer = answerByExpert("门店排班用什么工具？", "先用表格，人多了再上系统。");

@@ -17,7 +17,7 @@ import com.example.link.entity.UserInfos;
 import com.example.link.view.PullRefreshView;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
-/** Jobs 28-29: the points shop (browse, exchange) and the goods the user has exchanged. */
+/** The points shop (browse, exchange) and the goods the user has exchanged. */
 public class MoneyShopActivityTest extends AnswerTabBase {
 	private static final String NOTEBOOK = "定制笔记本"; // 30 points
 

@@ -18,7 +18,7 @@ import com.example.link.AnswerActivity;
 import com.example.link.AnswerTabBase;
 import com.example.link.R;
 
-/** Jobs 18-20: the newcomers', reward and ask-the-experts question lists of the Answer tab. */
+/** The newcomers', reward and ask-the-experts question lists of the Answer tab. */
 public class QueryListsTest extends AnswerTabBase {
 
 	@Test
@@ -92,7 +92,7 @@ public class QueryListsTest extends AnswerTabBase {
 		assertEquals(View.GONE, start(AnswerActivity.class).findViewById(R.id.btn_please).getVisibility());
 	}
 
-	/** C6: offline, the experts' list shows its own last rows, not the reward list's. */
+	/** Offline, the experts' list shows its own last rows, not the reward list's. */
 	@Test
 	public void expertsListKeepsItsOwnRowsOffline() {
 		String forExperts = "督导体系怎么搭？";

@@ -19,7 +19,7 @@ import com.example.link.AnswerActivity;
 import com.example.link.AnswerTabBase;
 import com.example.link.R;
 
-/** Job 21: the interest categories chosen in AddSexTypeActivity become SexQueryActivity's tabs. */
+/** The interest categories chosen in AddSexTypeActivity become SexQueryActivity's tabs. */
 public class SexQueryActivityTest extends AnswerTabBase {
 
 	@Test
@@ -66,7 +66,7 @@ public class SexQueryActivityTest extends AnswerTabBase {
 	}
 
 	/**
-	 * C17: on a screen shorter than the list, the ticks of the rows shown are kept, and the others
+	 * On a screen shorter than the list, the ticks of the rows shown are kept, and the others
 	 * stay; a tick scrolled off screen and back is kept too.
 	 */
 	@Test
