@@ -374,7 +374,7 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 				holder.iv_query_img.setVisibility(View.GONE);
 			}
 			// Copied into a final local so the click listener can see which row it belongs to.
-			final int a = position;
+			final int index = position;
 			holder.btn_answer_immediately.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -384,12 +384,12 @@ public class ItemFragment extends MyFragment implements PullRefreshView.OnHeader
 					if ("".equals(user.getId())) {
 						BuildAlertDialogForVal();
 					} else {
-						if (!user.getId().equals(list.get(a).getQueryPersonId())) {
+						if (!user.getId().equals(list.get(index).getQueryPersonId())) {
 							Intent intent = new Intent(getActivity(), RightAwayAnswerActivity.class);
 							Bundle bundle2 = new Bundle();
-							bundle2.putString("QueryUserName", list.get(a).getUserName());
-							bundle2.putString("QueryId", list.get(a).getQueryId());
-							bundle2.putString("QueryPersonalId", list.get(a).getQueryPersonId());
+							bundle2.putString("QueryUserName", list.get(index).getUserName());
+							bundle2.putString("QueryId", list.get(index).getQueryId());
+							bundle2.putString("QueryPersonalId", list.get(index).getQueryPersonId());
 							bundle2.putString("UserName", user.getId());
 							intent.putExtras(bundle2);
 							startActivity(intent);

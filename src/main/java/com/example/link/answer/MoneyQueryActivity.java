@@ -373,7 +373,7 @@ public class MoneyQueryActivity extends AbsListViewBaseActivity implements View.
                 holder.iv_query_img.setVisibility(View.GONE);
             }
             // The position is copied into a final local so the click listener can read it.
-            final int a = position;
+            final int index = position;
             //立即回答的点击事件
             holder.btn_answer_immediately.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -385,12 +385,12 @@ public class MoneyQueryActivity extends AbsListViewBaseActivity implements View.
                     }else {
                         // The user cannot answer their own query. In that case the click does
                         // nothing.
-                        if (!user.getId().equals(list.get(a).getQueryPersonId())){
+                        if (!user.getId().equals(list.get(index).getQueryPersonId())){
                             Intent intent=new Intent(getApplicationContext(), RightAwayAnswerActivity.class);
                                 Bundle bundle=new Bundle();
-                            bundle.putString("QueryUserName",list.get(a).getUserName());
-                            bundle.putString("QueryId",list.get(a).getQueryId());
-                            bundle.putString("QueryPersonalId",list.get(a).getQueryPersonId());
+                            bundle.putString("QueryUserName",list.get(index).getUserName());
+                            bundle.putString("QueryId",list.get(index).getQueryId());
+                            bundle.putString("QueryPersonalId",list.get(index).getQueryPersonId());
                             bundle.putString("UserName",user.getId());
                             intent.putExtras(bundle);
                             startActivity(intent);

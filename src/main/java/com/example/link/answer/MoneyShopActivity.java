@@ -463,9 +463,9 @@ public class MoneyShopActivity extends AbsListViewBaseActivity implements View.O
 									// For example, a balance of "120" and a price of "50" become
 									// "70". If parsing fails, the exception is swallowed and the
 									// balance stays unchanged.
-									int money2 = Integer.parseInt(userinfo.getCaifuzhi());
-									int money3 = Integer.parseInt(money);
-									userinfo.setCaifuzhi((money2-money3)+"");
+									int nowValue = Integer.parseInt(userinfo.getCaifuzhi());
+									int needValue = Integer.parseInt(money);
+									userinfo.setCaifuzhi((nowValue-needValue)+"");
 									// MySelfActivity.reumeStuta is set to 2 before the updated
 									// user is saved.
 									MySelfActivity.reumeStuta=2;
