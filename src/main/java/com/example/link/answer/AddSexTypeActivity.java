@@ -63,7 +63,7 @@ public class AddSexTypeActivity extends Activity implements View.OnClickListener
 		btn_return.setOnClickListener(this);
 		getNetType();
 	}
-	private Map<String, String> getRadioName() {
+	private Map<String, String> copyCheckedStates() {
 		Map<String, String> map = new HashMap<String, String>();
 		List<ProblemType> list = new ArrayList<ProblemType>();
 		int j=listviewType.getCount();
@@ -88,7 +88,7 @@ public class AddSexTypeActivity extends Activity implements View.OnClickListener
 		case R.id.btn_return:
 			// Checkbox states are copied into problemList first, so writeCache stores the current
 			// choices.
-			getRadioName();
+			copyCheckedStates();
 			setResult(RESULT_OK);
 			writeCache();
 			this.finish();
