@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +156,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 		expertAnswerList.addHeaderView(view);//添加头布局
 		listView = (GridView) view.findViewById(R.id.gridview);
 		wv_recommend_content = (MyWebView)view.findViewById(R.id.wv_recommend_content);
-		wv_recommend_content.setBackgroundColor(0);//设置背景色
+		wv_recommend_content.setBackgroundColor(Color.TRANSPARENT);//设置背景色
 		WebSettings webSettings = wv_recommend_content.getSettings(); 
         webSettings.setDefaultTextEncodingName("UTF -8");
         webSettings.setJavaScriptEnabled(true); 
