@@ -541,7 +541,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		((ListView) listView)
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 
 						getItem(position);
@@ -624,7 +624,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		((ListView) listView)
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 
 						getItem2(position);
@@ -657,7 +657,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		((ListView) listView)
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 
 						getItem3(position);

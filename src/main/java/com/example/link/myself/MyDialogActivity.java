@@ -46,16 +46,16 @@ public class MyDialogActivity extends FragmentActivity implements View.OnClickLi
         // attached to the pager through setViewPager.
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Each case sets background and text colour on all three buttons. The selected one
             // gets btn_dialog2 and ribao_green, and the others are reset. A new page needs its own
             // full case.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // 在这里实现动态改变标签指示器和下线的颜色
-                switch (i) {
+                switch (position) {
                     case 0:
                         btn_answer_my.setBackgroundResource(R.drawable.btn_dialog2);
                         btn_answer_my.setTextColor(getResources().getColor(R.color.ribao_green));
@@ -86,7 +86,7 @@ public class MyDialogActivity extends FragmentActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -46,15 +46,15 @@ public class MyMeetingActivity extends FragmentActivity implements View.OnClickL
         // attached to the pager through setViewPager.
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Each case sets background and text colour on all three buttons. The selected one
             // gets btn_dialog2 and ribao_green, and the others get btn_dialog1 and text_color.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // 在这里实现动态改变标签指示器和下线的颜色
-                switch (i) {
+                switch (position) {
                     case 0:
                         btn_apply.setBackgroundResource(R.drawable.btn_dialog2);
                         btn_apply.setTextColor(getResources().getColor(R.color.ribao_green));
@@ -87,7 +87,7 @@ public class MyMeetingActivity extends FragmentActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

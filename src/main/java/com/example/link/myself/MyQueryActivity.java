@@ -90,8 +90,8 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 	/********************************事件触发函数：********************************/
 	/***********************************************************************/
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_return:
 			finish();
 			break;
@@ -101,8 +101,8 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 	private void commonListen() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				getItem(position);
 			}
 
@@ -220,7 +220,7 @@ public class MyQueryActivity extends Activity implements View.OnClickListener, P
 						new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
                                 sendEmptyMessages();
 							}
 						}) {

@@ -341,7 +341,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 						holder.btn_expert_thank.setClickable(true);
 						holder.btn_expert_thank.setOnClickListener(new OnClickListener() {	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								uploadThankExpertBlem(list.get(itemPosition).getQueryId(), list.get(itemPosition).getAnswerPersonId());
 							}
 						});
@@ -353,7 +353,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 						holder.btn_expert_thank.setCompoundDrawables(drawable,null,null, null);
 						holder.btn_expert_thank.setOnClickListener(new OnClickListener() {	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 							}
 						});
 					}
@@ -362,7 +362,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 					imageLoader.displayImage(list.get(position).getAnswerIconImageAdd(), holder.iv_expert_usericon, options,animateFirstListener);
 					holder.btn_expert_answer_ta.setOnClickListener(new OnClickListener() {	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							intent=new Intent(getApplicationContext(), RightAwayAnswerActivity.class);
 							Bundle bundle2=new Bundle();
 							bundle2.putString("QueryUserName", queryUserName);
@@ -473,7 +473,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 				imageLoader.displayImage(list.get(position).getAnswerIconImageAdd(), holder.iv_usericon, options,animateFirstListener);
 				holder.btn_answer_ta.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						 intent=new Intent(getApplicationContext(), RightAwayAnswerActivity.class);
 						Bundle bundle2=new Bundle();
 						bundle2.putString("QueryUserName", queryUserName);

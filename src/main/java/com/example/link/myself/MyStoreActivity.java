@@ -45,11 +45,11 @@ public class MyStoreActivity extends FragmentActivity implements View.OnClickLis
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Each branch gives the selected button the green text and dialog2 background and
 				// resets the other two. The buttons keep their layout look until the first page
 				// change.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					btn_query_store.setBackgroundResource(R.drawable.btn_dialog2);
 					btn_query_store.setTextColor(getResources().getColor(R.color.ribao_green));
@@ -78,12 +78,12 @@ public class MyStoreActivity extends FragmentActivity implements View.OnClickLis
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -107,8 +107,8 @@ public class MyStoreActivity extends FragmentActivity implements View.OnClickLis
 	/********************************事件触发函数：********************************/
 	/***********************************************************************/
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_return:
 			finish();
 			break;
