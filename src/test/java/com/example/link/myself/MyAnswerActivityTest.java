@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 
-/** Job 48: the questions the user answered, each opening its detail. */
+/** The questions the user answered, each opening its detail. */
 public class MyAnswerActivityTest extends PersonalTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.example.link.ProblemDetailActivity;
 import com.example.link.R;
 import com.example.link.RightAwayAnswerActivity;
 
-/** Job 49: answers to me, follow-ups to me (replying from there) and system notices. */
+/** Answers to me, follow-ups to me (replying from there) and system notices. */
 public class MyDialogActivityTest extends PersonalTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.example.link.R;
 import com.example.link.see.ManyPrepareDetailActivity;
 import com.example.link.see.MeetDetailActivity;
 
-/** Job 51: meetups applied for, crowdfunding joined, and the (empty) reminders tab. */
+/** Meetups applied for, crowdfunding joined, and the (empty) reminders tab. */
 public class MyMeetingActivityTest extends PersonalTestBase {
 
 	@Test

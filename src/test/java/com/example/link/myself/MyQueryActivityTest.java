@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.example.link.R;
 
-/** Jobs 47 (my questions), 15 (accept an answer) and 16 (thank an answerer). */
+/** My questions, accepting an answer and thanking an answerer. */
 public class MyQueryActivityTest extends PersonalTestBase {
 
 	@Test

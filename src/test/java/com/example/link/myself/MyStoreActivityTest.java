@@ -24,7 +24,7 @@ import com.example.link.SetActivity;
 import com.example.link.answer.ExpertDetailActivity;
 import com.example.link.see.DailyDetailActivity;
 
-/** Job 50: favourite questions, experts and daily items, and deleting one with a long press. */
+/** Favourite questions, experts and daily items, and deleting one with a long press. */
 public class MyStoreActivityTest extends PersonalTestBase {
 
 	@Test

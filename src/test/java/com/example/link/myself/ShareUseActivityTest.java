@@ -9,7 +9,7 @@ import com.example.link.AppTestBase;
 import com.example.link.MySelfActivity;
 import com.example.link.R;
 
-/** Job 53: share the app from the personal tab to each of the six platforms (ShareSDK stand-in). */
+/** Share the app from the personal tab to each of the six platforms (ShareSDK stand-in). */
 public class ShareUseActivityTest extends AppTestBase {
 
 	@Test
