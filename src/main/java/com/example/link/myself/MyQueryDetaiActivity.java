@@ -162,9 +162,8 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 		    if( resultCode == RESULT_OK ) {
 		        switch(requestCode) {
 		            case RIGHT_AWAY_ANSWER:
-		            	// status 0 is REFRESH, so the list is replaced without ending any pull
-		            	// spinner.
-		            	status=0;
+		            	// REFRESH replaces the list without ending any pull spinner.
+		            	status=REFRESH;
 		    			pageIndex=1;
 		    			uploadProBlem();
 		            	break;
@@ -203,7 +202,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 	private static final int REFRESH=0;
 	private static final int PULL=1;
 	private static final int LOAD=2;
-	private int status=0;
+	private int status=REFRESH;
 	private int pageIndex=1;
 	/**
 	 * This list is static, so it is shared by every instance of this screen and survives after one
