@@ -569,8 +569,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 						dialog.dismiss();
 					}
 				});
-		AlertDialog dialog = alert.create();
-		dialog.show();
+		alert.create().show();
 	}
 
 	/**
@@ -579,10 +578,9 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	 * @param position
 	 */
 	private void getItem(int position) {
-		int realPosition = position;
 		Intent intent = new Intent(getActivity(), ProblemDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleQuery query = simpleQueryList.get(realPosition);
+		SimpleQuery query = simpleQueryList.get(position);
 		bundle2.putString("QueryContent", query.getQueryContent());
 		bundle2.putString("QueryType", query.getQueryType());
 		bundle2.putString("UserName", query.getUserName());
@@ -635,10 +633,9 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	}
 
 	private void getItem2(int position) {
-		int realPosition = position;
 		Intent intent = new Intent(getActivity(), ExpertDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleExpert query = simpleExpertList.get(realPosition);
+		SimpleExpert query = simpleExpertList.get(position);
 		bundle2.putString("id", query.getId());
 		bundle2.putString("myImage", query.getImgAdd());
 		bundle2.putString("good", query.getGood());
@@ -668,10 +665,9 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	}
 
 	private void getItem3(int position) {
-		int realPosition = position;
 		Intent intent = new Intent(getActivity(), DailyDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleLinkDaily daily = simpleLinkDailyList.get(realPosition);
+		SimpleLinkDaily daily = simpleLinkDailyList.get(position);
 
 		bundle2.putString("RiBaoTitle", daily.getTitile());
 		bundle2.putString("RiBaoDescribe", daily.getContent());
@@ -763,8 +759,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 				holder.viewGroup.addView(imageView);
 			}
 			String tmp = getResources().getString(R.string.expert_commend);
-			String s = String.format(tmp, list.get(position).getRecommend());
-			holder.tv_expert_recommend.setText(s);
+			holder.tv_expert_recommend.setText(String.format(tmp, list.get(position).getRecommend()));
 			imageLoader.init(ImageLoaderConfiguration
 					.createDefault(getActivity()));
 

@@ -259,8 +259,7 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener,
                             break;
                         case 2:
                             for (int i = 0; i < tmpQueryList.size(); i++) {
-                                SimpleQuery query = tmpQueryList.get(i);
-                                simpleQueryList.add(query);
+                                simpleQueryList.add(tmpQueryList.get(i));
                             }
                             // The adapter already wraps simpleQueryList, so appending in place and
                             // notifying is enough here.

@@ -139,8 +139,7 @@ public class MyStoreActivity extends FragmentActivity implements View.OnClickLis
 			// tab title is passed as "arg" so the fragment knows which favourites to load.
 			Fragment fragment = new ItemFragmentMyStore();
 			Bundle args = new Bundle();
-			String arg = MyStoreActivity.TITLE[position];
-			args.putString("arg", arg);
+			args.putString("arg", MyStoreActivity.TITLE[position]);
 			fragment.setArguments(args);
 			return fragment;
 		}
