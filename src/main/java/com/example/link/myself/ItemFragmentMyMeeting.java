@@ -152,15 +152,15 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 					public void onResponse(String response)
 					{
 						// Only the first page is cached, under "my_activity" plus type.
-						List<SimpleMeet> tmpLinkDailyList = MyJson.getMeetActivityList2(response);
-						if (tmpLinkDailyList.size() > 0)
+						List<SimpleMeet> tmpMeetList = MyJson.getMeetActivityList2(response);
+						if (tmpMeetList.size() > 0)
 						{
 							pageIndex++;
 						}
 						switch (status)
 						{
 							case 1:
-								simpleMeet = tmpLinkDailyList;
+								simpleMeet = tmpMeetList;
 								adapter = new MyActivityMeetAdapter2(getActivity(), simpleMeet);
 								((ListView) listView).setAdapter(adapter);
 								hands.sendEmptyMessage(1);
@@ -174,9 +174,9 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 									adapter = new MyActivityMeetAdapter2(getActivity(), simpleMeet);
 									((ListView) listView).setAdapter(adapter);
 								}
-								for (int i = 0; i < tmpLinkDailyList.size(); i++)
+								for (int i = 0; i < tmpMeetList.size(); i++)
 								{
-									simpleMeet.add(tmpLinkDailyList.get(i));
+									simpleMeet.add(tmpMeetList.get(i));
 								}
 								adapter.notifyDataSetChanged();
 								hands.sendEmptyMessage(2);
@@ -225,15 +225,15 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 		Intent intent = new Intent(getActivity(), MeetDetailActivity.class);
 		Bundle bundle = new Bundle();
 		
-		SimpleMeet query = simpleMeet.get(realPosition);
+		SimpleMeet meet = simpleMeet.get(realPosition);
 		
-		bundle.putString("Content", query.getContent());
-		bundle.putString("Address", query.getAddress());
-		bundle.putString("Name", query.getName());
-		bundle.putString("CreatTime", query.getCreateDate());
-		bundle.putString("ImgAdd", query.getImgAdd());
-		bundle.putString("Id", query.getId());
-		bundle.putString("ActivitiesDate", query.getActivitiesDate());
+		bundle.putString("Content", meet.getContent());
+		bundle.putString("Address", meet.getAddress());
+		bundle.putString("Name", meet.getName());
+		bundle.putString("CreatTime", meet.getCreateDate());
+		bundle.putString("ImgAdd", meet.getImgAdd());
+		bundle.putString("Id", meet.getId());
+		bundle.putString("ActivitiesDate", meet.getActivitiesDate());
 		// IsJoin is always sent empty from this list.
 		bundle.putString("IsJoin", "");
 		intent.putExtras(bundle);
@@ -382,15 +382,15 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 			@Override
 			public void onResponse(String response)
 			{
-				List<SimpleManyPrepare> tmpLinkDailyList = MyJson.getManyPrepareList(response);
-				if (tmpLinkDailyList.size() > 0)
+				List<SimpleManyPrepare> tmpManyPrepareList = MyJson.getManyPrepareList(response);
+				if (tmpManyPrepareList.size() > 0)
 				{
 					pageIndex++;
 				}
 				switch (status)
 				{
 					case 1:
-						simpleManyPrepareList = tmpLinkDailyList;
+						simpleManyPrepareList = tmpManyPrepareList;
 						adapter2 = new MyActivityManyPrepareAdapter(getActivity(), simpleManyPrepareList);
 						((ListView) listView).setAdapter(adapter2);
 						hands.sendEmptyMessage(1);
@@ -405,9 +405,9 @@ public class ItemFragmentMyMeeting extends MyFragment implements View.OnClickLis
 							adapter2 = new MyActivityManyPrepareAdapter(getActivity(), simpleManyPrepareList);
 							((ListView) listView).setAdapter(adapter2);
 						}
-						for (int i = 0; i < tmpLinkDailyList.size(); i++)
+						for (int i = 0; i < tmpManyPrepareList.size(); i++)
 						{
-							simpleManyPrepareList.add(tmpLinkDailyList.get(i));
+							simpleManyPrepareList.add(tmpManyPrepareList.get(i));
 						}
 						adapter2.notifyDataSetChanged();
 						hands.sendEmptyMessage(2);

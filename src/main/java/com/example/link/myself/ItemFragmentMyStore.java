@@ -635,14 +635,14 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	private void getItem2(int position) {
 		Intent intent = new Intent(getActivity(), ExpertDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleExpert query = simpleExpertList.get(position);
-		bundle2.putString("id", query.getId());
-		bundle2.putString("myImage", query.getImgAdd());
-		bundle2.putString("good", query.getGood());
-		bundle2.putString("name", query.getName());
-		bundle2.putString("industry", query.getIndustry());
-		bundle2.putString("level", query.getLevel());
-		bundle2.putString("recommend", query.getRecommend());
+		SimpleExpert expert = simpleExpertList.get(position);
+		bundle2.putString("id", expert.getId());
+		bundle2.putString("myImage", expert.getImgAdd());
+		bundle2.putString("good", expert.getGood());
+		bundle2.putString("name", expert.getName());
+		bundle2.putString("industry", expert.getIndustry());
+		bundle2.putString("level", expert.getLevel());
+		bundle2.putString("recommend", expert.getRecommend());
 		bundle2.putString("falg", "yes");
 
 		intent.putExtras(bundle2);
