@@ -138,18 +138,17 @@ public class ShareUseActivity extends Activity implements OnClickListener{
 		qq.share(sp);
 	}
 	/**
-	 * Shares to QZone. The local variable keeps the name from the QQ method but holds the QZone
-	 * platform.
+	 * Shares to QZone, with the same content and callback as qq().
 	 */
 	public void QQzone(){
 		System.out.println("进入分享操作");
-		Platform qq = ShareSDK.getPlatform(QZone.NAME);
+		Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 		ShareParams sp = new ShareParams();
 		sp.setTitle("掌柜帮帮");
 		sp.setTitleUrl("http://www.sharedemo.example");
 		sp.setText("有经营问题，找行业专家，来掌柜帮帮，没有做不成的生意！");
 		sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		qzone.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("失败");
@@ -166,20 +165,20 @@ public class ShareUseActivity extends Activity implements OnClickListener{
 				System.out.println("取消操作");
 			}
 		});
-		qq.share(sp);
+		qzone.share(sp);
 	}
 	/**
 	 * Shares to Sina Weibo, with the same content and callback as qq().
 	 */
 	public void sinaWeibo(){
 		System.out.println("进入分享操作");
-		Platform qq = ShareSDK.getPlatform(SinaWeibo.NAME);
+		Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
 		ShareParams sp = new ShareParams();
 		sp.setTitle("掌柜帮帮");
 		sp.setTitleUrl("http://www.sharedemo.example");
 		sp.setText("有经营问题，找行业专家，来掌柜帮帮，没有做不成的生意！");
 		sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		sina.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("失败");
@@ -196,20 +195,20 @@ public class ShareUseActivity extends Activity implements OnClickListener{
 				System.out.println("取消操作");
 			}
 		});
-		qq.share(sp);
+		sina.share(sp);
 	}
 	/**
 	 * Shares to Tencent Weibo, with the same content and callback as qq().
 	 */
 	public void tencentWeibo(){
 		System.out.println("进入分享操作");
-		Platform qq = ShareSDK.getPlatform(TencentWeibo.NAME);
+		Platform tencent = ShareSDK.getPlatform(TencentWeibo.NAME);
 		ShareParams sp = new ShareParams();
 		sp.setTitle("掌柜帮帮");
 		sp.setTitleUrl("http://www.sharedemo.example");
 		sp.setText("有经营问题，找行业专家，来掌柜帮帮，没有做不成的生意！");
 		sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		tencent.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("失败");
@@ -226,20 +225,20 @@ public class ShareUseActivity extends Activity implements OnClickListener{
 				System.out.println("取消操作");
 			}
 		});
-		qq.share(sp);
+		tencent.share(sp);
 	}
 	/**
 	 * Shares to a WeChat chat, with the same content and callback as qq().
 	 */
 	public void wechat(){
 		System.out.println("进入分享操作");
-		Platform qq = ShareSDK.getPlatform(Wechat.NAME);
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 		ShareParams sp = new ShareParams();
 		sp.setTitle("掌柜帮帮");
 		sp.setTitleUrl("http://www.sharedemo.example");
 		sp.setText("有经营问题，找行业专家，来掌柜帮帮，没有做不成的生意！");
 		sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		wechat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("失败");
@@ -256,20 +255,20 @@ public class ShareUseActivity extends Activity implements OnClickListener{
 				System.out.println("取消操作");
 			}
 		});
-		qq.share(sp);
+		wechat.share(sp);
 	}
 	/**
 	 * Shares to WeChat Moments. This is the method behind the relat_friend row.
 	 */
 	public void wechatMoments(){
 		System.out.println("进入分享操作");
-		Platform qq = ShareSDK.getPlatform(WechatMoments.NAME);
+		Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
 		ShareParams sp = new ShareParams();
 		sp.setTitle("掌柜帮帮");
 		sp.setTitleUrl("http://www.sharedemo.example");
 		sp.setText("有经营问题，找行业专家，来掌柜帮帮，没有做不成的生意！");
 		sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		moments.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("失败");
@@ -286,6 +285,6 @@ public class ShareUseActivity extends Activity implements OnClickListener{
 				System.out.println("取消操作");
 			}
 		});
-		qq.share(sp);
+		moments.share(sp);
 	}
 }
