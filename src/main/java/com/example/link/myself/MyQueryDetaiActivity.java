@@ -467,7 +467,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 							}
 						}
 				}
-				final String answerPersonidId=list.get(position).getAnswerPersonId();
+				final String answerPersonId=list.get(position).getAnswerPersonId();
 				imageLoader.init(ImageLoaderConfiguration.createDefault(MyQueryDetaiActivity.this));
 				imageLoader.displayImage(list.get(position).getAnswerIconImageAdd(), holder.iv_usericon, options,animateFirstListener);
 				holder.btn_answer_ta.setOnClickListener(new OnClickListener() {
@@ -478,7 +478,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 						bundle2.putString("QueryUserName", queryUserName);
 						bundle2.putString("QueryPersonalId", queryPersonalId);
 						bundle2.putString("QueryId", queryId);
-						bundle2.putString("UserName", answerPersonidId);
+						bundle2.putString("UserName", answerPersonId);
 						bundle2.putString("myself", "1");
 						intent.putExtras(bundle2);
 						startActivityForResult(intent, RIGHT_AWAY_ANSWER);
