@@ -541,7 +541,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		((ListView) listView)
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 
 						getItem(position);
@@ -569,8 +569,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 						dialog.dismiss();
 					}
 				});
-		AlertDialog dialog = alert.create();
-		dialog.show();
+		alert.create().show();
 	}
 
 	/**
@@ -579,10 +578,9 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	 * @param position
 	 */
 	private void getItem(int position) {
-		int realPosition = position;
 		Intent intent = new Intent(getActivity(), ProblemDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleQuery query = simpleQueryList.get(realPosition);
+		SimpleQuery query = simpleQueryList.get(position);
 		bundle2.putString("QueryContent", query.getQueryContent());
 		bundle2.putString("QueryType", query.getQueryType());
 		bundle2.putString("UserName", query.getUserName());
@@ -624,7 +622,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		((ListView) listView)
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 
 						getItem2(position);
@@ -635,17 +633,16 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	}
 
 	private void getItem2(int position) {
-		int realPosition = position;
 		Intent intent = new Intent(getActivity(), ExpertDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleExpert query = simpleExpertList.get(realPosition);
-		bundle2.putString("id", query.getId());
-		bundle2.putString("myImage", query.getImgAdd());
-		bundle2.putString("good", query.getGood());
-		bundle2.putString("name", query.getName());
-		bundle2.putString("industry", query.getIndustry());
-		bundle2.putString("level", query.getLevel());
-		bundle2.putString("recommend", query.getRecommend());
+		SimpleExpert expert = simpleExpertList.get(position);
+		bundle2.putString("id", expert.getId());
+		bundle2.putString("myImage", expert.getImgAdd());
+		bundle2.putString("good", expert.getGood());
+		bundle2.putString("name", expert.getName());
+		bundle2.putString("industry", expert.getIndustry());
+		bundle2.putString("level", expert.getLevel());
+		bundle2.putString("recommend", expert.getRecommend());
 		bundle2.putString("falg", "yes");
 
 		intent.putExtras(bundle2);
@@ -657,7 +654,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 		((ListView) listView)
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 
 						getItem3(position);
@@ -668,10 +665,9 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 	}
 
 	private void getItem3(int position) {
-		int realPosition = position;
 		Intent intent = new Intent(getActivity(), DailyDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleLinkDaily daily = simpleLinkDailyList.get(realPosition);
+		SimpleLinkDaily daily = simpleLinkDailyList.get(position);
 
 		bundle2.putString("RiBaoTitle", daily.getTitile());
 		bundle2.putString("RiBaoDescribe", daily.getContent());
@@ -763,8 +759,7 @@ public class ItemFragmentMyStore extends MyFragment implements View.OnClickListe
 				holder.viewGroup.addView(imageView);
 			}
 			String tmp = getResources().getString(R.string.expert_commend);
-			String s = String.format(tmp, list.get(position).getRecommend());
-			holder.tv_expert_recommend.setText(s);
+			holder.tv_expert_recommend.setText(String.format(tmp, list.get(position).getRecommend()));
 			imageLoader.init(ImageLoaderConfiguration
 					.createDefault(getActivity()));
 

@@ -162,9 +162,8 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 		    if( resultCode == RESULT_OK ) {
 		        switch(requestCode) {
 		            case RIGHT_AWAY_ANSWER:
-		            	// status 0 is REFRESH, so the list is replaced without ending any pull
-		            	// spinner.
-		            	status=0;
+		            	// REFRESH replaces the list without ending any pull spinner.
+		            	status=REFRESH;
 		    			pageIndex=1;
 		    			uploadProBlem();
 		            	break;
@@ -203,7 +202,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 	private static final int REFRESH=0;
 	private static final int PULL=1;
 	private static final int LOAD=2;
-	private int status=0;
+	private int status=REFRESH;
 	private int pageIndex=1;
 	/**
 	 * This list is static, so it is shared by every instance of this screen and survives after one
@@ -341,7 +340,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 						holder.btn_expert_thank.setClickable(true);
 						holder.btn_expert_thank.setOnClickListener(new OnClickListener() {	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								uploadThankExpertBlem(list.get(itemPosition).getQueryId(), list.get(itemPosition).getAnswerPersonId());
 							}
 						});
@@ -353,7 +352,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 						holder.btn_expert_thank.setCompoundDrawables(drawable,null,null, null);
 						holder.btn_expert_thank.setOnClickListener(new OnClickListener() {	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 							}
 						});
 					}
@@ -362,7 +361,7 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 					imageLoader.displayImage(list.get(position).getAnswerIconImageAdd(), holder.iv_expert_usericon, options,animateFirstListener);
 					holder.btn_expert_answer_ta.setOnClickListener(new OnClickListener() {	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							intent=new Intent(getApplicationContext(), RightAwayAnswerActivity.class);
 							Bundle bundle2=new Bundle();
 							bundle2.putString("QueryUserName", queryUserName);
@@ -468,18 +467,18 @@ public class MyQueryDetaiActivity extends AbsListViewBaseActivity implements
 							}
 						}
 				}
-				final String answerPersonidId=list.get(position).getAnswerPersonId();
+				final String answerPersonId=list.get(position).getAnswerPersonId();
 				imageLoader.init(ImageLoaderConfiguration.createDefault(MyQueryDetaiActivity.this));
 				imageLoader.displayImage(list.get(position).getAnswerIconImageAdd(), holder.iv_usericon, options,animateFirstListener);
 				holder.btn_answer_ta.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						 intent=new Intent(getApplicationContext(), RightAwayAnswerActivity.class);
 						Bundle bundle2=new Bundle();
 						bundle2.putString("QueryUserName", queryUserName);
 						bundle2.putString("QueryPersonalId", queryPersonalId);
 						bundle2.putString("QueryId", queryId);
-						bundle2.putString("UserName", answerPersonidId);
+						bundle2.putString("UserName", answerPersonId);
 						bundle2.putString("myself", "1");
 						intent.putExtras(bundle2);
 						startActivityForResult(intent, RIGHT_AWAY_ANSWER);
