@@ -320,7 +320,7 @@ public class MeetActivity extends Activity implements View.OnClickListener {
 			if (arg0 > 2) {
 				arg0 = arg0 % (list.size());
 			}
-			c_id = (int) arg0;
+			c_id = arg0;
 			// Each pass re-marks the selected dot and clears every other dot, so exactly one dot
 			// shows as selected afterwards.
 			for (int i = 0; i < imageViews.length; i++) {
