@@ -189,8 +189,8 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_return:
                 finish();
                 break;
@@ -326,7 +326,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                     },
                     new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             sendEmptyMessages();
                         }
                     }
@@ -398,7 +398,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                             },
                             new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(VolleyError arg0) {
+                                public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(getApplicationContext(), getResources().getText(R.string.system_busy), Toast.LENGTH_SHORT).show();
                                     CustomProgressDialog.customProgressDialog.dismiss();
                                     levevlStr = "";
@@ -668,72 +668,72 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every row reports id 0, so the ids cannot tell rows apart.
             return 0;
         }
 
         @Override
-        public View getView(final int arg0, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (arg1 == null) {
-                arg1 = inflater.inflate(R.layout.post_answer_level_row, null);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.post_answer_level_row, null);
                 holder = new ViewHolder();
-                holder.tv_answer_name = (TextView) arg1.findViewById(R.id.tv_answer_name);
-                holder.tv_level = (TextView) arg1.findViewById(R.id.tv_level);
-                holder.tv_answer_content = (TextView) arg1.findViewById(R.id.tv_answer_content);
-                holder.tv_answer_time = (TextView) arg1.findViewById(R.id.tv_answer_time);
-                holder.btn_answers = (Button) arg1.findViewById(R.id.btn_answers);
-                holder.iv_answername_icon = (ImageView) arg1.findViewById(R.id.iv_answername_icon);
-                holder.tv_answer_iv = (ImageView) arg1.findViewById(R.id.tv_answer_iv);
-                holder.Rela_post = (RelativeLayout) arg1.findViewById(R.id.Rela_post);
-                holder.tv_post_name = (TextView) arg1.findViewById(R.id.tv_post_name);
-                holder.tv_post_level = (TextView) arg1.findViewById(R.id.tv_post_level);
-                holder.tv_post_content = (TextView) arg1.findViewById(R.id.tv_post_content);
-                holder.tv_post_iv = (ImageView) arg1.findViewById(R.id.tv_post_iv);
-                arg1.setTag(holder);
+                holder.tv_answer_name = (TextView) convertView.findViewById(R.id.tv_answer_name);
+                holder.tv_level = (TextView) convertView.findViewById(R.id.tv_level);
+                holder.tv_answer_content = (TextView) convertView.findViewById(R.id.tv_answer_content);
+                holder.tv_answer_time = (TextView) convertView.findViewById(R.id.tv_answer_time);
+                holder.btn_answers = (Button) convertView.findViewById(R.id.btn_answers);
+                holder.iv_answername_icon = (ImageView) convertView.findViewById(R.id.iv_answername_icon);
+                holder.tv_answer_iv = (ImageView) convertView.findViewById(R.id.tv_answer_iv);
+                holder.Rela_post = (RelativeLayout) convertView.findViewById(R.id.Rela_post);
+                holder.tv_post_name = (TextView) convertView.findViewById(R.id.tv_post_name);
+                holder.tv_post_level = (TextView) convertView.findViewById(R.id.tv_post_level);
+                holder.tv_post_content = (TextView) convertView.findViewById(R.id.tv_post_content);
+                holder.tv_post_iv = (ImageView) convertView.findViewById(R.id.tv_post_iv);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv_answer_name.setText(list.get(arg0).getLevelname());
-            holder.tv_answer_content.setText(list.get(arg0).getLevelcontent());
-            holder.tv_answer_time.setText(list.get(arg0).getLeveltime());
-            final String levels = list.get(arg0).getLevelnumber();
+            holder.tv_answer_name.setText(list.get(position).getLevelname());
+            holder.tv_answer_content.setText(list.get(position).getLevelcontent());
+            holder.tv_answer_time.setText(list.get(position).getLeveltime());
+            final String levels = list.get(position).getLevelnumber();
             String sAgeFormat = getResources().getString(R.string.how_level);
             final String sFinalAge = String.format(sAgeFormat, levels);
             holder.tv_level.setText(sFinalAge);
             // This re-initialises the loader on every row bind.
             imageLoader.init(ImageLoaderConfiguration.createDefault(PostDetailActivity.this));
-            imageLoader.displayImage(list.get(arg0).getLevelnameImg(), holder.iv_answername_icon, options, animateFirstListener);
+            imageLoader.displayImage(list.get(position).getLevelnameImg(), holder.iv_answername_icon, options, animateFirstListener);
             // A reply with an empty image string hides its picture. The view is set explicitly in
             // both branches so recycled rows stay correct.
-            if (!"".equals(list.get(arg0).getImg())) {
+            if (!"".equals(list.get(position).getImg())) {
                 holder.tv_answer_iv.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(list.get(arg0).getImg(), holder.tv_answer_iv, options, animateFirstListener);
+                imageLoader.displayImage(list.get(position).getImg(), holder.tv_answer_iv, options, animateFirstListener);
             } else {
                 holder.tv_answer_iv.setVisibility(View.GONE);
             }
             final ImageView iv = holder.tv_answer_iv;
             holder.tv_answer_iv.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     PictureProcessingUtill.getZooms(PostDetailActivity.this, iv);
                 }});
 
             // A quoted floor of "" or "0" means this reply quotes nobody, so the quote block is
             // hidden. Recycled rows therefore do not keep an older quote.
-            if (!"".equals(list.get(arg0).getAnswerLevelnumber()) && !"0".equals(list.get(arg0).getAnswerLevelnumber())) {
+            if (!"".equals(list.get(position).getAnswerLevelnumber()) && !"0".equals(list.get(position).getAnswerLevelnumber())) {
                 holder.Rela_post.setVisibility(View.VISIBLE);
                 try {
                     // The quoted floor number is 1-based and is used as a list index. This only
                     // holds while the list starts at floor 1 and has no gaps. For example, "3"
                     // maps to index 2.
-                    int s = Integer.parseInt(list.get(arg0).getAnswerLevelnumber()) - 1;
+                    int s = Integer.parseInt(list.get(position).getAnswerLevelnumber()) - 1;
                     // Throws IndexOutOfBoundsException when the quoted floor is not in the loaded
                     // pages; only the catch below keeps the row from failing.
                     Log.e("出出错了", "" + list.get(s).toString());
@@ -751,7 +751,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                     final ImageView iv2 = holder.tv_post_iv;
                     holder.tv_post_iv.setOnClickListener(new View.OnClickListener(){
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             PictureProcessingUtill.getZooms(PostDetailActivity.this, iv2);
                         }});
 
@@ -764,7 +764,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
             }
             holder.btn_answers.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // This records which floor the next submitted reply answers. It is sent as
                     // "LouCeng" and cleared in both response paths.
                     levevlStr = levels;
@@ -801,7 +801,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                 }
             });
 
-            return arg1;
+            return convertView;
         }
 
       class ViewHolder {
@@ -844,7 +844,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
 
