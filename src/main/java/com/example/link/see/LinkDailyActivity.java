@@ -98,12 +98,12 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// While the pager is being dragged, the ListView that holds it as a header must not
 			// take the touch, otherwise vertical scrolling would cut off the horizontal swipe.
 			viewPager.getParent().requestDisallowInterceptTouchEvent(true);

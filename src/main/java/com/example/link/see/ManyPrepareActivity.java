@@ -102,8 +102,8 @@ public class ManyPrepareActivity extends FragmentActivity implements
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int i) {
-				switch (i) {
+			public void onCheckedChanged(RadioGroup changedGroup, int checkedId) {
+				switch (checkedId) {
 				case R.id.btn_many_0:
 					btn_many_0.setTextColor(getResources().getColor(
 							R.color.ribao_green));
@@ -226,9 +226,9 @@ public class ManyPrepareActivity extends FragmentActivity implements
 						new Response.Listener<String>() {
 
 							@Override
-							public void onResponse(String arg0) {
-								Log.e("!!!!!!!!!!!!", arg0);
-								typeList = MyJson.getProblemType(arg0);
+							public void onResponse(String response) {
+								Log.e("!!!!!!!!!!!!", response);
+								typeList = MyJson.getProblemType(response);
 								// The response has to contain at least four types, because four
 								// fixed buttons are labelled from indexes 0 to 3.
 								btn_many_0.setText(typeList.get(0).getName());
@@ -246,8 +246,8 @@ public class ManyPrepareActivity extends FragmentActivity implements
 								indicator
 										.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 											@Override
-											public void onPageSelected(int arg0) {
-												switch (arg0) {
+											public void onPageSelected(int position) {
+												switch (position) {
 												// When the user swipes, the matching radio button is
 												// checked. That fires onCheckedChanged, which sets
 												// the pager to the page it is already on and resets
@@ -279,13 +279,13 @@ public class ManyPrepareActivity extends FragmentActivity implements
 
 											@Override
 											public void onPageScrolled(
-													int arg0, float arg1, int arg2) {
+													int position, float positionOffset, int positionOffsetPixels) {
 
 											}
 
 											@Override
 											public void onPageScrollStateChanged(
-													int arg0) {
+													int state) {
 
 											}
 										});
@@ -318,10 +318,10 @@ public class ManyPrepareActivity extends FragmentActivity implements
 				com.android.volley.Request.Method.POST,
 				MyHttp.USER_MANY_ROTATE, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// The response replaces the whole slide list, and the carousel is then
 						// rebuilt from it.
-						simpleManyPrepareList = MyJson.getManyPrepareList(arg0);
+						simpleManyPrepareList = MyJson.getManyPrepareList(response);
 						initViewpger();
 					}
 

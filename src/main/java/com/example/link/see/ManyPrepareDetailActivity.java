@@ -490,7 +490,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 						}, new ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								CustomProgressDialog.customProgressDialog
 										.dismiss();
 								Toast.makeText(
@@ -537,7 +537,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 								Intent updateIntent = new Intent(
 										ManyPrepareDetailActivity.this,
@@ -564,7 +564,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent updateIntent = new Intent(
 										ManyPrepareDetailActivity.this,
 										UserLoginActivity.class);

@@ -293,39 +293,39 @@ public class MeetActivity extends Activity implements View.OnClickListener {
 
 	class MyListener implements ViewPager.OnPageChangeListener {
 		/**
-		 * 此方法是在状态改变的时候调用，其中arg0这个参数有三种状态（0，1，2）。arg0 ==1的时辰默示正在滑动，arg0
-		 * ==2的时辰默示滑动完毕了，arg0==0的时辰默示什么都没做
+		 * 此方法是在状态改变的时候调用，其中state这个参数有三种状态（0，1，2）。state ==1的时辰默示正在滑动，state
+		 * ==2的时辰默示滑动完毕了，state==0的时辰默示什么都没做
 		 */
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		/**
-		 * 当页面在滑动的时辰的时候，会调用此方法，在滑动被停止之前，此办法会一直得到调用。 其中arg0示意以后左边的页面，arg1默示页面偏移
+		 * 当页面在滑动的时辰的时候，会调用此方法，在滑动被停止之前，此办法会一直得到调用。 其中position示意以后左边的页面，positionOffset默示页面偏移
 		 */
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Keeps the parent from taking over the touch stream while the pager is scrolling
 			// horizontally.
 			viewPager.getParent().requestDisallowInterceptTouchEvent(true);
 		}
 
 		/**
-		 * 此方法是页面跳转完后得到调用，arg0是你当前选中的页面的Position（位置编号）。
+		 * 此方法是页面跳转完后得到调用，position是你当前选中的页面的Position（位置编号）。
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// Positions 0..2 are used as they stand and larger ones are folded with modulo
 			// list.size(). This only works because paging starts at a multiple of the item count.
 			// The dot array is indexed by the folded value, so it must stay below
 			// imageViews.length.
-			if (arg0 > 2) {
-				arg0 = arg0 % (list.size());
+			if (position > 2) {
+				position = position % (list.size());
 			}
-			c_id = arg0;
+			c_id = position;
 			// Each pass re-marks the selected dot and clears every other dot, so exactly one dot
 			// shows as selected afterwards.
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setBackgroundResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				imageViews[position].setBackgroundResource(R.drawable.dot_selected);
+				if (position != i) {
 					imageViews[i].setBackgroundResource(R.drawable.dot_none);
 				}
 			}

@@ -109,9 +109,9 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 		((ListView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				getItem(position);
 			}
 
 		});
@@ -139,8 +139,8 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_return:
 			finish();
 			break;
@@ -233,7 +233,7 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							sendEmptyMessages();
 						}
 					}) {
@@ -326,42 +326,42 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (arg1 == null) {
-				arg1 = inflater.inflate(R.layout.meet_row, null);
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.meet_row, null);
 				holder = new ViewHolder();
-				holder.iv_meet = (ImageView) arg1.findViewById(R.id.iv_meet);
-				holder.tv_meet_name = (TextView) arg1
+				holder.iv_meet = (ImageView) convertView.findViewById(R.id.iv_meet);
+				holder.tv_meet_name = (TextView) convertView
 						.findViewById(R.id.tv_meet_name);
-				holder.tv_time = (TextView) arg1.findViewById(R.id.tv_time);
-				arg1.setTag(holder);
+				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv_meet_name.setText(list.get(arg0).getName());
-			holder.tv_time.setText(list.get(arg0).getActivitiesDate());
+			holder.tv_meet_name.setText(list.get(position).getName());
+			holder.tv_time.setText(list.get(position).getActivitiesDate());
 			// "0" from getIsBegin shows the name on green; any other value, null included, shows
 			// it on red.
-			if("0".equals(list.get(arg0).getIsBegin()))
+			if("0".equals(list.get(position).getIsBegin()))
 				holder.tv_meet_name.setBackgroundColor(getResources().getColor(R.color.ribao_green));
 			else
 				holder.tv_meet_name.setBackgroundColor(getResources().getColor(R.color.ribao_red));
 			imageLoader.init(ImageLoaderConfiguration
 					.createDefault(MeetRateListActivity.this));
-			imageLoader.displayImage(list.get(arg0).getImgAdd(),
+			imageLoader.displayImage(list.get(position).getImgAdd(),
 					holder.iv_meet, options, animateFirstListener);
-			return arg1;
+			return convertView;
 		}
 
 	}

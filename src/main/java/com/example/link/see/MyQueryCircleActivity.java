@@ -43,20 +43,20 @@ public class MyQueryCircleActivity extends FragmentActivity implements
 		indicator.setViewPager(pager);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			// Runs for swipes and for button taps alike, because setCurrentItem also fires this
 			// listener; the highlighting lives here only.
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					btn_submit_theme
 							.setBackgroundResource(R.drawable.btn_dialog2);
@@ -94,8 +94,8 @@ public class MyQueryCircleActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_return:
 			finish();
 			break;
