@@ -300,7 +300,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 		// closed so it does not stay open.
 		if (!NetworkControl.getNetworkState(this.getApplicationContext())) {
 			Toast.makeText(this,
-					getResources().getText(R.string.network_state), 0).show();
+					getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 
 		} else {
