@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 		wv_daily_content = (WebView) findViewById(R.id.wv_daily_content);
 		// A colour value of 0 is fully transparent, so the layout background shows behind the
 		// page.
-		wv_daily_content.setBackgroundColor(0);
+		wv_daily_content.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = wv_daily_content.getSettings();
 		// 设置解码
 		webSettings.setDefaultTextEncodingName("UTF -8");

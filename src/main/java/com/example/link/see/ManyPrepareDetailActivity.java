@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +133,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 
 		// A colour value of 0 makes the web view transparent so the layout background shows
 		// through.
-		wv_many_content.setBackgroundColor(0);
+		wv_many_content.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = wv_many_content.getSettings();
 		webSettings.setDefaultTextEncodingName("UTF -8");
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);

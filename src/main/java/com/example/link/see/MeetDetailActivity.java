@@ -3,6 +3,7 @@ package com.example.link.see;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -82,7 +83,7 @@ public class MeetDetailActivity extends Activity  implements  View.OnClickListen
 		 	meet.setAddress(bundle.getString("Address"));
 		 	meet.setIsJoin(bundle.getString("IsJoin"));
 		 	wv_daily_content= (WebView) findViewById(R.id.wv_daily_content);
-			wv_daily_content.setBackgroundColor(0); // 设置背景色
+			wv_daily_content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 			WebSettings webSettings = wv_daily_content.getSettings();
 			webSettings.setDefaultTextEncodingName("UTF-8");
 			webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
