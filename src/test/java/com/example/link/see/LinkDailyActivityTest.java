@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.example.link.R;
 
-/** Jobs 31-35: the daily news list and carousel, a daily item with its comments, like, favourite and share. */
+/** The daily news list and carousel, a daily item with its comments, like, favourite and share. */
 public class LinkDailyActivityTest extends SeeTestBase {
 
 	private static LinkDailyActivity dailyList() {

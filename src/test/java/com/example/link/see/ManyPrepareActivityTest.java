@@ -18,7 +18,7 @@ import com.example.link.R;
 import com.example.link.SeeActivity;
 import com.example.link.entity.SimpleManyPrepare;
 
-/** Jobs 39-42: crowdfunding types, carousel and lists; a project's detail and messages; leaving a message; joining. */
+/** Crowdfunding types, carousel and lists; a project's detail and messages; leaving a message; joining. */
 public class ManyPrepareActivityTest extends SeeTestBase {
 
 	private static ManyPrepareActivity crowdfunding() {

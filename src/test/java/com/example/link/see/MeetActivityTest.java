@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.example.link.R;
 
-/** Jobs 36-38: meetups (carousel, past and scheduled lists, detail), their introduction, and signing up. */
+/** Meetups (carousel, past and scheduled lists, detail), their introduction, and signing up. */
 public class MeetActivityTest extends SeeTestBase {
 
 	private static MeetActivity meet() {

@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.example.link.R;
 
-/** Jobs 43-46: the forum's post list, writing a post, a post's floors and replies, my posts and my replies. */
+/** The forum's post list, writing a post, a post's floors and replies, my posts and my replies. */
 public class QueryCircleActivityTest extends SeeTestBase {
 
 	private static QueryCircleActivity forum() {

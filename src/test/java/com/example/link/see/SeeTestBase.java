@@ -19,7 +19,7 @@ import com.example.link.SeeActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-/** Helpers shared by the Discover tab's tests: every job starts from its button on SeeActivity. */
+/** Helpers shared by the Discover tab's tests: every screen is opened from its button on SeeActivity. */
 abstract class SeeTestBase extends AppTestBase {
 
 	/** In the app the home tab, always shown first, sets up the image loader the Discover screens use. */
