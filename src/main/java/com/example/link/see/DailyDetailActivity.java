@@ -264,8 +264,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 				dialog.dismiss();// 关闭alertDialog
 			}
 		});
-		AlertDialog ad = alert.create();
-		ad.show();
+		alert.create().show();
 	}
 
 	@Override

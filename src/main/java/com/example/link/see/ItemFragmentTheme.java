@@ -205,8 +205,7 @@ public class ItemFragmentTheme extends MyFragment implements
 
 	// pullRefesh加载数据
 	private int uploadProBlem() {
-		boolean result = NetworkControl.getNetworkState(getActivity());
-		if (!result) {
+		if (!NetworkControl.getNetworkState(getActivity())) {
 			Toast.makeText(getActivity(),
 					getResources().getText(R.string.network_state),
 					Toast.LENGTH_SHORT).show();

@@ -104,9 +104,7 @@ public class JoinManyActivity extends Activity implements View.OnClickListener {
 	 */
 	private int uploadProBlem() {
 
-		boolean result = NetworkControl.getNetworkState(getApplicationContext());
-
-		if (!result) {
+		if (!NetworkControl.getNetworkState(getApplicationContext())) {
 			Toast.makeText(JoinManyActivity.this,
 					getResources().getText(R.string.network_state),
 					Toast.LENGTH_SHORT).show();

@@ -425,8 +425,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 		list = new ArrayList<View>();
 		for (int i = 0; i < simpleLinkDailyList2.size(); i++) {
 			// 获取轮播中每一页的布局对象
-			View view = getSlideImageLayout(i);
-			list.add(view);
+			list.add(getSlideImageLayout(i));
 			Log.e("", simpleLinkDailyList2.get(i).getImgAdd());
 		}
 
