@@ -102,17 +102,17 @@ public class MeetDetailActivity extends Activity  implements  View.OnClickListen
 			tv_meet_content=(TextView) findViewById(R.id.tv_meet_content);
 			tv_meet_content.setText(meet.getContent());
 			
-			String sAgeFormat2=getResources().getString(R.string.meet_activity_time);
+			String sTimeFormat=getResources().getString(R.string.meet_activity_time);
 			// The activity time is inserted into the format string in R.string.meet_activity_time;
 			// a null date is rendered as the text "null".
-			String sFinal2 = String.format(sAgeFormat2, meet.getActivitiesDate());
+			String sTime = String.format(sTimeFormat, meet.getActivitiesDate());
 			tv_meet_time=(TextView) findViewById(R.id.tv_meet_time);
-			tv_meet_time.setText(sFinal2);
+			tv_meet_time.setText(sTime);
 			
-			String sAgeFormat1=getResources().getString(R.string.meet_activity_add);
-			String sFinal1 = String.format(sAgeFormat1, meet.getAddress());
+			String sAddressFormat=getResources().getString(R.string.meet_activity_add);
+			String sAddress = String.format(sAddressFormat, meet.getAddress());
 			tv_meet_add=(TextView) findViewById(R.id.tv_meet_add);
-			tv_meet_add.setText(sFinal1);
+			tv_meet_add.setText(sAddress);
 			
 			iv_meet_img=(ImageView) findViewById(R.id.iv_meet_img);
 			

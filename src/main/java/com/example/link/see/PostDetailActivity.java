@@ -170,11 +170,11 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
         tv_post_content.setText(post.getContent());
         tv_sum_answer.setText(post.getAnswerCount());
         // 加载标题
-        String sAgeFormat = getResources().getString(R.string.people_theme);
+        String sTitleFormat = getResources().getString(R.string.people_theme);
         // The poster's name fills the title format string people_theme.
-        String sFinalAge = String.format(sAgeFormat, post.getName());
+        String sTitle = String.format(sTitleFormat, post.getName());
         final TextView tv_titile_type = (TextView) findViewById(R.id.tv_titile_type);
-        tv_titile_type.setText(sFinalAge);
+        tv_titile_type.setText(sTitle);
         iv_post = (ImageView) findViewById(R.id.iv_post);
         iv_photo = (ImageView) findViewById(R.id.iv_photo);
         iv_photo.setOnClickListener(this);
@@ -704,9 +704,9 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
             holder.tv_answer_content.setText(list.get(position).getLevelcontent());
             holder.tv_answer_time.setText(list.get(position).getLeveltime());
             final String levels = list.get(position).getLevelnumber();
-            String sAgeFormat = getResources().getString(R.string.how_level);
-            final String sFinalAge = String.format(sAgeFormat, levels);
-            holder.tv_level.setText(sFinalAge);
+            String sFloorFormat = getResources().getString(R.string.how_level);
+            final String sFloorLabel = String.format(sFloorFormat, levels);
+            holder.tv_level.setText(sFloorLabel);
             // This re-initialises the loader on every row bind.
             imageLoader.init(ImageLoaderConfiguration.createDefault(PostDetailActivity.this));
             imageLoader.displayImage(list.get(position).getLevelnameImg(), holder.iv_answername_icon, options, animateFirstListener);
@@ -739,9 +739,9 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                     Log.e("出出错了", "" + list.get(s).toString());
                     holder.tv_post_content.setText(list.get(s).getLevelcontent());
                     holder.tv_post_name.setText(list.get(s).getLevelname());
-                    String sAgeFormat2 = getResources().getString(R.string.how_level);
-                    String sFinalAge2 = String.format(sAgeFormat2, list.get(s).getLevelnumber());
-                    holder.tv_post_level.setText(sFinalAge2);
+                    String sQuotedFloorFormat = getResources().getString(R.string.how_level);
+                    String sQuotedFloorLabel = String.format(sQuotedFloorFormat, list.get(s).getLevelnumber());
+                    holder.tv_post_level.setText(sQuotedFloorLabel);
                     if (!"".equals(list.get(s).getImg())) {
                         holder.tv_post_iv.setVisibility(View.VISIBLE);
                         imageLoader.displayImage(list.get(s).getImg(), holder.tv_post_iv, options, animateFirstListener);
@@ -770,7 +770,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                     levevlStr = levels;
                     // The prefix placed in et_answer is kept in ss. The watcher and
                     // uploadProBlemOk use it to tell a bare prefix from real content.
-                    ss = new SpannableString("回复  " + sFinalAge + ":");
+                    ss = new SpannableString("回复  " + sFloorLabel + ":");
                     // Indices 0–4 cover "回复  " (four characters), which is drawn gray. The floor
                     // label starts at index 4.
                     ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -779,7 +779,7 @@ public class PostDetailActivity extends AbsListViewBaseActivity implements View.
                     // label gives 4 + 4 = 8. Any other length leaves countTmp at 4, so the green
                     // span is empty.
                     int countTmp = 4;
-                    switch(sFinalAge.length()){
+                    switch(sFloorLabel.length()){
                         case 2:
                             countTmp = countTmp + 3;
                             break;
