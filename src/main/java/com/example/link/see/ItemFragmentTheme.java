@@ -59,8 +59,8 @@ public class ItemFragmentTheme extends MyFragment implements
 		View.OnClickListener, PullRefreshView.OnHeaderRefreshListener,
 		PullRefreshView.OnFooterRefreshListener {
 
-	private MyAdapter adapter2;
-	private MyAdapter adapter3;
+	private MyAdapter answersAdapter;
+	private MyAdapter questionsAdapter;
 	private String arrayTmp;
 
 	private PullRefreshView mPullToRefreshView;
@@ -276,13 +276,13 @@ public class ItemFragmentTheme extends MyFragment implements
 			switch (type) {
 			case 1:
 				simplePostsList = MyJson.getPostsInfo(cached);
-				adapter3 = new MyAdapter(getActivity(), simplePostsList);
-				((ListView) listView).setAdapter(adapter3);
+				questionsAdapter = new MyAdapter(getActivity(), simplePostsList);
+				((ListView) listView).setAdapter(questionsAdapter);
 				break;
 			case 2:
 				simplePostsList = MyJson.getPostsInfo(cached);
-				adapter2 = new MyAdapter(getActivity(), simplePostsList);
-				((ListView) listView).setAdapter(adapter2);
+				answersAdapter = new MyAdapter(getActivity(), simplePostsList);
+				((ListView) listView).setAdapter(answersAdapter);
 				break;
 			default:
 				break;
@@ -337,38 +337,38 @@ public class ItemFragmentTheme extends MyFragment implements
 	@SuppressWarnings("unchecked")
 	private void getType2(String response) {
 
-		List<SimplePosts> tmpExpertList = MyJson.getPostsInfo(response);
+		List<SimplePosts> tmpAnswerList = MyJson.getPostsInfo(response);
 
-		if (tmpExpertList.size() > 0) {
+		if (tmpAnswerList.size() > 0) {
 			pageIndex += 1;
 		}
 
 		switch (status) {
 		case 0:
-			simplePostsList = tmpExpertList;
-			adapter2 = new MyAdapter(getActivity(), simplePostsList);
-			((ListView) listView).setAdapter(adapter2);
+			simplePostsList = tmpAnswerList;
+			answersAdapter = new MyAdapter(getActivity(), simplePostsList);
+			((ListView) listView).setAdapter(answersAdapter);
 			arrayTmp = response;
 			writeCache();
 			break;
 		case 1:
-			simplePostsList = tmpExpertList;
-			adapter2 = new MyAdapter(getActivity(), simplePostsList);
-			((ListView) listView).setAdapter(adapter2);
+			simplePostsList = tmpAnswerList;
+			answersAdapter = new MyAdapter(getActivity(), simplePostsList);
+			((ListView) listView).setAdapter(answersAdapter);
 			hands.sendEmptyMessage(1);
 			arrayTmp = response;
 			writeCache();
 			break;
 		case 2:
 			// With no list shown yet (the first load failed), the adapter is bound first.
-			if (adapter2 == null) {
-				adapter2 = new MyAdapter(getActivity(), simplePostsList);
-				((ListView) listView).setAdapter(adapter2);
+			if (answersAdapter == null) {
+				answersAdapter = new MyAdapter(getActivity(), simplePostsList);
+				((ListView) listView).setAdapter(answersAdapter);
 			}
-			for (int i = 0; i < tmpExpertList.size(); i++) {
-				simplePostsList.add(tmpExpertList.get(i));
+			for (int i = 0; i < tmpAnswerList.size(); i++) {
+				simplePostsList.add(tmpAnswerList.get(i));
 			}
-			adapter2.notifyDataSetChanged();
+			answersAdapter.notifyDataSetChanged();
 			hands.sendEmptyMessage(2);
 			break;
 		default:
@@ -388,29 +388,29 @@ public class ItemFragmentTheme extends MyFragment implements
 		switch (status) {
 		case 0:
 			simplePostsList = tmpQueryList;
-			adapter3 = new MyAdapter(getActivity(), simplePostsList);
-			((ListView) listView).setAdapter(adapter3);
+			questionsAdapter = new MyAdapter(getActivity(), simplePostsList);
+			((ListView) listView).setAdapter(questionsAdapter);
 			arrayTmp = response;
 			writeCache();
 			break;
 		case 1:
 			simplePostsList = tmpQueryList;
-			adapter3 = new MyAdapter(getActivity(), simplePostsList);
-			((ListView) listView).setAdapter(adapter3);
+			questionsAdapter = new MyAdapter(getActivity(), simplePostsList);
+			((ListView) listView).setAdapter(questionsAdapter);
 			hands.sendEmptyMessage(1);
 			arrayTmp = response;
 			writeCache();
 			break;
 		case 2:
 			// With no list shown yet (the first load failed), the adapter is bound first.
-			if (adapter3 == null) {
-				adapter3 = new MyAdapter(getActivity(), simplePostsList);
-				((ListView) listView).setAdapter(adapter3);
+			if (questionsAdapter == null) {
+				questionsAdapter = new MyAdapter(getActivity(), simplePostsList);
+				((ListView) listView).setAdapter(questionsAdapter);
 			}
 			for (int i = 0; i < tmpQueryList.size(); i++) {
 				simplePostsList.add(tmpQueryList.get(i));
 			}
-			adapter3.notifyDataSetChanged();
+			questionsAdapter.notifyDataSetChanged();
 			hands.sendEmptyMessage(2);
 			break;
 		default:
