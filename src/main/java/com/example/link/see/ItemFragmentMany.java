@@ -371,12 +371,12 @@ public class ItemFragmentMany extends MyFragment implements PullRefreshView.OnHe
 
 			
 			holder.tv_name.setText(list.get(position).getName());
-			String tmp = getResources().getString(R.string.send_people);
-			String sendP = String.format(tmp, list.get(position).getSendPeople());
-			holder.tv_send_people.setText(sendP);
-			tmp = getResources().getString(R.string.sum_e);
-			sendP = String.format(tmp, list.get(position).getMony());
-			holder.tv_sum.setText(sendP);
+			String format = getResources().getString(R.string.send_people);
+			String text = String.format(format, list.get(position).getSendPeople());
+			holder.tv_send_people.setText(text);
+			format = getResources().getString(R.string.sum_e);
+			text = String.format(format, list.get(position).getMony());
+			holder.tv_sum.setText(text);
 			Double sumM = Double.parseDouble(list.get(position).getMony());
 			int currenM = (int)Double.parseDouble(list.get(position).getCurrentMony());
 			int peoNum = (int)Double.parseDouble(list.get(position).getPeopleNumber());
@@ -389,9 +389,9 @@ public class ItemFragmentMany extends MyFragment implements PullRefreshView.OnHe
 			// 30*100/100 gives 30. CurrentMoney and PeopleNumber are cut to int before use, so
 			// "30.9" counts as 30.
 			int progress = (int)((currenM*100)/sumM);
-			tmp = getResources().getString(R.string.sum_e);
-			sendP = String.format(tmp, singleB);
-			holder.tv_single.setText(sendP);
+			format = getResources().getString(R.string.sum_e);
+			text = String.format(format, singleB);
+			holder.tv_single.setText(text);
 			
 			holder.tv_counter.setText(remain+"");
 			holder.progressBar1.setVisibility(View.VISIBLE);
