@@ -113,13 +113,13 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			// 当新的页面被选中时调用
-			int i = position;
+			int originalPosition = position;
 			// Positions of 3 or more are reduced modulo the page count so the pager can start far
 			// from page 0 and still map onto a real slide and dot. Example: with 5 slides,
 			// position 1500 gives 0 and 1503 gives 3. Positions 0 to 2 pass through unchanged and
 			// must therefore be below the dot count.
-			if (i > 2)
-				position = i % list.size();
+			if (originalPosition > 2)
+				position = originalPosition % list.size();
 
 			c_id = position;
 			for (int j = 0; j < imageViews.length; j++) {
@@ -131,7 +131,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 			}
 		// Only a raw position of exactly 8 loads the slide image again and sets its click handler;
 		// every other position only updates the dots.
-		if(i==8){
+		if(originalPosition==8){
 
 			// The slide's ImageView is found by an id equal to its index, because
 			// getSlideImageLayout sets iv.setId(position).
