@@ -210,7 +210,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			// the same store request twice; it is enabled again when no request was sent or it
 			// failed.
 			btn_store.setClickable(false);
-			uploadStoreExpertBlem();
+			uploadStoreDaily();
 			break;
 
 		case R.id.btn_comment:
@@ -287,7 +287,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 
 	}
 
-	private int uploadStoreExpertBlem() {// 收藏日报
+	private int uploadStoreDaily() {// 收藏日报
 		if (!NetworkControl.getNetworkState(getApplicationContext())) {
 			// Without a network the request is never sent, so any pull indicator is closed here so
 			// it does not stay spinning.

@@ -291,7 +291,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 			finish();
 			break;
 		case R.id.btn_answer_up:
-			uploadStoreExpertBlem();
+			uploadMessage();
 			break;
 		case R.id.btn_join:
 
@@ -436,7 +436,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 	 * @return
 	 */
 
-	private int uploadStoreExpertBlem() {
+	private int uploadMessage() {
 		if (!NetworkControl.getNetworkState(getApplicationContext())) {
 
 			Toast.makeText(this,
