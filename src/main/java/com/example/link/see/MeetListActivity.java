@@ -103,14 +103,14 @@ public class MeetListActivity extends AbsListViewBaseActivity implements
 		Intent intent = new Intent(getApplicationContext(),
 				MeetDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleMeet query = simpleMeetList.get(realPosition);
-		bundle2.putString("Content", query.getContent());
-		bundle2.putString("Address", query.getAddress());
-		bundle2.putString("Name", query.getName());
-		bundle2.putString("CreatTime", query.getCreateDate());
-		bundle2.putString("ImgAdd", query.getImgAdd());
-		bundle2.putString("Id", query.getId());
-		bundle2.putString("ActivitiesDate", query.getActivitiesDate());
+		SimpleMeet meet = simpleMeetList.get(realPosition);
+		bundle2.putString("Content", meet.getContent());
+		bundle2.putString("Address", meet.getAddress());
+		bundle2.putString("Name", meet.getName());
+		bundle2.putString("CreatTime", meet.getCreateDate());
+		bundle2.putString("ImgAdd", meet.getImgAdd());
+		bundle2.putString("Id", meet.getId());
+		bundle2.putString("ActivitiesDate", meet.getActivitiesDate());
 		// IsJoin is always passed as "", which keeps the sign-up button on the detail screen
 		// disabled.
 		bundle2.putString("IsJoin", "");

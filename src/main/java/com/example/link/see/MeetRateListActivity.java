@@ -125,15 +125,15 @@ public class MeetRateListActivity extends AbsListViewBaseActivity implements
 		Intent intent = new Intent(getApplicationContext(),
 				MeetDetailActivity.class);
 		Bundle bundle2 = new Bundle();
-		SimpleMeet query = simpleMeetList.get(realPosition);
-		bundle2.putString("Content", query.getContent());
-		bundle2.putString("Address", query.getAddress());
-		bundle2.putString("Name", query.getName());
-		bundle2.putString("CreatTime", query.getCreateDate());
-		bundle2.putString("ImgAdd", query.getImgAdd());
-		bundle2.putString("Id", query.getId());
-		bundle2.putString("ActivitiesDate", query.getActivitiesDate());
-		bundle2.putString("IsJoin", query.getIsJoin());
+		SimpleMeet meet = simpleMeetList.get(realPosition);
+		bundle2.putString("Content", meet.getContent());
+		bundle2.putString("Address", meet.getAddress());
+		bundle2.putString("Name", meet.getName());
+		bundle2.putString("CreatTime", meet.getCreateDate());
+		bundle2.putString("ImgAdd", meet.getImgAdd());
+		bundle2.putString("Id", meet.getId());
+		bundle2.putString("ActivitiesDate", meet.getActivitiesDate());
+		bundle2.putString("IsJoin", meet.getIsJoin());
 		intent.putExtras(bundle2);
 		startActivity(intent);
 	}
