@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 		wv_daily_content = (WebView) findViewById(R.id.wv_daily_content);
 		// A colour value of 0 is fully transparent, so the layout background shows behind the
 		// page.
-		wv_daily_content.setBackgroundColor(0);
+		wv_daily_content.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = wv_daily_content.getSettings();
 		// 设置解码
 		webSettings.setDefaultTextEncodingName("UTF -8");
@@ -209,7 +210,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 			// the same store request twice; it is enabled again when no request was sent or it
 			// failed.
 			btn_store.setClickable(false);
-			uploadStoreExpertBlem();
+			uploadStoreDaily();
 			break;
 
 		case R.id.btn_comment:
@@ -263,8 +264,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 				dialog.dismiss();// 关闭alertDialog
 			}
 		});
-		AlertDialog ad = alert.create();
-		ad.show();
+		alert.create().show();
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class DailyDetailActivity extends AbsListViewBaseActivity implements View
 
 	}
 
-	private int uploadStoreExpertBlem() {// 收藏日报
+	private int uploadStoreDaily() {// 收藏日报
 		if (!NetworkControl.getNetworkState(getApplicationContext())) {
 			// Without a network the request is never sent, so any pull indicator is closed here so
 			// it does not stay spinning.

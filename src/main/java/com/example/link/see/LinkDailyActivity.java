@@ -98,12 +98,12 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// While the pager is being dragged, the ListView that holds it as a header must not
 			// take the touch, otherwise vertical scrolling would cut off the horizontal swipe.
 			viewPager.getParent().requestDisallowInterceptTouchEvent(true);
@@ -113,13 +113,13 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			// 当新的页面被选中时调用
-			int i = position;
+			int originalPosition = position;
 			// Positions of 3 or more are reduced modulo the page count so the pager can start far
 			// from page 0 and still map onto a real slide and dot. Example: with 5 slides,
 			// position 1500 gives 0 and 1503 gives 3. Positions 0 to 2 pass through unchanged and
 			// must therefore be below the dot count.
-			if (i > 2)
-				position = i % list.size();
+			if (originalPosition > 2)
+				position = originalPosition % list.size();
 
 			c_id = position;
 			for (int j = 0; j < imageViews.length; j++) {
@@ -131,7 +131,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 			}
 		// Only a raw position of exactly 8 loads the slide image again and sets its click handler;
 		// every other position only updates the dots.
-		if(i==8){
+		if(originalPosition==8){
 
 			// The slide's ImageView is found by an id equal to its index, because
 			// getSlideImageLayout sets iv.setId(position).
@@ -300,7 +300,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 		// closed so it does not stay open.
 		if (!NetworkControl.getNetworkState(this.getApplicationContext())) {
 			Toast.makeText(this,
-					getResources().getText(R.string.network_state), 0).show();
+					getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();
 
 		} else {
@@ -425,8 +425,7 @@ public class LinkDailyActivity extends AbsListViewBaseActivity implements
 		list = new ArrayList<View>();
 		for (int i = 0; i < simpleLinkDailyList2.size(); i++) {
 			// 获取轮播中每一页的布局对象
-			View view = getSlideImageLayout(i);
-			list.add(view);
+			list.add(getSlideImageLayout(i));
 			Log.e("", simpleLinkDailyList2.get(i).getImgAdd());
 		}
 

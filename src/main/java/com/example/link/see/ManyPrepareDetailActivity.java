@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +133,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 
 		// A colour value of 0 makes the web view transparent so the layout background shows
 		// through.
-		wv_many_content.setBackgroundColor(0);
+		wv_many_content.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = wv_many_content.getSettings();
 		webSettings.setDefaultTextEncodingName("UTF -8");
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
@@ -290,7 +291,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 			finish();
 			break;
 		case R.id.btn_answer_up:
-			uploadStoreExpertBlem();
+			uploadMessage();
 			break;
 		case R.id.btn_join:
 
@@ -435,7 +436,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 	 * @return
 	 */
 
-	private int uploadStoreExpertBlem() {
+	private int uploadMessage() {
 		if (!NetworkControl.getNetworkState(getApplicationContext())) {
 
 			Toast.makeText(this,
@@ -490,7 +491,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 						}, new ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								CustomProgressDialog.customProgressDialog
 										.dismiss();
 								Toast.makeText(
@@ -537,7 +538,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 								Intent updateIntent = new Intent(
 										ManyPrepareDetailActivity.this,
@@ -564,7 +565,7 @@ public class ManyPrepareDetailActivity extends AbsListViewBaseActivity
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent updateIntent = new Intent(
 										ManyPrepareDetailActivity.this,
 										UserLoginActivity.class);

@@ -3,6 +3,7 @@ package com.example.link.see;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -82,7 +83,7 @@ public class MeetDetailActivity extends Activity  implements  View.OnClickListen
 		 	meet.setAddress(bundle.getString("Address"));
 		 	meet.setIsJoin(bundle.getString("IsJoin"));
 		 	wv_daily_content= (WebView) findViewById(R.id.wv_daily_content);
-			wv_daily_content.setBackgroundColor(0); // 设置背景色
+			wv_daily_content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 			WebSettings webSettings = wv_daily_content.getSettings();
 			webSettings.setDefaultTextEncodingName("UTF-8");
 			webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
@@ -101,17 +102,17 @@ public class MeetDetailActivity extends Activity  implements  View.OnClickListen
 			tv_meet_content=(TextView) findViewById(R.id.tv_meet_content);
 			tv_meet_content.setText(meet.getContent());
 			
-			String sAgeFormat2=getResources().getString(R.string.meet_activity_time);
+			String sTimeFormat=getResources().getString(R.string.meet_activity_time);
 			// The activity time is inserted into the format string in R.string.meet_activity_time;
 			// a null date is rendered as the text "null".
-			String sFinal2 = String.format(sAgeFormat2, meet.getActivitiesDate());
+			String sTime = String.format(sTimeFormat, meet.getActivitiesDate());
 			tv_meet_time=(TextView) findViewById(R.id.tv_meet_time);
-			tv_meet_time.setText(sFinal2);
+			tv_meet_time.setText(sTime);
 			
-			String sAgeFormat1=getResources().getString(R.string.meet_activity_add);
-			String sFinal1 = String.format(sAgeFormat1, meet.getAddress());
+			String sAddressFormat=getResources().getString(R.string.meet_activity_add);
+			String sAddress = String.format(sAddressFormat, meet.getAddress());
 			tv_meet_add=(TextView) findViewById(R.id.tv_meet_add);
-			tv_meet_add.setText(sFinal1);
+			tv_meet_add.setText(sAddress);
 			
 			iv_meet_img=(ImageView) findViewById(R.id.iv_meet_img);
 			
