@@ -300,15 +300,15 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
             StringRequest stringRequest=new StringRequest(Request.Method.GET, MyHttp.USER_DAILY_ROTATE,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
-                            Log.e("rb::::", arg0);
-                            simpleLinkDailyList = MyJson.getSeeDaily(arg0);
+                        public void onResponse(String response) {
+                            Log.e("rb::::", response);
+                            simpleLinkDailyList = MyJson.getSeeDaily(response);
                             initViewpger();
                         }
 
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                           
                         }
                     }) {
@@ -481,32 +481,32 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
         class MyListener implements ViewPager.OnPageChangeListener {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {  
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
                 // Stops the ListView and pull-refresh parents from taking over the touch while the
                 // header pager is being dragged sideways.
                 viewPager.getParent().requestDisallowInterceptTouchEvent(true);  
             }
 
             @Override
-            public void onPageSelected(int arg0) {  
-                int index=arg0;  
+            public void onPageSelected(int position) {  
+                int index=position;  
                 // Positions above 2 are folded back into the slide range with a modulus; positions
                 // 0 to 2 are used as they are, so they index imageViews directly and assume at
                 // least that many slides.
-                if(arg0>2){  
-                    arg0=arg0%list.size();  
+                if(position>2){  
+                    position=position%list.size();  
                 }  
-                c_id=arg0;  
+                c_id=position;  
                 for (int i = 0; i < imageViews.length; i++) {  
                     // The selected dot is set on every pass and the others are reset to dot_none,
                     // so exactly one dot stays highlighted after the loop.
-                    imageViews[arg0].setBackgroundResource(R.drawable.dot_selected);  
+                    imageViews[position].setBackgroundResource(R.drawable.dot_selected);  
                     //不是当前选中的page，其小圆点设置为未选中的状态  
-                    if (arg0 != i) {  
+                    if (position != i) {  
                         imageViews[i].setBackgroundResource(R.drawable.dot_none);  
                     }  
                 }  

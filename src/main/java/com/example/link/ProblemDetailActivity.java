@@ -106,15 +106,15 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 	private void commonListen() {
 		((ListView) listView).setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 != 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position != 0) {
 					try {
 						// The index can be past the end of the list if a refresh replaced it
 						// between layout and tap; the catch only covers array indexing, while an
 						// out-of-range List.get throws IndexOutOfBoundsException, which this catch
 						// also covers as its superclass is not caught, so only the array subtype
 						// is swallowed here.
-						ProblemDetailActivity.this.getItem(arg2 - 1);
+						ProblemDetailActivity.this.getItem(position - 1);
 					} catch (ArrayIndexOutOfBoundsException e) {
 					}
 				}

@@ -551,7 +551,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							sendEmptyMessages();
 						}
 					}) {
@@ -617,7 +617,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								CustomProgressDialog.customProgressDialog
 										.dismiss();
 								Toast.makeText(
@@ -680,7 +680,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						CustomProgressDialog.customProgressDialog.dismiss();
 						Toast.makeText(
 								RightAwayAnswerActivity.this.getApplicationContext(),
@@ -751,7 +751,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								CustomProgressDialog.customProgressDialog
 										.dismiss();
 								Toast.makeText(
@@ -844,7 +844,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							animationDrawable.stop();
 							animationDrawable = null;
 						}

@@ -251,7 +251,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 		builder.setTitle("提示");
 		builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// RESULT_OK tells the caller the question was submitted before this page closes.
 				setResult(RESULT_OK);
 				finish();
