@@ -166,7 +166,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
             // just not fresh data.
             if (!NetworkControl.getNetworkState(getApplicationContext())) {
                 Toast.makeText(this,
-                        getResources().getText(R.string.network_state), 0)
+                        getResources().getText(R.string.network_state), Toast.LENGTH_SHORT)
                         .show();
                 offLineChangeView();
             } else {
@@ -583,7 +583,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
         // Without a network no request is sent, and the page is redrawn from the cached user.
         if (!NetworkControl.getNetworkState(getApplicationContext())) {
             Toast.makeText(this,
-                    getResources().getText(R.string.network_state), 0).show();
+                    getResources().getText(R.string.network_state), Toast.LENGTH_SHORT).show();
             offLineChangeView();
         } else {
             RequestQueue mRequestQueue = MyVolley.getRequestQueue(this);
@@ -601,7 +601,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
                                 getApplicationContext(),
                                 getResources().getText(
                                         R.string.signin_yes),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         // After a successful sign-in the mode is switched to the signed-in state,
                         // so tapping the button again only repeats the label instead of sending
                         // another request.
@@ -613,7 +613,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
                                 getApplicationContext(),
                                 getResources().getText(
                                         R.string.signin_befor),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -624,7 +624,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
                     Toast.makeText(
                             getApplicationContext(),
                             getResources().getText(
-                                    R.string.system_busy), 0).show();
+                                    R.string.system_busy), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

@@ -73,7 +73,7 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 
 					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 
-						Toast.makeText(getApplicationContext(), "验证码已经发送", 0)
+						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT)
 								.show();
 						// 计时任务只启动一次，之后靠 stutas 控制是否继续倒计时
 						if (stutas == 3) {
@@ -85,7 +85,7 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 					}
 				} else {
 					((Throwable) data).printStackTrace();
-					Toast.makeText(getApplicationContext(), ((Throwable) data).getMessage(), 0).show();
+					Toast.makeText(getApplicationContext(), ((Throwable) data).getMessage(), Toast.LENGTH_SHORT).show();
 					if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						btn_send_code.setClickable(true);
 					}
