@@ -161,7 +161,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 				}
 			}
 		};
-		RightAwayAnswerActivity.this.setResult(-1);
+		RightAwayAnswerActivity.this.setResult(RESULT_OK);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);// 音量键控制媒体音量
 		fileName = Environment.getExternalStorageDirectory() + "/131.spx";// 录音存放位置
 		// 设置好照片最终被保存的路径，还有名字
@@ -426,7 +426,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 			}
 			break;
 		case R.id.btn_return:// 返回
-			RightAwayAnswerActivity.this.setResult(-1);
+			RightAwayAnswerActivity.this.setResult(RESULT_OK);
 			RightAwayAnswerActivity.this.finish();
 			break;
 		case R.id.et_answer:
