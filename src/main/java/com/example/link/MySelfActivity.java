@@ -694,11 +694,10 @@ public class MySelfActivity extends Activity implements View.OnClickListener, Di
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // The values -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The dialog
-        // in this class uses its own anonymous listeners, so this handler is not wired to it.
-        if (which == -1) {
+        // The dialog in this class uses its own anonymous listeners, so this handler is not wired to it.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             Log.e("000", "回调回调吧");
-        } else if (which == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();
         }
     }
