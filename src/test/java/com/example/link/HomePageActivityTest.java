@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.example.link.see.DailyDetailActivity;
 import com.example.link.view.PullRefreshView;
 
-/** Job 7: the home list of questions, 20 a page, and the daily carousel above it. */
+/** The home list of questions, 20 a page, and the daily carousel above it. */
 public class HomePageActivityTest extends QaTestBase {
 
 	@Test

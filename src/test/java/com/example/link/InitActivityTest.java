@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
-/** Job 1: the launcher shows the five-page guide on a first run and a two-second splash later. */
+/** The launcher shows the five-page guide on a first run and a two-second splash later. */
 public class InitActivityTest extends AppTestBase {
 
 	@Test

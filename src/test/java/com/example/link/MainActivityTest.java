@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 
 import com.jj.Service.UpdateService;
 
-/** Job 53: the version check on start, and the hint of the first of the two back presses that exit. */
+/** The version check on start, and the hint of the first of the two back presses that exit. */
 public class MainActivityTest extends AppTestBase {
 
 	@Test

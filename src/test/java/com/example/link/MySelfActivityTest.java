@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
-/** Jobs 5 and 6: the personal tab logs in by itself, shows the profile summary, and signs in once a day. */
+/** The personal tab logs in by itself, shows the profile summary, and signs in once a day. */
 public class MySelfActivityTest extends AppTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
-/** Jobs 26-27: the task list, claiming a task's points, and the trial ticket (task rule 17). */
+/** The task list, claiming a task's points, and the trial ticket (task rule 17). */
 public class MyTaskActivityTest extends AnswerTabBase {
 
 	@Test

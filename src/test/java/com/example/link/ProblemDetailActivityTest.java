@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.example.link.view.PullRefreshView;
 
-/** Jobs 9 and 17: a question's detail with its answers, and favouriting the question. */
+/** A question's detail with its answers, and favouriting the question. */
 public class ProblemDetailActivityTest extends QaTestBase {
 
 	@Test

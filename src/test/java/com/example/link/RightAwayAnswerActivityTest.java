@@ -32,7 +32,7 @@ import android.widget.ListView;
 
 import com.example.link.view.PullRefreshView;
 
-/** Jobs 11 to 14: answering, the question-and-answer thread, the asker's follow-up and voice messages. */
+/** Answering, the question-and-answer thread, the asker's follow-up and voice messages. */
 public class RightAwayAnswerActivityTest extends QaTestBase {
 
 	@Test

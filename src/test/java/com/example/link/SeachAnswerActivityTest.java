@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-/** Job 8: searching questions from the home tab's search button. */
+/** Searching questions from the home tab's search button. */
 public class SeachAnswerActivityTest extends QaTestBase {
 
 	@Test

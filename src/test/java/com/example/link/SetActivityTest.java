@@ -20,7 +20,7 @@ import com.example.link.system_set.IdeaActivity;
 import com.example.link.system_set.UpdatePwdActivity;
 import com.jj.Service.UpdateService;
 
-/** Job 52 (settings) and the version check of job 53 from the settings. */
+/** The settings, and the version check from the settings. */
 public class SetActivityTest extends AppTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.example.link.view.CustomProgressDialog;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 import com.zc.linkwenwen.volley.MyHttp;
 
-/** Jobs 3 and 4: log in with phone and password, or through QZone / Sina Weibo (fault C1). */
+/** Log in with phone and password, or through QZone / Sina Weibo. */
 public class UserLoginActivityTest extends AppTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Button;
 
-/** Job 2: register with a phone number and the SMS code (SMSSDK stand-in), then log in. */
+/** Register with a phone number and the SMS code (SMSSDK stand-in), then log in. */
 public class UserRegistActivityTest extends AppTestBase {
 
 	@Test

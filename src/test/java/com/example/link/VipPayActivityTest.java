@@ -10,7 +10,7 @@ import org.junit.Test;
 import android.view.View;
 import android.webkit.WebView;
 
-/** Job 30: a member buys VIP; the plan opens the payment page, which (at the stand-in) says unpaid, and the personal tab reloads. */
+/** A member buys VIP; the plan opens the payment page, which (at the stand-in) says unpaid, and the personal tab reloads. */
 public class VipPayActivityTest extends AppTestBase {
 
 	@Test

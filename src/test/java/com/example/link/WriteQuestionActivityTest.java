@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.example.link.entity.UserInfos;
 import com.zc.linkwenwen.util.SharedPreferencesUtil;
 
-/** Job 10: ask a question from the main screen through WriteQuestionActivity and SubmitQuestionActivity. */
+/** Ask a question from the main screen through WriteQuestionActivity and SubmitQuestionActivity. */
 public class WriteQuestionActivityTest extends QaTestBase {
 
 	@Test
