@@ -15,8 +15,7 @@ public class CurrentTime {
     {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     // 显示月日时分
@@ -24,8 +23,7 @@ public class CurrentTime {
     {
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日HH时mm分");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     // 显示年月日时分秒
@@ -34,8 +32,7 @@ public class CurrentTime {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy年MM月dd日HH时mm分ss秒");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     // 显示当前年
@@ -45,8 +42,7 @@ public class CurrentTime {
         // from ISO dates, so the dash must stay.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     // 显示当前年、月
@@ -54,8 +50,7 @@ public class CurrentTime {
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     // 显示当前年、月、日
@@ -63,8 +58,7 @@ public class CurrentTime {
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
     /**
      * Numeric yyyy-MM-dd form, unlike the Chinese-labelled formats above.
@@ -72,8 +66,7 @@ public class CurrentTime {
     public static String get_Current_Date(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
     //获取当前年
     public static int getCurrentYear2(){

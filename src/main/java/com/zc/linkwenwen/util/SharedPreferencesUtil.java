@@ -63,8 +63,7 @@ public class SharedPreferencesUtil {
 	
 	public static boolean getVirgin(Context con){
 		SharedPreferences sp=con.getSharedPreferences("virgin_run",Context.MODE_PRIVATE);
-		boolean value=sp.getBoolean("is_virgin", true);
-		return value;
+		return sp.getBoolean("is_virgin", true);
 	}
 	
 	public static void setVirginTear(Context con){
