@@ -48,12 +48,12 @@ public class FormatTime {
 			long seconds = result / 1000;
 			r = seconds + "秒钟前";
 		} else if (result >= 1000 * 60 && result < 1000 * 60 * 60) { // 1分钟以上，1小时以内
-			long seconds = result / (1000 * 60);
-			r = seconds + "分钟前";
+			long minutes = result / (1000 * 60);
+			r = minutes + "分钟前";
 		} else if (result >= 1000 * 60 * 60
 				&& result < 1000 * 60 * 60 * 24) { // 1小时以上，24小时内部
-			long seconds = result / (1000 * 60 * 60);
-			r = seconds + "小时前";
+			long hours = result / (1000 * 60 * 60);
+			r = hours + "小时前";
 		} else {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					format);
