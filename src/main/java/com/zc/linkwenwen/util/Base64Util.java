@@ -41,9 +41,8 @@ public class Base64Util {
     public static Bitmap base64ToBitmap(String base64) {  
         byte[] bitmapArray;  
         bitmapArray = Base64.decode(base64, Base64.DEFAULT);  
-        Bitmap bm=BitmapFactory.decodeByteArray(bitmapArray, 0,  
+        return BitmapFactory.decodeByteArray(bitmapArray, 0,  
 	            bitmapArray.length);
-        return bm;  
     }
     public static Bitmap drawableToBitmap(Drawable drawable) {
 
