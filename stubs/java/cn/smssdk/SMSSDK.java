@@ -49,7 +49,7 @@ public class SMSSDK {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL, "验证码",
 					NotificationManager.IMPORTANCE_HIGH));
 			builder = new Notification.Builder(context, CHANNEL);
