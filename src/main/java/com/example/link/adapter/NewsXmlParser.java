@@ -24,14 +24,13 @@ public class NewsXmlParser {
 		return slideImages;
 	}
 
-	public View getSlideImageLayout(final int index) {
+	public View getSlideImageLayout(final int imageResId) {
 		LinearLayout imageLinerLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams imageLinerLayoutParames = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 		ImageView iv = new ImageView(activity);
-		// The argument is a drawable resource id, as from getSlideImages, not a list index.
-		iv.setBackgroundResource(index);
+		iv.setBackgroundResource(imageResId);
 		// Makes the image clickable without any action.
 		iv.setOnClickListener(new View.OnClickListener() {
 
