@@ -55,14 +55,14 @@ public class ProblemTypeMultipleAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.problem_type_sex, null);
 			holder = new ViewHolder();
 			holder.tv_ProblemType =(TextView)convertView.findViewById(R.id.tv_name);
-			holder.radio_type =(CheckBox)convertView.findViewById(R.id.checkbox_type);
+			holder.checkbox_type =(CheckBox)convertView.findViewById(R.id.checkbox_type);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		holder.tv_ProblemType.setText(list.get(position).getName());
 		// A tick is kept in the item, so the row shows it again when it is bound anew.
-		holder.radio_type.setOnClickListener(new View.OnClickListener() {
+		holder.checkbox_type.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				list.get(position).setIsSex(((CheckBox) v).isChecked() ? "yes" : "no");
@@ -72,11 +72,11 @@ public class ProblemTypeMultipleAdapter extends BaseAdapter{
 			Log.e("sss", "holder.radio_type.setChecked(true)");
 			// Only the ticked branch sets clickable, so a recycled row keeps clickable true after
 			// it once showed a ticked item.
-			holder.radio_type.setClickable(true);
-			holder.radio_type.setChecked(true) ;
+			holder.checkbox_type.setClickable(true);
+			holder.checkbox_type.setChecked(true) ;
 		}else{
 			// Reset on every bind, since a recycled row may still be ticked from a previous item.
-			holder.radio_type.setChecked(false) ;
+			holder.checkbox_type.setChecked(false) ;
 		}
 		
 		return convertView;
@@ -84,7 +84,7 @@ public class ProblemTypeMultipleAdapter extends BaseAdapter{
 
 	static class ViewHolder {
 		TextView tv_ProblemType;
-		CheckBox radio_type;
+		CheckBox checkbox_type;
 		
 	}
 }
