@@ -105,9 +105,9 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 			break;
 		// 咨询高人
 		case R.id.btn_high_ren:
-			Intent btn_high_ren = new Intent(getApplicationContext(),
+			Intent intent_high_ren = new Intent(getApplicationContext(),
 					ExpertActivity.class);
-			startActivity(btn_high_ren);
+			startActivity(intent_high_ren);
 			break;
 		// 我的任务
 		case R.id.btn_my_task:
@@ -128,9 +128,9 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 			break;
 		// 商城提问
 		case R.id.btn_shop:
-			Intent btn_shop = new Intent(getApplicationContext(),
+			Intent intent_shop = new Intent(getApplicationContext(),
 					MoneyShopActivity.class);
-			startActivity(btn_shop);
+			startActivity(intent_shop);
 			break;
 
 		default:
