@@ -40,10 +40,10 @@ public class InitActivity extends FragmentActivity implements View.OnClickListen
 		pager = (ViewPager) findViewById(R.id.viewPager);
 		
 		// 取得是否第一次登陆
-		boolean bRe = SharedPreferencesUtil.getVirgin(this);
+		boolean firstRun = SharedPreferencesUtil.getVirgin(this);
 		// The flag is cleared by MainActivity.onCreate, so the guide only appears until the main
 		// screen has opened once.
-		if (bRe) {// 第一次登陆
+		if (firstRun) {// 第一次登陆
 			FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(
 					getSupportFragmentManager());
 			pager.setAdapter(adapter);

@@ -17,10 +17,10 @@ public class ItemFragmentInit extends Fragment  implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with attachToRoot false because the pager adds the returned view itself.
-		View contextView = inflater.inflate(R.layout.fragment_init_imageview,
+		View contentView = inflater.inflate(R.layout.fragment_init_imageview,
 				container, false);
-		iv_init=(ImageView) contextView.findViewById(R.id.iv_init);
-		btn_experience=(Button) contextView.findViewById(R.id.btn_experience);
+		iv_init=(ImageView) contentView.findViewById(R.id.iv_init);
+		btn_experience=(Button) contentView.findViewById(R.id.btn_experience);
 		// Assumes the arguments were set by TabPageIndicatorAdapter.getItem, and fails on null if
 		// the fragment is created without them.
 		Bundle data = getArguments();
@@ -45,7 +45,7 @@ public class ItemFragmentInit extends Fragment  implements View.OnClickListener{
 			btn_experience.setOnClickListener(this);
 		}
 		
-		return contextView;
+		return contentView;
 	}
 
 	@Override
