@@ -188,21 +188,21 @@ public class UserLoginActivity extends Activity implements Handler.Callback,
 	}
 
 	private boolean userInputControl() {
-		boolean tmp = true;
+		boolean inputOk = true;
 		String userName = et_tel.getText().toString();
 		String userPwd = et_pwd.getText().toString();
 		if (userName == null || "".equals(userName)) {
-			tmp = false;
+			inputOk = false;
 			et_tel.setFocusable(true);
 			et_tel.setFocusableInTouchMode(true);
 			et_tel.requestFocus();
 		} else if (userPwd == null || "".equals(userPwd)) {
-			tmp = false;
+			inputOk = false;
 			et_pwd.setFocusable(true);
 			et_pwd.setFocusableInTouchMode(true);
 			et_pwd.requestFocus();
 		}
-		return tmp;
+		return inputOk;
 
 	}
 
