@@ -56,7 +56,7 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 			Object data = msg.obj;
 			switch (msg.what) {
 			case 1001:
-				btn_send_code.setText(sFinalAge);
+				btn_send_code.setText(countdownText);
 				break;
 			case 1002:
 				btn_send_code.setClickable(true);
@@ -94,7 +94,7 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 			}
 		}
 	};
-	String sFinalAge;
+	String countdownText;
 	int stutas = 3;
 
 	class NewTask extends TimerTask {
@@ -103,14 +103,14 @@ public class UserRegistActivity extends Activity implements View.OnClickListener
 			if (stutas == 3) {
 
 				counter_time = counter_time + 1;
-				String sAgeFormat = getResources().getString(
+				String countdownFormat = getResources().getString(
 						R.string.counter_time_str);
-				int sAge = 60 - counter_time;
-				if (sAge == 0) {
+				int secondsLeft = 60 - counter_time;
+				if (secondsLeft == 0) {
 					handler.sendEmptyMessage(1002);
 				} else {
-					sFinalAge = String.format(sAgeFormat,
-							new StringBuilder(String.valueOf(sAge)).toString());
+					countdownText = String.format(countdownFormat,
+							new StringBuilder(String.valueOf(secondsLeft)).toString());
 					handler.sendEmptyMessage(1001);
 				}
 			}
