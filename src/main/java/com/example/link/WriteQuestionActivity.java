@@ -59,9 +59,9 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
 			PictureProcessingUtill.pickPicture(this, CHOOSE_BIG_PICTURE);// 为问题添加图片(相册选取)
 			break;
 		case R.id.btn_next:
-			String quetuy = Util.replaceBlank(et_queruy.getText().toString());
+			String question = Util.replaceBlank(et_queruy.getText().toString());
 			String money = Util.replaceBlank(et_money.getText().toString());
-			if ("".equals(quetuy)) {
+			if ("".equals(question)) {
 				Toast.makeText(this, getResources().getText(R.string.alert_answer_nulls), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -81,7 +81,7 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
 				return;
 			}
 			Intent intent = new Intent(getApplicationContext(), SubmitQuestionActivity.class);
-			intent.putExtra("et_queruy", quetuy);
+			intent.putExtra("et_queruy", question);
 			intent.putExtra("money", money);
 			intent.putExtra("Base64Str", Base64Str);
 			intent.putExtra("id", userinfo.getId());
