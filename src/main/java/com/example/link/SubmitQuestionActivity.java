@@ -50,7 +50,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 	List<ProblemType> problemList;
 	ProblemTypeAdapter adapter;
 	String keyWord;
-	String money, id, quetuy, Base64Str;
+	String money, id, question, Base64Str;
 
 	/**
 	 * Request code for the login screen. A RESULT_OK reply for it closes this page.
@@ -71,7 +71,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 		Bundle bundle = getIntent().getExtras();
 		Log.e("bundle", String.valueOf(bundle));
 		if (bundle != null) {
-			quetuy = bundle.getString("et_queruy");
+			question = bundle.getString("et_queruy");
 			money = bundle.getString("money");
 			Base64Str = bundle.getString("Base64Str");
 			id = bundle.getString("id");
@@ -206,11 +206,11 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 				protected Map<String, String> getParams() {
 					Map<String, String> map = new HashMap<String, String>();
 					Log.e("NameId", id);
-					Log.e("Problem", quetuy);
+					Log.e("Problem", question);
 					Log.e("Images", Base64Str);
 
 					map.put("NameId", id);
-					map.put("Problem", quetuy);
+					map.put("Problem", question);
 					map.put("Images", Base64Str);
 					map.put("CaiFuZhi", money);
 					map.put("WenTiFeiLei", keyWord);
