@@ -185,9 +185,9 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 
 					UserInfos userinfo = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
 					try {
-						int moneys = Integer.parseInt(money);
-						int money2 = Integer.parseInt(userinfo.getCaifuzhi());
-						userinfo.setCaifuzhi((money2 - moneys) + "");
+						int reward = Integer.parseInt(money);
+						int wealth = Integer.parseInt(userinfo.getCaifuzhi());
+						userinfo.setCaifuzhi((wealth - reward) + "");
 						SharedPreferencesUtil.writeInfo(getApplicationContext(), userinfo);
 					} catch (Exception e) {
 					}
