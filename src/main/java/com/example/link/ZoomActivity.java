@@ -58,8 +58,8 @@ public class ZoomActivity extends Activity {
 		mImage = (ImageViewTouch) findViewById(R.id.image);
 		mImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
 		SharedPreferences sp = getSharedPreferences("image_cache", MODE_PRIVATE);
-		String str = sp.getString("image1", null);
-		String tmpStr = sp.getString("url",null);
+		String base64 = sp.getString("image1", null);
+		String url = sp.getString("url",null);
 		
 		hand = new Handler(){
 			@SuppressWarnings("deprecation")
@@ -87,8 +87,8 @@ public class ZoomActivity extends Activity {
 		
 		// With a non-empty "url", the cached Base64 image shows at once and is then replaced by
 		// the download.
-		if (tmpStr!=null&&!"".equals(tmpStr)) {
-			btp = Base64Util.base64ToBitmap(str);
+		if (url!=null&&!"".equals(url)) {
+			btp = Base64Util.base64ToBitmap(base64);
 			mImage.setImageBitmap(btp,
 					imageMatrix.isIdentity() ? null : imageMatrix, -1,-1);
 			//清除已获取图片
@@ -96,12 +96,12 @@ public class ZoomActivity extends Activity {
 			edit.clear();
 			edit.commit();
 			try {
-				uploadProBlem(tmpStr);
+				uploadProBlem(url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			btp = Base64Util.base64ToBitmap(str);
+			btp = Base64Util.base64ToBitmap(base64);
 			mImage.setImageBitmap(btp, imageMatrix.isIdentity() ? null
 					: imageMatrix, -1, -1);
 			
