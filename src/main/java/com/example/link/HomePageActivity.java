@@ -404,7 +404,7 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
          */
         @SuppressWarnings("deprecation")
         public  View getSlideImageLayout(final int position){
-            LinearLayout Iliner_Layout = new LinearLayout(getApplicationContext()); 
+            LinearLayout slideLayout = new LinearLayout(getApplicationContext()); 
             
             LinearLayout.LayoutParams imageLinerLayoutParames = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -453,8 +453,8 @@ public class HomePageActivity extends AbsListViewBaseActivity implements PullRef
                     getItemDaily(position);
                 }
             });
-            Iliner_Layout.addView(iv, imageLinerLayoutParames); 
-            return Iliner_Layout;
+            slideLayout.addView(iv, imageLinerLayoutParames); 
+            return slideLayout;
         }
         
  
