@@ -111,9 +111,8 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 					try {
 						// The index can be past the end of the list if a refresh replaced it
 						// between layout and tap; the catch only covers array indexing, while an
-						// out-of-range List.get throws IndexOutOfBoundsException, which this catch
-						// also covers as its superclass is not caught, so only the array subtype
-						// is swallowed here.
+						// out-of-range List.get throws IndexOutOfBoundsException, its superclass,
+						// which this catch does not cover.
 						ProblemDetailActivity.this.getItem(position - 1);
 					} catch (ArrayIndexOutOfBoundsException e) {
 					}
