@@ -710,8 +710,8 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 					imageViews[j] = imageView;
 					imageViews[j].setBackgroundResource(R.drawable.icon_star_level);
 					// 设置小园点之前的间距
-					LinearLayout.LayoutParams layoutParames = new LinearLayout.LayoutParams(-1, -1,
-							1.0f);
+					LinearLayout.LayoutParams layoutParames = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 					layoutParames.setMargins(0, 0, 10, 0);
 					imageView.setLayoutParams(layoutParames);
 
