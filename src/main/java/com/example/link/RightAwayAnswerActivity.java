@@ -359,8 +359,8 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 			Log.e("本人......", "追问谁" + answerId + "......我" + userName);
 		}
 		tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
-		String tmp3 = getResources().getString(R.string.xx_query);
-		tv_titile_name.setText(String.format(tmp3, queryUserName));
+		String titleFormat = getResources().getString(R.string.xx_query);
+		tv_titile_name.setText(String.format(titleFormat, queryUserName));
 		iv_photo = (ImageView) findViewById(R.id.iv_photo);
 		iv_photo.setOnClickListener(this);
 		btn_del = (Button) findViewById(R.id.btn_del);
@@ -783,7 +783,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 	 * 下载并播放语音
 	 */
 	private int downLoadVoice(final String url, final String filename,
-			final ImageView iv, final boolean control) {
+			final ImageView iv, final boolean leftSide) {
 		if (!NetworkControl.getNetworkState(getApplicationContext())) {// 判断网络
 			Toast.makeText(RightAwayAnswerActivity.this,
 					getResources().getText(R.string.network_state),
@@ -826,10 +826,10 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 												animationDrawable.stop();
 											}
 											animationDrawable = null;
-											// control is true for left bubbles and false for right
+											// leftSide is true for left bubbles and false for right
 											// ones, so the idle icon matches the side that was
 											// tapped.
-											if (control) {
+											if (leftSide) {
 												iv.setBackgroundResource(R.drawable.left_voice0);
 											} else {
 												iv.setBackgroundResource(R.drawable.right_voice0);
@@ -1044,13 +1044,13 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 					// 播放
 					final ImageView iv = holder.iv_left_voice;
 					final String fileNameL = list.get(position).getId();
-					final String urls = list.get(position).getVoice();
+					final String voiceUrl = list.get(position).getVoice();
 					// Views are recycled, so a click listener is set on every bind. The empty
 					// listener in the other branch replaces one left over from a voice row.
 					holder.rela_left.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							downLoadVoice(urls, fileNameL, iv, true);
+							downLoadVoice(voiceUrl, fileNameL, iv, true);
 							// Setting the animation background right after starting the download
 							// lets the bubble animate while the file is fetched. downLoadVoice
 							// stops it through the shared field.
@@ -1113,7 +1113,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 
 					// 播放
 					final ImageView iv = holder.iv_right_voice;
-					final String urls = list.get(position).getVoice();
+					final String voiceUrl = list.get(position).getVoice();
 					final String fileNameR = list.get(position).getId();
 					holder.rela_right
 							.setOnClickListener(new OnClickListener() {
@@ -1127,7 +1127,7 @@ public class RightAwayAnswerActivity extends AbsListViewBaseActivity implements
 									if (!animationDrawable.isRunning()) {
 										animationDrawable.start();
 									}
-									downLoadVoice(urls, fileNameR, iv, false);
+									downLoadVoice(voiceUrl, fileNameR, iv, false);
 								}
 							});
 				} else {
