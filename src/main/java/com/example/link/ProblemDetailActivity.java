@@ -106,15 +106,14 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 	private void commonListen() {
 		((ListView) listView).setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 != 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position != 0) {
 					try {
 						// The index can be past the end of the list if a refresh replaced it
 						// between layout and tap; the catch only covers array indexing, while an
-						// out-of-range List.get throws IndexOutOfBoundsException, which this catch
-						// also covers as its superclass is not caught, so only the array subtype
-						// is swallowed here.
-						ProblemDetailActivity.this.getItem(arg2 - 1);
+						// out-of-range List.get throws IndexOutOfBoundsException, its superclass,
+						// which this catch does not cover.
+						ProblemDetailActivity.this.getItem(position - 1);
 					} catch (ArrayIndexOutOfBoundsException e) {
 					}
 				}
@@ -711,8 +710,8 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 					imageViews[j] = imageView;
 					imageViews[j].setBackgroundResource(R.drawable.icon_star_level);
 					// 设置小园点之前的间距
-					LinearLayout.LayoutParams layoutParames = new LinearLayout.LayoutParams(-1, -1,
-							1.0f);
+					LinearLayout.LayoutParams layoutParames = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 					layoutParames.setMargins(0, 0, 10, 0);
 					imageView.setLayoutParams(layoutParames);
 

@@ -50,7 +50,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 	List<ProblemType> problemList;
 	ProblemTypeAdapter adapter;
 	String keyWord;
-	String money, id, quetuy, Base64Str;
+	String money, id, question, Base64Str;
 
 	/**
 	 * Request code for the login screen. A RESULT_OK reply for it closes this page.
@@ -71,7 +71,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 		Bundle bundle = getIntent().getExtras();
 		Log.e("bundle", String.valueOf(bundle));
 		if (bundle != null) {
-			quetuy = bundle.getString("et_queruy");
+			question = bundle.getString("et_queruy");
 			money = bundle.getString("money");
 			Base64Str = bundle.getString("Base64Str");
 			id = bundle.getString("id");
@@ -185,9 +185,9 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 
 					UserInfos userinfo = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
 					try {
-						int moneys = Integer.parseInt(money);
-						int money2 = Integer.parseInt(userinfo.getCaifuzhi());
-						userinfo.setCaifuzhi((money2 - moneys) + "");
+						int reward = Integer.parseInt(money);
+						int wealth = Integer.parseInt(userinfo.getCaifuzhi());
+						userinfo.setCaifuzhi((wealth - reward) + "");
 						SharedPreferencesUtil.writeInfo(getApplicationContext(), userinfo);
 					} catch (Exception e) {
 					}
@@ -206,11 +206,11 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 				protected Map<String, String> getParams() {
 					Map<String, String> map = new HashMap<String, String>();
 					Log.e("NameId", id);
-					Log.e("Problem", quetuy);
+					Log.e("Problem", question);
 					Log.e("Images", Base64Str);
 
 					map.put("NameId", id);
-					map.put("Problem", quetuy);
+					map.put("Problem", question);
 					map.put("Images", Base64Str);
 					map.put("CaiFuZhi", money);
 					map.put("WenTiFeiLei", keyWord);
@@ -251,7 +251,7 @@ public class SubmitQuestionActivity extends Activity implements View.OnClickList
 		builder.setTitle("提示");
 		builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// RESULT_OK tells the caller the question was submitted before this page closes.
 				setResult(RESULT_OK);
 				finish();
