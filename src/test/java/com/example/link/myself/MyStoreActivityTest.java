@@ -71,7 +71,7 @@ public class MyStoreActivityTest extends PersonalTestBase {
 		waitFor(() -> rows(list) == 2);
 		longPress(list, 0);
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此项收藏", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(list) == 1);

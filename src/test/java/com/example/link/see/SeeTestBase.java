@@ -70,7 +70,7 @@ abstract class SeeTestBase extends AppTestBase {
 	}
 
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The list, once it has rows. */
