@@ -244,8 +244,8 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 			finish();
 			break;
 		case R.id.btn_store:
-			// The button is disabled before the request and never re-enabled here, so one favorite
-			// request is sent per screen visit.
+			// The button is disabled while the request is sent and enabled again when none goes out
+			// or it fails, so one favorite request succeeds per screen visit.
 			btn_store.setClickable(false);
 			this.uploadStoreExpertBlem();
 			break;
@@ -284,12 +284,14 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 			Toast.makeText(this, this.getResources().getText(R.string.network_state),
 					Toast.LENGTH_SHORT).show();
 			sendEmptyMessages();// 结束下拉刷新
+			btn_store.setClickable(true);
 		} else {
 			final UserInfos userinfo = (UserInfos) SharedPreferencesUtil
 					.readInfo(this.getApplicationContext());
 			// Unlike the answer button, a null id is not caught here: "".equals(null) is false, so
 			// the request goes out with a null PersonalId.
 			if (userinfo == null || "".equals(userinfo.getId())) {
+				btn_store.setClickable(true);
 				this.BuildAlertDialogForVal2();
 				return 0;
 			}
@@ -313,6 +315,7 @@ public class ProblemDetailActivity extends AbsListViewBaseActivity implements On
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							btn_store.setClickable(true);
 							Toast.makeText(ProblemDetailActivity.this.getApplicationContext(),
 									ProblemDetailActivity.this.getResources().getText(
 											R.string.system_busy), Toast.LENGTH_SHORT).show();

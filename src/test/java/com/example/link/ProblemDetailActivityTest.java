@@ -2,6 +2,7 @@ package com.example.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,15 +61,24 @@ public class ProblemDetailActivityTest extends QaTestBase {
 		waitFor(() -> list.getCount() > 1 && reply.equals(text(row(list, 1), R.id.tv_answer_content)));
 	}
 
+	/** A tap that sends nothing (logged out, then offline) leaves the button for the next tap. */
 	@Test
 	public void favouriteAQuestion() {
 		String question = unique("收藏问题");
 		ask(someone(), question, 0);
-		me();
 		ProblemDetailActivity detail = openFromHome(question);
+		View store = detail.findViewById(R.id.btn_store);
+		click(detail, R.id.btn_store);
+		loginAsked();
+		assertTrue(store.isClickable());
+		me();
+		offline();
+		click(detail, R.id.btn_store);
+		assertTrue(store.isClickable());
+		online();
 		click(detail, R.id.btn_store);
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(detail.findViewById(R.id.btn_store).isClickable());
+		assertFalse(store.isClickable());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ final class Forum {
 
 	private Row post(Row t) {
 		Row u = s.who(t.s("PersonalId"));
-		return t.pick("Id Name TieZiXiangQing CreateDate images").set("PersonalName", u.s("Name"), "myImages", u.s("Images"), "LouCeng",
+		return t.pick("Id PersonalId Name TieZiXiangQing CreateDate images").set("PersonalName", u.s("Name"), "myImages", u.s("Images"), "LouCeng",
 				"" + s.where("floors", f -> f.is("TieZiId", t.s("Id"))).size());
 	}
 }

@@ -1054,9 +1054,7 @@ public class MyJson {
 						JSONObject json1 = array1.getJSONObject(m);
 						// json数据存储到实体
 						posts.setId(json1.getString("Id"));
-						// The literal text "PersonalId" is stored here, not a value read from the
-						// row.
-						posts.setNameId("PersonalId");
+						posts.setNameId(json1.getString("PersonalId"));
 						posts.setName(json1.getString("PersonalName"));
 						posts.setTheme(json1.getString("Name"));
 						posts.setContent(json1.getString("TieZiXiangQing"));

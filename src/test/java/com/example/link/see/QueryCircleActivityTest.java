@@ -53,6 +53,7 @@ public class QueryCircleActivityTest extends SeeTestBase {
 		PostDetailActivity detail = newestPost(forum);
 		assertEquals("加盟选址问题", text(detail, R.id.tv_post_theme));
 		assertEquals("二线城市社区店怎么选址？", text(detail, R.id.tv_post_content));
+		assertEquals(author, detail.getIntent().getStringExtra("nameId"));
 	}
 
 	@Test
