@@ -81,6 +81,8 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 	 * search runs only once.
 	 */
 	private int seachStatus=0;
+	/** True while the list shows a search result, which holds every match, so a pull-up has no page to add. */
+	private boolean seachShown;
 	private Handler hands = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -228,6 +230,7 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 					}
 					switch (status) {
 					case 1:
+						seachShown = false;
 						simpleExpert=tmpExpertList;
 						adapter = new MyAdapter(getApplicationContext(), simpleExpert);
 						((ListView) listView).setAdapter(adapter);
@@ -300,6 +303,7 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 					if(tmpExpertList.size()>0){
 						switch (status) {
 						case 1:
+							seachShown = true;
 							simpleExpert=tmpExpertList;
 							adapter = new MyAdapter(getApplicationContext(), simpleExpert);
 							((ListView) listView).setAdapter(adapter);
@@ -378,8 +382,13 @@ public class ExpertActivity extends AbsListViewBaseActivity implements View.OnCl
 	@Override
 	public void onFooterRefresh(PullRefreshView view) {
 		status = 2;
-		// Paging always continues the general list, with the pageIndex kept from the last load.
-		uploadProBlem();
+		// Paging continues the general list, with the pageIndex kept from the last load; a search
+		// result has no more pages.
+		if (seachShown) {
+			sendEmptyMessages();
+		} else {
+			uploadProBlem();
+		}
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -285,7 +285,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 	 */
 	private void writeCache() {
 		if(arrayTmp != null){
-			myCache.put("expert_answers_list", arrayTmp,Integer.MAX_VALUE);
+			myCache.put("expert_answers_list" + expert.getId(), arrayTmp,Integer.MAX_VALUE);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 	 * 读取缓存
 	 */
 	private void readCache() {
-		String s = myCache.getAsString("expert_answers_list");
+		String s = myCache.getAsString("expert_answers_list" + expert.getId());
 		if(s != null && !"".equals(s)){
 			simpleLevelList = MyJson.getExpertAnswerList(s);
 			adapter = new MyAdapter(getApplicationContext(), simpleLevelList);

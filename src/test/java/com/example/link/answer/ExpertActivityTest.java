@@ -38,6 +38,9 @@ public class ExpertActivityTest extends AnswerTabBase {
 		search.setText("猎头");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> rows(list, R.id.tv_expert_name).equals(List.of(EXPERT)));
+		drag(list, -300);
+		waitFor(() -> !busy(experts.findViewById(R.id.four_pull_refresh_view)));
+		assertEquals(List.of(EXPERT), rows(list, R.id.tv_expert_name));
 		search.setText("没有这样的专家");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> !busy(experts.findViewById(R.id.four_pull_refresh_view)));
@@ -112,7 +115,10 @@ public class ExpertActivityTest extends AnswerTabBase {
 		loginAsked();
 	}
 
-	/** Once the favourite-expert grid has loaded, the answers cached for the next visit are still the answers. */
+	/**
+	 * Once the favourite-expert grid has loaded, the answers cached for the next visit are still the
+	 * answers, and only that expert's.
+	 */
 	@Test
 	public void answersStayCachedAfterTheFavouriteGridLoads() {
 		String answer = answerByExpert("门店排班用什么工具？", "先用表格，人多了再上系统。");
@@ -126,6 +132,9 @@ public class ExpertActivityTest extends AnswerTabBase {
 		offline();
 		ListView cached = (ListView) start(ExpertDetailActivity.class, expertIntent()).findViewById(android.R.id.list);
 		assertTrue(rows(cached, R.id.tv_answer_content).contains(answer));
+		Intent other = new Intent(app(), ExpertDetailActivity.class).putExtra("id", idOf(EXPERT_PHONE));
+		assertFalse(rows((ListView) start(ExpertDetailActivity.class, other).findViewById(android.R.id.list), R.id.tv_answer_content)
+				.contains(answer));
 	}
 
 	/** A new question answered by the expert; returns the answer's text. */
