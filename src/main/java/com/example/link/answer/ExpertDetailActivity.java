@@ -652,9 +652,11 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 					.getText(R.string.network_state), Toast.LENGTH_SHORT)
 					.show();
 			sendEmptyMessages();
+			btn_store.setClickable(true);
 		} else {
 			final UserInfos userinfo = (UserInfos) SharedPreferencesUtil.readInfo(getApplicationContext());
 			if(userinfo == null || "".equals(userinfo.getId())){
+				btn_store.setClickable(true);
 				BuildAlertDialogForVal2(); 
 			}else{
 					RequestQueue mRequestQueue = MyVolley.getRequestQueue(ExpertDetailActivity.this);
@@ -675,6 +677,7 @@ public class ExpertDetailActivity extends AbsListViewBaseActivity implements
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									Toast.makeText(getApplicationContext(), getResources().getText(R.string.system_busy), Toast.LENGTH_SHORT).show();
+									btn_store.setClickable(true);
 								}
 							}) {
 						@Override

@@ -109,6 +109,7 @@ public class ExpertActivityTest extends AnswerTabBase {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		click(detail, R.id.btn_store);
 		loginAsked();
+		assertTrue(detail.findViewById(R.id.btn_store).isClickable());
 		click(detail, R.id.btn_invite);
 		InviteExpertActivity invite = next(InviteExpertActivity.class);
 		click(invite, R.id.btn_submit_invite);
